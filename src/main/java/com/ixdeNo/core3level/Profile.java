@@ -1,0 +1,265 @@
+package com.ixdeNo.core3level;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import c.a.a.n;
+import c.a.a.p;
+import c.a.a.r;
+import c.a.a.u;
+import c.a.a.x.o;
+import c.a.a.x.q;
+
+import app.network.JsonResponseParser;
+
+import res.AnimRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringIds;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Profile extends AppCompatActivity {
+
+    TextView nameView;
+
+    TextView mobileView;
+
+    TextView emailView;
+
+    TextView userNameView;
+
+    EditText newPasswordField;
+
+    EditText confirmPasswordField;
+
+    TextView submitView;
+
+    ProgressBar progressBar;
+
+    String userId, fullName, userName, mobile, email, address, dob, profilePic, facebook;
+
+    private void changePassword(final String id, final String password) {
+
+        submitView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+
+        n<String> request = new o(
+
+                // 1 = POST
+                1, "http://backend.example/api/customer.php",
+
+                new p.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        submitView.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+
+                        JSONObject jsonObject = new JsonResponseParser(response).parse();
+
+                        try {
+                            if (jsonObject.has("error") && jsonObject.getString("error").equals("false")) {
+
+                                Toast.makeText(Profile.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+
+                            } else if (jsonObject.has("msg")) {
+
+                                Toast.makeText(Profile.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+                },
+
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+
+                        submitView.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(Profile.this, error.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "change_pass");
+                params.put("id", id);
+                params.put("password", password);
+                return params;
+            }
+        };
+
+        request.R(new r() {
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+            @Override
+            public void a(u error) {
+
+            }
+        });
+
+        q.a(this).a(request);
+
+    }
+
+    private void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        startActivity(new Intent(getBaseContext(), Home.class));
+        overridePendingTransition(AnimRes.b, AnimRes.e);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.b0);
+
+        SharedPreferences preferences = getSharedPreferences("teraSession", 0);
+        userId = preferences.getString("uId", "");
+        fullName = preferences.getString("uFullName", "");
+        userName = preferences.getString("uUserName", "");
+        mobile = preferences.getString("uMobile", "");
+        email = preferences.getString("uEmail", "");
+        profilePic = preferences.getString("uProfile", "");
+        dob = preferences.getString("uDob", "");
+        facebook = preferences.getString("uFacebook", "");
+        address = preferences.getString("uAddress", "");
+
+        if (fullName.equalsIgnoreCase("null")) {
+            fullName = "";
+        }
+        if (userName.equalsIgnoreCase("null")) {
+            userName = "";
+        }
+        if (mobile.equalsIgnoreCase("null")) {
+            mobile = "";
+        }
+        if (email.equalsIgnoreCase("null")) {
+            email = "";
+        }
+
+        if (dob.equalsIgnoreCase("null")) {
+            dob = "";
+        }
+        if (facebook.equalsIgnoreCase("null")) {
+            facebook = "";
+        }
+        if (address.equalsIgnoreCase("null")) {
+            address = "";
+        }
+
+        nameView = (TextView) findViewById(IdRes.Y2);
+        mobileView = (TextView) findViewById(IdRes.b3);
+        emailView = (TextView) findViewById(IdRes.X2);
+        userNameView = (TextView) findViewById(IdRes.s3);
+
+        nameView.setText(fullName);
+        mobileView.setText(mobile);
+        emailView.setText(email);
+        userNameView.setText(userName);
+
+        submitView = (TextView) findViewById(IdRes.l);
+        progressBar = (ProgressBar) findViewById(IdRes.T1);
+
+        newPasswordField = (EditText) findViewById(IdRes.n0);
+        newPasswordField.setEnabled(false);
+        confirmPasswordField = (EditText) findViewById(IdRes.j0);
+        confirmPasswordField.setEnabled(false);
+
+        submitView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String newPassword = newPasswordField.getText().toString();
+                String confirmPassword = confirmPasswordField.getText().toString();
+
+                if (newPassword.equals("")) {
+                    hideKeyboard();
+                    Toast.makeText(Profile.this, getString(StringIds.k), Toast.LENGTH_SHORT).show();
+                    newPasswordField.setCursorVisible(true);
+                    newPasswordField.requestFocus();
+
+                } else if (confirmPassword.equals("")) {
+                    hideKeyboard();
+                    Toast.makeText(Profile.this, getString(StringIds.j), Toast.LENGTH_SHORT).show();
+                    confirmPasswordField.setCursorVisible(true);
+                    confirmPasswordField.requestFocus();
+
+                } else if (!newPassword.equals(confirmPassword)) {
+                    hideKeyboard();
+                    Toast.makeText(Profile.this, getString(StringIds.l), Toast.LENGTH_SHORT).show();
+                    confirmPasswordField.setCursorVisible(true);
+                    confirmPasswordField.requestFocus();
+
+                } else {
+                    hideKeyboard();
+                    changePassword(userId, newPassword);
+
+                }
+            }
+        });
+
+        confirmPasswordField.setEnabled(true);
+        newPasswordField.setEnabled(true);
+
+        CardView editProfileView = (CardView) findViewById(IdRes.J);
+
+        editProfileView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent write = new Intent(Profile.this, MProfile.class);
+                startActivity(write);
+                overridePendingTransition(AnimRes.a, AnimRes.a);
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            startActivity(new Intent(getBaseContext(), Home.class));
+            overridePendingTransition(AnimRes.b, AnimRes.e);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,255 @@
+package com.ixdeNo.core4level.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import app.network.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import res.AnimRes;
+import res.IdRes;
+import res.LayoutRes;
+import app.network.NetworkUtils;
+import app.ui.paging.PagingAdapter;
+import com.app.ui.adapter.WinRatioItem;
+
+import com.ixdeNo.core3level.Profile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameRate extends AppCompatActivity {
+
+    TextView noInternetText;
+    RecyclerView recyclerView;
+    RecyclerView.LayoutManager layoutManager;
+    PagingAdapter adapter;
+    List<WinRatioItem> items= new ArrayList<>();
+    SwipeRefreshLayout refreshLayout;
+    boolean connected;
+
+    @Override
+    public void onBackPressed() {
+        Intent mainIntent = new Intent(getBaseContext(), Profile.class);
+        startActivity(mainIntent);
+        overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activityGameRate);
+        getSupportActionBar().setTitle("Winning Ratio");
+        noInternetText = findViewById(IdRes.noInternetText);
+        refreshLayout = findViewById(IdRes.refreshLayout);
+        refreshLayout.setColorSchemeColors(Color.RED,Color.GREEN,Color.BLUE,Color.CYAN);
+        recyclerView = findViewById(IdRes.recyclerView);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(true);
+
+        refreshLayout.setOnRefreshListener (new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                connected = NetworkUtils.isNetworkAvailable(getBaseContext());
+                if (!connected) {
+                    noInternetText.setVisibility(View.VISIBLE);
+                    refreshLayout.setRefreshing(false);
+                } else {
+                    noInternetText.setVisibility(View.GONE);
+                    loadWinRatios();
+                }
+            }
+        });
+
+        connected = NetworkUtils.isNetworkAvailable(getBaseContext());
+        if (!connected) {
+            noInternetText.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+        } else {
+            noInternetText.setVisibility(View.GONE);
+            refreshLayout.post(() -> {
+                refreshLayout.setRefreshing(true);
+                loadWinRatios();
+            });
+        }
+
+    }
+
+    private void loadWinRatios() {
+        items = new ArrayList<>();
+        adapter = new PagingAdapter(this,recyclerView,items);
+        recyclerView.setAdapter(adapter);
+        Request<JSONArray> winRatioTask = new JsonArrayRequest("http://app.example/api/organisation.php", new Response.Listener<JSONArray>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onResponse(JSONArray response) {
+
+              for(int i=0; i<response.length(); i++) {
+                    try {
+                        JSONObject oraganisationData = response.getJSONObject(i);
+
+                        String bidPPoint = "";
+                        String minBidPoint = "";
+                        bidPPoint = oraganisationData.getString("point_per_price");
+                        minBidPoint = oraganisationData.getString("min_bid_point");
+                        if(bidPPoint==null || bidPPoint.equalsIgnoreCase("null") || bidPPoint.isEmpty())
+                        {bidPPoint = "1";}
+                        if(minBidPoint==null || minBidPoint.equalsIgnoreCase("null") || minBidPoint.isEmpty())
+                        {minBidPoint = "10";}
+                        double minbid = 0.0,maxBid = 0.0;
+                        try {
+                            minbid = Double.parseDouble(bidPPoint);} catch (NumberFormatException e) {}
+                        try {
+                            maxBid = Double.parseDouble(minBidPoint);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Standard Game Win Ratio"));
+                        String m1dP = oraganisationData.getString("sd_per_point");
+                        double m1d = 0.0;
+                        try {
+                            m1d = Double.parseDouble(m1dP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Single Digits",m1d+""));
+                        String m2dP = oraganisationData.getString("jd_per_point");
+                        double m2d = 0.0;
+                        try {
+                            m2d = Double.parseDouble(m2dP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Jodi Digits",m2d+""));
+                        String sppP = oraganisationData.getString("sp_per_point");
+                        double spp = 0.0;
+                        try {
+                            spp = Double.parseDouble(sppP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Single Pana",spp+""));
+                        String dppP = oraganisationData.getString("dp_per_point");
+                        double dpp = 0.0;
+                        try {
+                            dpp = Double.parseDouble(dppP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Double Pana",dpp+""));
+                        String tppP = oraganisationData.getString("tp_per_point");
+                        double tpp = 0.0;
+                        try {
+                            tpp = Double.parseDouble(tppP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Triple Pana",tpp+""));
+                        String mhsP = oraganisationData.getString("hs_per_point");
+                        double mhs = 0.0;
+                        try {
+                            mhs = Double.parseDouble(mhsP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Half Sangam",mhs+""));
+                        String msph2dP = oraganisationData.getString("fs_per_point");
+                        double msph2d = 0.0;
+                        try {
+                            msph2d = Double.parseDouble(msph2dP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Full Sangam",msph2d+""));
+                        String mrbP2d = oraganisationData.getString("rb_per_point");
+                        double mrbP = 0.0;
+                        try {
+                            mrbP = Double.parseDouble(mrbP2d);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Red Bracket",mrbP+""));
+                        items.add(new WinRatioItem("Starline Game Win Ratio"));
+                        String m1P = oraganisationData.getString("m1d_per_point");
+                        double m1dP0 = 0.0;
+                        try {
+                            m1dP0 = Double.parseDouble(m1P);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Single Digits",m1dP0+""));
+                        String m1s2dP =  oraganisationData.getString("m1sp_per_point");
+                        double m1sp = 0.0;
+                        try {
+                            m1sp = Double.parseDouble(m1s2dP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Single Pana",m1sp+""));
+                        String m1dpP = oraganisationData.getString("m1dp_per_point");
+                        double m1dp = 0.0;
+                        try {
+                            m1dp = Double.parseDouble(m1dpP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Double Pana",m1dp+""));
+                        String m1tpP = oraganisationData.getString("m1tp_per_point");
+                        double m1tp = 0.0;
+                        try {
+                            m1tp = Double.parseDouble(m1tpP);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Triple Pana",m1tp+""));
+                        items.add(new WinRatioItem("Roulette Game Win Ratio"));
+                        String roulette_per_point = oraganisationData.getString("roulette_per_point");
+                        double rouletteP = 0.0;
+                        try {
+                            rouletteP = Double.parseDouble(roulette_per_point);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Roulette Game",rouletteP+""));
+                        items.add(new WinRatioItem("GaliDesawar Game Win Ratio"));
+                        String ld_per_point = oraganisationData.getString("gd_ld_per_point");
+                        double ldP = 0.0;
+                        try {
+                            ldP = Double.parseDouble(ld_per_point);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Left Digit",ldP+""));
+                        String rd_per_point = oraganisationData.getString("gd_rd_per_point");
+                        double rdP = 0.0;
+                        try {
+                            rdP = Double.parseDouble(rd_per_point);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Right Digit",rdP+""));
+                        String jd_per_point = oraganisationData.getString("gd_jd_per_point");
+                        double jdP = 0.0;
+                        try {
+                            jdP = Double.parseDouble(jd_per_point);} catch (NumberFormatException e) {}
+                        items.add(new WinRatioItem("Jodi Digit",jdP+""));
+
+                        adapter = new PagingAdapter(GameRate.this,recyclerView,items);
+                        recyclerView.setAdapter(adapter);
+                       refreshLayout.setRefreshing(false);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                refreshLayout.setRefreshing(false);
+            }
+        });
+
+        winRatioTask.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) {
+
+            }
+        });
+        Volley.newRequestQueue(this).add(winRatioTask);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                Intent mainIntent = new Intent(getBaseContext(), Profile.class);
+                startActivity(mainIntent);
+                overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+                break;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,803 @@
+package com.ixdeNo.core6level;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.a.n;
+import c.a.a.p;
+import c.a.a.r;
+import c.a.a.u;
+import c.a.a.x.k;
+import c.a.a.x.o;
+import c.a.a.x.q;
+import c.app.util.network.NetworkUtils;
+
+import com.ixdeNo.core3level.Home;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChatPage extends AppCompatActivity {
+
+    EditText messageInput;
+    ImageView sendButton, attachImageButton, attachFileButton;
+
+    private Bitmap selectedBitmap = null;
+
+    SwipeRefreshLayout swipeRefresh;
+    RecyclerView chatList;
+    RecyclerView.LayoutManager layoutManager;
+    List<com.ixdeNo.core6level.ChatMessage> messages = new ArrayList<>();
+    ChatAdapter adapter;
+
+    ImageView imagePreview;
+    private int permissionRequestCode = 123;
+    private int responseCode;
+
+
+    int requestPickAudio = 1;
+    int requestPickImage = 2;
+
+    boolean isOnline;
+
+    String userId;
+
+
+    String draftMessage = "";
+
+    String audioPath = "";
+
+
+    private void pollNewMessages() {
+        String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
+
+        final int adapterItemCount = adapter.d();
+
+
+        n<JSONArray> request = new k(
+                url, new p.b_2<JSONArray>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void a(JSONArray response) {
+
+                if (response.length() > messages.size()) {
+                    for (int i = messages.size(); i < response.length(); i++) {
+                        try {
+                            JSONObject item = response.getJSONObject(i);
+
+                            String id = item.getString("id");
+                            String h_id = item.getString("h_id");
+                            String u_id = item.getString("u_id");
+                            String Message = item.getString("message");
+                            String Image = item.getString("image");
+                            String m_type = item.getString("m_type");
+                            String date_time = item.getString("date_time");
+                            String source = item.getString("source");
+                            if (m_type == null || m_type.equalsIgnoreCase("null")) {
+                                m_type = "";
+                            }
+
+                            messages.add(new com.ixdeNo.core6level.ChatMessage(id, h_id, u_id, Message, Image, m_type, date_time, source));
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (messages.size() > adapterItemCount) {
+                        adapter.i();
+                        chatList.h1(messages.size() - 1);
+
+                        Vibrator vibratorService = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            vibratorService.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                        } else {
+                            vibratorService.vibrate(500);
+                        }
+                    }
+
+                } else if (response.length() < messages.size()) {
+                    messages = new ArrayList<>();
+                    for (int i = 0; i < response.length(); i++) {
+                        try {
+                            JSONObject item = response.getJSONObject(i);
+
+                            String id = item.getString("id");
+                            String h_id = item.getString("h_id");
+                            String u_id = item.getString("u_id");
+                            String Message = item.getString("message");
+                            String Image = item.getString("image");
+                            String m_type = item.getString("m_type");
+                            String date_time = item.getString("date_time");
+                            String source = item.getString("source");
+                            if (m_type == null || m_type.equalsIgnoreCase("null")) {
+                                m_type = "";
+                            }
+
+                            messages.add(new com.ixdeNo.core6level.ChatMessage(id, h_id, u_id, Message, Image, m_type, date_time, source));
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    adapter = new ChatAdapter(messages, ChatPage.this);
+                    chatList.setAdapter(adapter);
+                    chatList.h1(messages.size() - 1);
+
+                }
+            }
+        },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                    }
+                }
+        );
+        request.R(new r() {
+            @Override
+            public void a(u error) {
+
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+        });
+        q.a(this).a(request);
+
+    }
+
+
+    private void loadMessages() {
+        messages = new ArrayList<>();
+        adapter = new ChatAdapter(messages, this);
+        chatList.setAdapter(adapter);
+
+        String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
+        n<JSONArray> request = new k(
+                url, new p.b_2<JSONArray>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void a(JSONArray response) {
+
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject item = response.getJSONObject(i);
+
+                        String id = item.getString("id");
+                        String h_id = item.getString("h_id");
+                        String u_id = item.getString("u_id");
+                        String Message = item.getString("message");
+                        String Image = item.getString("image");
+                        String m_type = item.getString("m_type");
+                        String date_time = item.getString("date_time");
+                        String source = item.getString("source");
+
+
+                        if (m_type == null || m_type.equalsIgnoreCase("null")) {
+                            m_type = "";
+                        }
+                        messages.add(new com.ixdeNo.core6level.ChatMessage(id, h_id, u_id, Message, Image, m_type, date_time, source));
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+                adapter = new ChatAdapter(messages, ChatPage.this);
+                chatList.setAdapter(adapter);
+                chatList.h1(messages.size() - 1);
+                swipeRefresh.setRefreshing(false);
+
+            }
+        },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }
+        );
+        request.R(new r() {
+            @Override
+            public void a(u error) {
+
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+        });
+        q.a(this).a(request);
+
+    }
+
+    private void showKeyboard(final EditText input) {
+        if(input.isEnabled() && input.isFocusable()){
+            input.post(new Runnable() {
+                @Override
+                public void run() {
+                    InputMethodManager keyboard = (InputMethodManager) getApplicationContext()
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
+                    keyboard.showSoftInput(input, 1);
+                }
+            });
+        }
+    }
+
+    // Scales the bitmap so that its longer side is 512 pixels, keeping the aspect ratio.
+    private Bitmap scaleBitmap(Bitmap bm) {
+        int maxWidth = 512;
+        int maxHeight = 512;
+        int width = bm.getWidth();
+        int height = bm.getHeight();
+        float ratio = (float)width / height;
+
+        if (ratio > 1) {
+            width = maxWidth;
+            height = (int)(width / ratio);
+        } else {
+            height = maxHeight;
+            width = (int)(height * ratio);
+        }
+
+        bm = Bitmap.createScaledBitmap(bm, width, height, true);
+        return bm;
+    }
+
+    private String encodeBitmapToBase64(Bitmap image) {
+        if (image == null) {
+            return "";
+        }
+        ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOS);
+        return Base64.encodeToString(byteArrayOS.toByteArray(), Base64.DEFAULT);
+    }
+
+
+
+    private void sendMessage(final String message, final String image) {
+        final ProgressDialog dialog;
+        String sendDuplicatePhotoUrl;
+        dialog = new ProgressDialog(this);
+        dialog.setTitle("Please wait...");
+        dialog.setMessage("Processing");
+        dialog.show();
+        Uri.Builder uriBuilder;
+        uriBuilder = Uri.parse("http://support-app.example/api/chat.php").buildUpon();
+
+        uriBuilder.appendQueryParameter("type", "add");
+        uriBuilder.appendQueryParameter("h_id", "1");
+        uriBuilder.appendQueryParameter("u_id", userId);
+        uriBuilder.appendQueryParameter("message", message);
+        uriBuilder.appendQueryParameter("source", "client");
+        if (!image.isEmpty()) {
+            uriBuilder.appendQueryParameter("m_type", "image");
+        }
+        uriBuilder.appendQueryParameter("image", image);
+
+        sendDuplicatePhotoUrl = "http://support-app.example/api/chat.php";
+
+                n<String> stringRequest = new o(1, sendDuplicatePhotoUrl,
+                        new p.b_2<String>() {
+                            @Override
+                            public void a(String response) {
+                                dialog.dismiss();
+                                if (messages.size() == 0) {
+                                    loadMessages();
+                                } else {
+                                    refreshMessages();
+                                }
+                            }
+                        },
+                        new p.a_2() {
+                            @Override
+                            public void a(u error) {
+                                dialog.dismiss();
+                            }
+                        }
+                ) {
+                    @Override
+                    protected Map<String, String> v() {
+                        Map<String, String> params = new HashMap<String, String>();
+                        // the POST parameters:
+                        params.put("type", "add");
+                        params.put("h_id","1");
+                        params.put("u_id", userId);
+                        params.put("message", message);
+                        params.put("image", image);
+                        if (!image.isEmpty()) {
+                            params.put("m_type", "image");
+                        }
+                        params.put("source", "client");
+                        return params;
+                    }
+                };
+
+                stringRequest.R(new r() {
+                    @Override
+                    public void a(u error) {
+
+                    }
+
+                    @Override
+                    public int b() {
+                        return 500000;
+                    }
+
+                    @Override
+                    public int c() {
+                        return 500000;
+                    }
+
+                });
+                q.a(this).a(stringRequest);
+
+    }
+
+    private void onImagePicked(Intent data) {
+        selectedBitmap = null;
+        if (data != null) {
+            try {
+                selectedBitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        selectedBitmap = scaleBitmap(selectedBitmap);
+        imagePreview.setVisibility(View.VISIBLE);
+        imagePreview.setImageBitmap(selectedBitmap);
+
+    }
+
+    private void refreshMessages() {
+        String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
+        n<JSONArray> request = new k(
+                url, new p.b_2<JSONArray>() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void a(JSONArray response) {
+
+                if (response.length() > messages.size()) {
+                    for (int i = messages.size(); i < response.length(); i++) {
+                        try {
+                            JSONObject item = response.getJSONObject(i);
+
+                            String id = item.getString("id");
+                            String h_id = item.getString("h_id");
+                            String u_id = item.getString("u_id");
+                            String Message = item.getString("message");
+                            String Image = item.getString("image");
+                            String m_type = item.getString("m_type");
+                            String date_time = item.getString("date_time");
+                            String source = item.getString("source");
+                            if (m_type == null || m_type.equalsIgnoreCase("null")) {
+                                m_type = "";
+                            }
+
+                            messages.add(new com.ixdeNo.core6level.ChatMessage(id, h_id, u_id, Message, Image, m_type, date_time, source));
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    adapter.i();
+                } else if (response.length() < messages.size()) {
+                    messages = new ArrayList<>();
+                    for (int i = 0; i < response.length(); i++) {
+                        try {
+                            JSONObject item = response.getJSONObject(i);
+
+                            String id = item.getString("id");
+                            String h_id = item.getString("h_id");
+                            String u_id = item.getString("u_id");
+                            String Message = item.getString("message");
+                            String Image = item.getString("image");
+                            String m_type = item.getString("m_type");
+                            String date_time = item.getString("date_time");
+                            String source = item.getString("source");
+                            if (m_type == null || m_type.equalsIgnoreCase("null")) {
+                                m_type = "";
+                            }
+
+                            messages.add(new com.ixdeNo.core6level.ChatMessage(id, h_id, u_id, Message, Image, m_type, date_time, source));
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    adapter = new ChatAdapter(messages, ChatPage.this);
+                    chatList.setAdapter(adapter);
+                    chatList.h1(messages.size() - 1);
+
+                }
+                swipeRefresh.setRefreshing(false);
+            }
+        },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        swipeRefresh.setRefreshing(false);
+                    }
+                }
+        );
+        request.R(new r() {
+            @Override
+            public void a(u error) {
+
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public int c() {
+                return 50000;
+            }
+
+        });
+        q.a(this).a(request);
+    }
+
+
+    private void uploadAudio(String audioPath) {
+        @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, String> uploadFileTask = new AsyncTask<Void, Void, String>() {
+            private ProgressDialog dialog;
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                dialog = ProgressDialog.show(ChatPage.this, "Uploading", "Please wait...", false, false);
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                dialog.dismiss();
+                if (messages.size() == 0) {
+                    loadMessages();
+                } else {
+                    refreshMessages();
+                }
+
+            }
+
+            @Override
+            protected String doInBackground(Void... params) {
+                return uploadFile(ChatPage.this.audioPath);
+
+            }
+        };
+        uploadFileTask.execute();
+    }
+
+    public String getPathFromUri(Uri uri) {
+        String filePath = "";
+        String[] projection = {MediaStore.Images.Media.DATA};
+        if (getContentResolver() != null) {
+            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+            if (cursor != null) {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                filePath = cursor.getString(columnIndex);
+                cursor.close();
+            }
+        }
+        return filePath;
+    }
+
+    protected void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    public String uploadFile(String audioPath) {
+        File fileObj = new File(audioPath);
+        HttpURLConnection connection = null;
+        if (fileObj.isFile()) {
+            try {
+                FileInputStream fileInputStream = new FileInputStream(fileObj);
+                URL url = new URL("http://support-app.example/api/chat.php");
+                String lineEnd = "\r\n";
+                String twoHyphens = "--";
+                String boundary = "*****";
+                int bytesRead, bytesAvailable, bufferSize;
+                byte[] buffer;
+                int maxBufferSize = 50 * 1024 * 1024;
+
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setDoInput(true);
+                connection.setDoOutput(true);
+                connection.setUseCaches(false);
+
+                connection.setRequestMethod("POST");
+
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                connection.setRequestProperty("ENCTYPE", "multipart/form-data");
+                connection.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
+                connection.setRequestProperty("doc_file", audioPath);
+                Map<String, String> params = new HashMap<String, String>(4);
+                params.put("type", "add");
+                params.put("h_id", "1");
+                params.put("u_id", userId);
+                params.put("message", "");
+                params.put("source", "client");
+                params.put("m_type", "audio");
+
+                // Multipart body: the file part first, then one text part per parameter.
+                DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+                outputStream.writeBytes(twoHyphens + boundary + lineEnd);
+                outputStream.writeBytes("Content-Disposition: form-data; name=\"doc_file\";filename=\"" + audioPath + "\"" + lineEnd);
+                outputStream.writeBytes(lineEnd);
+
+                bytesAvailable = fileInputStream.available();
+                bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                buffer = new byte[bufferSize];
+
+                bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+                while (bytesRead > 0) {
+                    outputStream.write(buffer, 0, bufferSize);
+                    bytesAvailable = fileInputStream.available();
+                    bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                    bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+                }
+                outputStream.writeBytes(lineEnd);
+                outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+                for (String key : params.keySet()) {
+                    String value = params.get(key);
+                    outputStream.writeBytes(twoHyphens + boundary + lineEnd);
+                    outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd);
+                    outputStream.writeBytes("Content-Type: text/plain" + lineEnd);
+                    outputStream.writeBytes(lineEnd);
+                    outputStream.writeBytes(value);
+                    outputStream.writeBytes(lineEnd);
+                }
+
+                responseCode = connection.getResponseCode();
+
+
+                fileInputStream.close();
+                outputStream.flush();
+                outputStream.close();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                StringBuilder sb = new StringBuilder();
+                try {
+                    String line;
+                    BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    br.close();
+                } catch (IOException ignored) {
+                }
+                return sb.toString();
+            } else {
+                return "Could not upload";
+            }
+        }
+        return null;
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == requestPickAudio) {
+            if (resultCode == RESULT_OK && data != null) {
+                Uri audioPathUri = data.getData();
+                audioPath = getPathFromUri(audioPathUri);
+                uploadAudio(audioPath);
+            }
+        } else if (requestCode == requestPickImage && resultCode == RESULT_OK) {
+            onImagePicked(data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(getBaseContext(), Home.class));
+        overridePendingTransition(c.app.AnimRes.enter, c.app.AnimRes.exit);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(c.app.LayoutRes.chat_page);
+
+        userId = getSharedPreferences("teraSession", Context.MODE_PRIVATE).getString("uId", "");
+        I().z("Admin Support");
+
+
+        imagePreview = findViewById(c.app.IdRes.image_preview);
+
+        sendButton = findViewById(c.app.IdRes.send_button);
+        messageInput = findViewById(c.app.IdRes.message_input);
+
+        attachFileButton = findViewById(c.app.IdRes.attach_file_button);
+        attachImageButton = findViewById(c.app.IdRes.attach_image_button);
+        messageInput.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                showKeyboard(messageInput);
+                return false;
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (messageInput.getText().toString().trim().isEmpty() && encodeBitmapToBase64(selectedBitmap).equals("")) {
+                    Toast.makeText(ChatPage.this, "Enter Message or attach image", Toast.LENGTH_SHORT).show();
+                } else {
+                    hideKeyboard(messageInput);
+                    sendMessage(messageInput.getText().toString().trim(), encodeBitmapToBase64(selectedBitmap));
+                    selectedBitmap = null;
+                    messageInput.getText().clear();
+                    imagePreview.setImageBitmap(selectedBitmap);
+                }
+            }
+        });
+
+
+        swipeRefresh = findViewById(c.app.IdRes.swipe_refresh);
+        swipeRefresh.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
+
+        chatList = findViewById(c.app.IdRes.chat_list);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        chatList.setLayoutManager(layoutManager);
+        chatList.setNestedScrollingEnabled(true);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isOnline = NetworkUtils.isNetworkAvailable(getBaseContext());
+                if (!isOnline) {
+                    swipeRefresh.setRefreshing(false);
+                } else {
+                    if (messages.size() == 0) {
+                        loadMessages();
+                    } else {
+                        refreshMessages();
+                    }
+                }
+            }
+        });
+
+        isOnline = NetworkUtils.isNetworkAvailable(getBaseContext());
+        if (!isOnline) {
+            swipeRefresh.setRefreshing(false);
+        } else {
+
+            swipeRefresh.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeRefresh.setRefreshing(true);
+                    loadMessages();
+                }
+            });
+
+        }
+
+        // Polls the server for new messages every three seconds.
+        if (!isFinishing()) {
+            Timer pollTimer = new Timer();
+            pollTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    if (!isFinishing() && messages.size() > 0) {
+                        pollNewMessages();
+                    }
+                }
+            }, 1000, 3000);
+        }
+
+        chatList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+                                       int oldRight, int oldBottom) {
+
+                if (bottom < oldBottom) {
+                    chatList.postDelayed(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (chatList.getAdapter().d() > 0) {
+                                chatList.p1(chatList
+                                        .getAdapter().d() - 1);
+
+                            }
+                        }
+
+                    }, 100);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            startActivity(new Intent(getBaseContext(), Home.class));
+            overridePendingTransition(c.app.AnimRes.enter, c.app.AnimRes.exit);
+        }
+        return  super.onOptionsItemSelected(item);
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        if (requestCode == permissionRequestCode && (grantResults.length != 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
+            Toast.makeText(this, "You must give permissions.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+/*
+ * Holds two fixed int identifiers, APP_NAME and APP_TITLE, as compile-time constants.
+ */
+package res;
+
+public final class MenuRes {
+
+    public static final int APP_NAME = 2131558402;
+    public static final int APP_TITLE = 2131558403;
+}
