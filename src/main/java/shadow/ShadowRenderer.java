@@ -18,7 +18,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import b.h.f.a_2;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
 
@@ -64,9 +64,9 @@ public class ShadowRenderer {
 
   public void setColors(int shadowColor) {
     // Same color with decreasing alpha for the start, middle and end of the gradient.
-    startColor = a_2.h(shadowColor, 68);
-    midColor = a_2.h(shadowColor, 20);
-    endColor = a_2.h(shadowColor, 0);
+    startColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+    midColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+    endColor = ColorUtils.setAlphaComponent(shadowColor, 0);
     edgePaint.setColor(startColor);
   }
 

@@ -56,38 +56,38 @@ public class KSNService extends FirebaseMessagingService {
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent = new Intent(getApplicationContext(), KSLauncher.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder notificationBuilder;
         createNotificationChannel();
         // Messages carrying an image get a big picture style
-        if (remoteMessage.h0().b() != null) {
+        if (remoteMessage.getNotification().getImageUrl() != null) {
             notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                    .u(R.drawable.launcher)
+                    .setSmallIcon(R.drawable.launcher)
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                    .k(remoteMessage.h0().d())
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSound(sound)
-                    .j(remoteMessage.h0().a())
-                    .i(pendingIntent)
-                    .A(System.currentTimeMillis())
-                    .s(1)
+                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentIntent(pendingIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(1)
                     .setStyle(new NotificationCompat.BigPictureStyle()
-                            .i(downloadBitmap(remoteMessage.h0().b().toString()))
-                            .h(null));
+                            .bigPicture(downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
+                            .bigLargeIcon(null));
         } else {
             notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                    .u(R.drawable.launcher)
-                    .k(remoteMessage.h0().d())
+                    .setSmallIcon(R.drawable.launcher)
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                     .setSound(sound)
-                    .j(remoteMessage.h0().a())
-                    .i(pendingIntent)
-                    .A(System.currentTimeMillis())
-                    .s(1)
-                    .o(null);
+                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentIntent(pendingIntent)
+                    .setWhen(System.currentTimeMillis())
+                    .setPriority(1)
+                    .setLargeIcon(null);
         }
-        Notification notification = notificationBuilder.f(false).b();
+        Notification notification = notificationBuilder.setAutoCancel(false).build();
         int min = 0;
         int max = 1000;
         Random random = new Random();
@@ -96,13 +96,16 @@ public class KSNService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        showNotification(remoteMessage);
+        // A data-only message carries no notification part to show.
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage);
+        }
     }
 }

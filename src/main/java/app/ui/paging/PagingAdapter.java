@@ -35,14 +35,14 @@ public class PagingAdapter extends RecyclerView.Adapter{
         final LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
 
         // Registers a scroll listener on the RecyclerView as soon as the adapter is created.
-        rv.k(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // First and last visible positions come from the LinearLayoutManager that this
                 // constructor requires.
-                firstVisible = layoutManager.u0();
-                lastVisible = layoutManager.v2();
+                firstVisible = layoutManager.getItemCount();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // loading is set to true and never cleared here, so load-more fires at most once
                 // per adapter. The check is firstVisible <= lastVisible + 1, e.g. 3 <= 8 + 1.

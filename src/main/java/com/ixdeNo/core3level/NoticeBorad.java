@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +33,7 @@ public class NoticeBorad extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        startActivity(new Intent(getBaseContext(), Home.class));
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
         overridePendingTransition(AnimRes.b, AnimRes.e);
     }
 
@@ -50,13 +50,13 @@ public class NoticeBorad extends AppCompatActivity {
 
     private void loadNotice() {
 
-        n<JSONArray> request = new k("http://backend.example/api/organisation.php",
+        Request<JSONArray> request = new JsonArrayRequest("http://backend.example/api/organisation.php",
 
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
 
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -80,31 +80,31 @@ public class NoticeBorad extends AppCompatActivity {
 
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -112,7 +112,7 @@ public class NoticeBorad extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-            startActivity(new Intent(getBaseContext(), Home.class));
+            startActivity(new Intent(getBaseContext(), MainActivity.class));
             overridePendingTransition(AnimRes.b, AnimRes.e);
         }
         return super.onOptionsItemSelected(item);

@@ -66,7 +66,7 @@ public class SData extends AppCompatActivity
         }
         else
         {
-            Intent n = new Intent(getBaseContext(), Home.class);
+            Intent n = new Intent(getBaseContext(), MainActivity.class);
             startActivity(n);
             overridePendingTransition(AnimRes.enter_anim, AnimRes.exit_anim);
         }
@@ -117,7 +117,7 @@ public class SData extends AppCompatActivity
                 }
                 else
                 {
-                    Intent n = new Intent(getBaseContext(), Home.class);
+                    Intent n = new Intent(getBaseContext(), MainActivity.class);
                     startActivity(n);
                     overridePendingTransition(AnimRes.enter_anim, AnimRes.exit_anim);
                 }

@@ -29,8 +29,8 @@ import app.res.LayoutRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.o.DiskCacheStrategy;
-import com.bumptech.glide.q.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixdeNo.core0level.dontcheck.ZoomImageView;
 
 import java.text.ParseException;
@@ -129,15 +129,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 holder.audioText.setVisibility(View.GONE);
                 holder.playButton.setVisibility(View.GONE);
                 String file_path = "http://chat-media.example/back_end/upload/chat/" + mediaName;
-                com.bumptech.glide.q.BaseRequestOptions requestOptions = new RequestOptions();
-                ((RequestOptions) requestOptions).V(Priority.HIGH);
+                com.bumptech.glide.request.BaseRequestOptions requestOptions = new RequestOptions();
+                ((RequestOptions) requestOptions).priority(Priority.HIGH);
 
                 RequestBuilder<Drawable> thumbnailRequest =
-                        Glide.t(context)
-                                .s(file_path).g(DiskCacheStrategy.b).e0(true);
+                        Glide.with(context)
+                                .load(file_path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
                 (thumbnailRequest)
-                        .b(requestOptions).B0(0.1f)
-                        .v0(holder.imageView);
+                        .apply(requestOptions).thumbnail(0.1f)
+                        .into(holder.imageView);
             }
 
         } else {
@@ -232,10 +232,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         builder.setCancelable(true);
         ZoomImageView imageView = builder.findViewById(IdRes.dialogImage);
         RequestBuilder<Drawable> thumbnailRequest =
-                Glide.t(context)
-                        .s(imageUrl).g(DiskCacheStrategy.b).e0(true);
+                Glide.with(context)
+                        .load(imageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
         (thumbnailRequest)
-                .v0(imageView);
+                .into(imageView);
         // Set dialog dimensions
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(Objects.requireNonNull(builder.getWindow()).getAttributes());

@@ -29,16 +29,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.o;
-import c.a.a.x.q;
-import c.app.util.network.NetworkUtils;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import app.network.NetworkUtils;
 
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -92,18 +92,20 @@ public class ChatPage extends AppCompatActivity {
 
     String audioPath = "";
 
+    Timer pollTimer;
+
 
     private void pollNewMessages() {
         String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
 
-        final int adapterItemCount = adapter.d();
+        final int adapterItemCount = adapter.getItemCount();
 
 
-        n<JSONArray> request = new k(
-                url, new p.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(
+                url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 if (response.length() > messages.size()) {
                     for (int i = messages.size(); i < response.length(); i++) {
@@ -129,8 +131,8 @@ public class ChatPage extends AppCompatActivity {
                         }
                     }
                     if (messages.size() > adapterItemCount) {
-                        adapter.i();
-                        chatList.h1(messages.size() - 1);
+                        adapter.notifyDataSetChanged();
+                        chatList.scrollToPosition(messages.size() - 1);
 
                         Vibrator vibratorService = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -166,35 +168,35 @@ public class ChatPage extends AppCompatActivity {
                     }
                     adapter = new ChatAdapter(messages, ChatPage.this);
                     chatList.setAdapter(adapter);
-                    chatList.h1(messages.size() - 1);
+                    chatList.scrollToPosition(messages.size() - 1);
 
                 }
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         );
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
         });
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -205,11 +207,11 @@ public class ChatPage extends AppCompatActivity {
         chatList.setAdapter(adapter);
 
         String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
-        n<JSONArray> request = new k(
-                url, new p.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(
+                url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -238,36 +240,36 @@ public class ChatPage extends AppCompatActivity {
 
                 adapter = new ChatAdapter(messages, ChatPage.this);
                 chatList.setAdapter(adapter);
-                chatList.h1(messages.size() - 1);
+                chatList.scrollToPosition(messages.size() - 1);
                 swipeRefresh.setRefreshing(false);
 
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
                     }
                 }
         );
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
         });
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -337,10 +339,10 @@ public class ChatPage extends AppCompatActivity {
 
         sendDuplicatePhotoUrl = "http://support-app.example/api/chat.php";
 
-                n<String> stringRequest = new o(1, sendDuplicatePhotoUrl,
-                        new p.b_2<String>() {
+                Request<String> stringRequest = new StringRequest(1, sendDuplicatePhotoUrl,
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 dialog.dismiss();
                                 if (messages.size() == 0) {
                                     loadMessages();
@@ -349,15 +351,15 @@ public class ChatPage extends AppCompatActivity {
                                 }
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 dialog.dismiss();
                             }
                         }
                 ) {
                     @Override
-                    protected Map<String, String> v() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         // the POST parameters:
                         params.put("type", "add");
@@ -373,24 +375,24 @@ public class ChatPage extends AppCompatActivity {
                     }
                 };
 
-                stringRequest.R(new r() {
+                stringRequest.setRetryPolicy(new RetryPolicy() {
                     @Override
-                    public void a(u error) {
+                    public void retry(VolleyError error) {
 
                     }
 
                     @Override
-                    public int b() {
+                    public int getCurrentTimeout() {
                         return 500000;
                     }
 
                     @Override
-                    public int c() {
+                    public int getCurrentRetryCount() {
                         return 500000;
                     }
 
                 });
-                q.a(this).a(stringRequest);
+                Volley.newRequestQueue(this).add(stringRequest);
 
     }
 
@@ -403,6 +405,9 @@ public class ChatPage extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        if (selectedBitmap == null) {
+            return;
+        }
         selectedBitmap = scaleBitmap(selectedBitmap);
         imagePreview.setVisibility(View.VISIBLE);
         imagePreview.setImageBitmap(selectedBitmap);
@@ -411,11 +416,11 @@ public class ChatPage extends AppCompatActivity {
 
     private void refreshMessages() {
         String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
-        n<JSONArray> request = new k(
-                url, new p.b_2<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(
+                url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 if (response.length() > messages.size()) {
                     for (int i = messages.size(); i < response.length(); i++) {
@@ -440,7 +445,7 @@ public class ChatPage extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 } else if (response.length() < messages.size()) {
                     messages = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++) {
@@ -467,37 +472,37 @@ public class ChatPage extends AppCompatActivity {
                     }
                     adapter = new ChatAdapter(messages, ChatPage.this);
                     chatList.setAdapter(adapter);
-                    chatList.h1(messages.size() - 1);
+                    chatList.scrollToPosition(messages.size() - 1);
 
                 }
                 swipeRefresh.setRefreshing(false);
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
                     }
                 }
         );
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
         });
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
 
@@ -603,7 +608,6 @@ public class ChatPage extends AppCompatActivity {
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }
                 outputStream.writeBytes(lineEnd);
-                outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
                 for (String key : params.keySet()) {
                     String value = params.get(key);
                     outputStream.writeBytes(twoHyphens + boundary + lineEnd);
@@ -613,6 +617,7 @@ public class ChatPage extends AppCompatActivity {
                     outputStream.writeBytes(value);
                     outputStream.writeBytes(lineEnd);
                 }
+                outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
                 responseCode = connection.getResponseCode();
 
@@ -662,8 +667,17 @@ public class ChatPage extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
-        startActivity(new Intent(getBaseContext(), Home.class));
+        finish();
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
         overridePendingTransition(c.app.AnimRes.enter, c.app.AnimRes.exit);
     }
 
@@ -674,7 +688,7 @@ public class ChatPage extends AppCompatActivity {
         setContentView(c.app.LayoutRes.chat_page);
 
         userId = getSharedPreferences("teraSession", Context.MODE_PRIVATE).getString("uId", "");
-        I().z("Admin Support");
+        getSupportActionBar().setTitle("Admin Support");
 
 
         imagePreview = findViewById(c.app.IdRes.image_preview);
@@ -684,6 +698,18 @@ public class ChatPage extends AppCompatActivity {
 
         attachFileButton = findViewById(c.app.IdRes.attach_file_button);
         attachImageButton = findViewById(c.app.IdRes.attach_image_button);
+        attachImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestPickImage);
+            }
+        });
+        attachFileButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"), requestPickAudio);
+            }
+        });
         messageInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -747,7 +773,7 @@ public class ChatPage extends AppCompatActivity {
 
         // Polls the server for new messages every three seconds.
         if (!isFinishing()) {
-            Timer pollTimer = new Timer();
+            pollTimer = new Timer();
             pollTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -769,9 +795,9 @@ public class ChatPage extends AppCompatActivity {
 
                         @Override
                         public void run() {
-                            if (chatList.getAdapter().d() > 0) {
-                                chatList.p1(chatList
-                                        .getAdapter().d() - 1);
+                            if (chatList.getAdapter().getItemCount() > 0) {
+                                chatList.smoothScrollToPosition(chatList
+                                        .getAdapter().getItemCount() - 1);
 
                             }
                         }
@@ -786,7 +812,8 @@ public class ChatPage extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            startActivity(new Intent(getBaseContext(), Home.class));
+            finish();
+            startActivity(new Intent(getBaseContext(), MainActivity.class));
             overridePendingTransition(c.app.AnimRes.enter, c.app.AnimRes.exit);
         }
         return  super.onOptionsItemSelected(item);

@@ -17,7 +17,7 @@ import app.base.DrawableIds;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,36 +66,36 @@ public class NService extends FirebaseMessagingService {
 	 */
 	private void showNotification(RemoteMessage remoteMessage 		) {
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		Intent intent = new Intent(getApplicationContext(), Home.class);
+		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		// Creating channel if required
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		createChannel();
 		NotificationCompat.Builder mBuilder;
-		if(remoteMessage.h0().b()!=null)
+		if(remoteMessage.getNotification().getImageUrl()!=null)
 			mBuilder = new NotificationCompat.Builder(this, channelId)
 					.setSmallIcon(DrawableIds.notification_icon)
 					.setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 })
-					.setContentTitle(remoteMessage.h0().d())
+					.setContentTitle(remoteMessage.getNotification().getTitle())
 					.setSound(alarmSound)
-					.setContentText(remoteMessage.h0().a())
+					.setContentText(remoteMessage.getNotification().getBody())
 					.setContentIntent(pendingIntent)
 					.setWhen(System.currentTimeMillis())
 					.setPriority(NotificationCompat.PRIORITY_HIGH)
-					.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(NService.getBitmapFromUrl(remoteMessage.h0().b().toString())).bigLargeIcon(null));
+					.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(NService.getBitmapFromUrl(remoteMessage.getNotification().getImageUrl().toString())).bigLargeIcon(null));
 		else
 			mBuilder = new NotificationCompat.Builder(this, channelId)
 					.setSmallIcon(DrawableIds.notification_icon)
-					.setContentTitle(remoteMessage.h0().d())
+					.setContentTitle(remoteMessage.getNotification().getTitle())
 					.setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 })
 					.setSound(alarmSound)
-					.setContentText(remoteMessage.h0().a())
+					.setContentText(remoteMessage.getNotification().getBody())
 					.setContentIntent(pendingIntent)
 					.setWhen(System.currentTimeMillis())
 					.setPriority(NotificationCompat.PRIORITY_HIGH)
-					.o(null);
+					.setLargeIcon(null);
 		// The notification stays in the shade after it is tapped.
 		mBuilder.setAutoCancel(false);
 		// generate a random number between 0 and 1000
@@ -112,12 +112,14 @@ public class NService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         super.onMessageReceived(remoteMessage);
-        showNotification(remoteMessage);
+        // A data-only message carries no notification part to show.
+        if (remoteMessage.getNotification() != null)
+            showNotification(remoteMessage);
     }
 
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
     
 }

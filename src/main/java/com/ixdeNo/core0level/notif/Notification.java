@@ -20,9 +20,9 @@ import com.android.volley.toolbox.Volley;
 import app.base.AnimRes;
 import app.base.IdRes;
 import app.base.LayoutRes;
-import app.base.net.request.JsonArrayParamsRequest;
+import app.network.JsonArrayRequestWithParams;
 
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 		final HashMap<String, String> allNotifications = new HashMap<>();
 		String url = "http://notify.example/api/notifications.php";
 		Request<JSONArray> jsonAllNotifications =
-				new JsonArrayParamsRequest(url, new Response.Listener<JSONArray>(){
+				new JsonArrayRequestWithParams(url, new Response.Listener<JSONArray>(){
 					@Override
 					public void onResponse(JSONArray all) {
 						progressBar.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 	@Override
 	public void onBackPressed() {
 		finish();
-		startActivity(new Intent(getBaseContext(), Home.class));
+		startActivity(new Intent(getBaseContext(), MainActivity.class));
 		overridePendingTransition(AnimRes.enter, AnimRes.exit);
 	}
 
@@ -123,9 +123,9 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activity_notification);
 		// Toolbar
-		getSupportActionBar().z("Notifications");
-		getSupportActionBar().t(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setTitle("Notifications");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		rootLayout = (RelativeLayout) findViewById(IdRes.root_layout);
 		progressBar = (ProgressBar) findViewById(IdRes.progress_bar);
 		progressBar.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 		if(menuItem.getItemId() == android.R.id.home)
 		{
 			finish();
-			startActivity(new Intent(getBaseContext(), Home.class));
+			startActivity(new Intent(getBaseContext(), MainActivity.class));
 			overridePendingTransition(AnimRes.enter, AnimRes.exit);
 		}
 		return super.onOptionsItemSelected(menuItem);

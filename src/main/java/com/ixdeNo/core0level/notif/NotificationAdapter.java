@@ -41,12 +41,12 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // The RecyclerView must already have a LinearLayoutManager, or this cast fails.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = layoutManager.u0();
-                lastVisiblePosition = layoutManager.v2();
+                firstVisiblePosition = layoutManager.getItemCount();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Once this fires, loading stays true, because nothing in this class resets it, so
                 // the load-more callback runs at most once per adapter.
                 if (!loading && firstVisiblePosition <= (lastVisiblePosition + visibleThreshold)) {

@@ -25,7 +25,7 @@ import res.IdRes;
 import res.LayoutRes;
 import app.network.NetworkUtils;
 import app.ui.paging.PagingAdapter;
-import com.app.ui.adapter.WinRatioItem;
+import app.ui.paging.PagingItem;
 
 import com.ixdeNo.core3level.Profile;
 
@@ -42,7 +42,7 @@ public class GameRate extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     PagingAdapter adapter;
-    List<WinRatioItem> items= new ArrayList<>();
+    List<PagingItem> items= new ArrayList<>();
     SwipeRefreshLayout refreshLayout;
     boolean connected;
 
@@ -120,98 +120,98 @@ public class GameRate extends AppCompatActivity {
                             minbid = Double.parseDouble(bidPPoint);} catch (NumberFormatException e) {}
                         try {
                             maxBid = Double.parseDouble(minBidPoint);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Standard Game Win Ratio"));
+                        items.add(new PagingItem("Standard Game Win Ratio"));
                         String m1dP = oraganisationData.getString("sd_per_point");
                         double m1d = 0.0;
                         try {
                             m1d = Double.parseDouble(m1dP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Single Digits",m1d+""));
+                        items.add(new PagingItem("Single Digits",m1d+""));
                         String m2dP = oraganisationData.getString("jd_per_point");
                         double m2d = 0.0;
                         try {
                             m2d = Double.parseDouble(m2dP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Jodi Digits",m2d+""));
+                        items.add(new PagingItem("Jodi Digits",m2d+""));
                         String sppP = oraganisationData.getString("sp_per_point");
                         double spp = 0.0;
                         try {
                             spp = Double.parseDouble(sppP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Single Pana",spp+""));
+                        items.add(new PagingItem("Single Pana",spp+""));
                         String dppP = oraganisationData.getString("dp_per_point");
                         double dpp = 0.0;
                         try {
                             dpp = Double.parseDouble(dppP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Double Pana",dpp+""));
+                        items.add(new PagingItem("Double Pana",dpp+""));
                         String tppP = oraganisationData.getString("tp_per_point");
                         double tpp = 0.0;
                         try {
                             tpp = Double.parseDouble(tppP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Triple Pana",tpp+""));
+                        items.add(new PagingItem("Triple Pana",tpp+""));
                         String mhsP = oraganisationData.getString("hs_per_point");
                         double mhs = 0.0;
                         try {
                             mhs = Double.parseDouble(mhsP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Half Sangam",mhs+""));
+                        items.add(new PagingItem("Half Sangam",mhs+""));
                         String msph2dP = oraganisationData.getString("fs_per_point");
                         double msph2d = 0.0;
                         try {
                             msph2d = Double.parseDouble(msph2dP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Full Sangam",msph2d+""));
+                        items.add(new PagingItem("Full Sangam",msph2d+""));
                         String mrbP2d = oraganisationData.getString("rb_per_point");
                         double mrbP = 0.0;
                         try {
                             mrbP = Double.parseDouble(mrbP2d);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Red Bracket",mrbP+""));
-                        items.add(new WinRatioItem("Starline Game Win Ratio"));
+                        items.add(new PagingItem("Red Bracket",mrbP+""));
+                        items.add(new PagingItem("Starline Game Win Ratio"));
                         String m1P = oraganisationData.getString("m1d_per_point");
                         double m1dP0 = 0.0;
                         try {
                             m1dP0 = Double.parseDouble(m1P);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Single Digits",m1dP0+""));
+                        items.add(new PagingItem("Single Digits",m1dP0+""));
                         String m1s2dP =  oraganisationData.getString("m1sp_per_point");
                         double m1sp = 0.0;
                         try {
                             m1sp = Double.parseDouble(m1s2dP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Single Pana",m1sp+""));
+                        items.add(new PagingItem("Single Pana",m1sp+""));
                         String m1dpP = oraganisationData.getString("m1dp_per_point");
                         double m1dp = 0.0;
                         try {
                             m1dp = Double.parseDouble(m1dpP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Double Pana",m1dp+""));
+                        items.add(new PagingItem("Double Pana",m1dp+""));
                         String m1tpP = oraganisationData.getString("m1tp_per_point");
                         double m1tp = 0.0;
                         try {
                             m1tp = Double.parseDouble(m1tpP);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Triple Pana",m1tp+""));
-                        items.add(new WinRatioItem("Roulette Game Win Ratio"));
+                        items.add(new PagingItem("Triple Pana",m1tp+""));
+                        items.add(new PagingItem("Roulette Game Win Ratio"));
                         String roulette_per_point = oraganisationData.getString("roulette_per_point");
                         double rouletteP = 0.0;
                         try {
                             rouletteP = Double.parseDouble(roulette_per_point);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Roulette Game",rouletteP+""));
-                        items.add(new WinRatioItem("GaliDesawar Game Win Ratio"));
+                        items.add(new PagingItem("Roulette Game",rouletteP+""));
+                        items.add(new PagingItem("GaliDesawar Game Win Ratio"));
                         String ld_per_point = oraganisationData.getString("gd_ld_per_point");
                         double ldP = 0.0;
                         try {
                             ldP = Double.parseDouble(ld_per_point);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Left Digit",ldP+""));
+                        items.add(new PagingItem("Left Digit",ldP+""));
                         String rd_per_point = oraganisationData.getString("gd_rd_per_point");
                         double rdP = 0.0;
                         try {
                             rdP = Double.parseDouble(rd_per_point);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Right Digit",rdP+""));
+                        items.add(new PagingItem("Right Digit",rdP+""));
                         String jd_per_point = oraganisationData.getString("gd_jd_per_point");
                         double jdP = 0.0;
                         try {
                             jdP = Double.parseDouble(jd_per_point);} catch (NumberFormatException e) {}
-                        items.add(new WinRatioItem("Jodi Digit",jdP+""));
+                        items.add(new PagingItem("Jodi Digit",jdP+""));
 
                         adapter = new PagingAdapter(GameRate.this,recyclerView,items);
                         recyclerView.setAdapter(adapter);
-                       refreshLayout.setRefreshing(false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                refreshLayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
