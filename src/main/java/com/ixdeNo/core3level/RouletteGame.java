@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.o;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.games.list.BidItem;
 import app.games.list.RouletteScheduleAdapter;
@@ -99,13 +99,13 @@ public class RouletteGame extends AppCompatActivity {
         rouletteAdapter = new RouletteScheduleAdapter(this, gameList, games);
         gameList.setAdapter(rouletteAdapter);
 
-        n<JSONArray> request = new k("http://backend.example/api/roulette_game.php?time=" + currentTime() + "&andmore",
+        Request<JSONArray> request = new JsonArrayRequest("http://backend.example/api/roulette_game.php?time=" + currentTime() + "&andmore",
 
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
 
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         gameList.setVisibility(View.VISIBLE);
 
@@ -145,9 +145,9 @@ public class RouletteGame extends AppCompatActivity {
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         refreshLayout.setRefreshing(false);
                         gameList.setVisibility(View.GONE);
 
@@ -157,24 +157,24 @@ public class RouletteGame extends AppCompatActivity {
                     }
                 });
 
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -196,14 +196,14 @@ public class RouletteGame extends AppCompatActivity {
      */
     private void fetchWallet(final String userId) {
 
-        n<String> request = new o(
+        Request<String> request = new StringRequest(
 
                 // 1 = POST
                 1, "http://backend.example/api/check_avail_amount.php",
 
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject object = new JSONObject(response);
@@ -230,15 +230,15 @@ public class RouletteGame extends AppCompatActivity {
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -246,24 +246,24 @@ public class RouletteGame extends AppCompatActivity {
             }
         };
 
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5 * 1000 * 1000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5 * 1000 * 1000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        q.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
 
     }
 
@@ -278,7 +278,7 @@ public class RouletteGame extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.g0);
 
-        I().z("Roulette Game");
+        getSupportActionBar().setTitle("Roulette Game");
 
         SharedPreferences preferences = getSharedPreferences("teraSession", 0);
         userId = preferences.getString("uId", "");

@@ -14,12 +14,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import res.AnimRes;
 import res.ColorIds;
 import res.IdRes;
@@ -119,11 +120,11 @@ public class RouletteWheel extends AppCompatActivity
         toTime="";
         declareValue="";
         closeFlag="";
-        n<JSONArray> dRequest = new k("http://app-backend.example/api/roulette_game.php?time="+currentTime(), new p.b_2<JSONArray>()
+        Request<JSONArray> dRequest = new JsonArrayRequest("http://app-backend.example/api/roulette_game.php?time="+currentTime(), new Response.Listener<JSONArray>()
         {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray reply)
+            public void onResponse(JSONArray reply)
             {
                 try
                 {
@@ -174,30 +175,30 @@ public class RouletteWheel extends AppCompatActivity
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
             }
         });
 
-        dRequest.R(new r() {
+        dRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
 
-        q requestQueue = q.a(this);
-        requestQueue.a(dRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(dRequest);
     }
     private String currentDate()
     {
@@ -213,11 +214,11 @@ public class RouletteWheel extends AppCompatActivity
     {
         String url="http://app-backend.example/api/organisation.php";
 
-        n<JSONArray> dateRequest = new k(url, new p.b_2<JSONArray>()
+        Request<JSONArray> dateRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>()
         {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray reply)
+            public void onResponse(JSONArray reply)
             {
                 for (int c = 0; c < reply.length(); c++)
                 {
@@ -278,32 +279,32 @@ public class RouletteWheel extends AppCompatActivity
                     }
                 }
             }
-        }, new p.a_2()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u volleyError)
+            public void onErrorResponse(VolleyError volleyError)
             {
 
             }
         });
 
-        dateRequest.R(new r() {
+        dateRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
 
-        q requestQueue = q.a(this);
-        requestQueue.a(dateRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(dateRequest);
     }
     private void scheduleDeclare()
     {
@@ -333,11 +334,11 @@ public class RouletteWheel extends AppCompatActivity
     {
         declareValue="";
 
-        n<JSONArray> dRequest = new k("http://app-backend.example/api/roulette_declare.php?g_id="+gameId+"&curdate="+currentDate(), new p.b_2<JSONArray>()
+        Request<JSONArray> dRequest = new JsonArrayRequest("http://app-backend.example/api/roulette_declare.php?g_id="+gameId+"&curdate="+currentDate(), new Response.Listener<JSONArray>()
         {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray reply)
+            public void onResponse(JSONArray reply)
             {
                 try
                 {
@@ -366,9 +367,9 @@ public class RouletteWheel extends AppCompatActivity
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError)
+            public void onErrorResponse(VolleyError volleyError)
             {
                 if(gameId.isEmpty()==false)
                 {
@@ -377,29 +378,29 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        dRequest.R(new r() {
+        dRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
 
-        q requestQueue = q.a(this);
-        requestQueue.a(dRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(dRequest);
     }
 
     @Override
     public void onBackPressed()
     {
-        Intent n = new Intent(getBaseContext(), Home.class);
+        Intent n = new Intent(getBaseContext(), MainActivity.class);
         startActivity(n);
         overridePendingTransition(AnimRes.enter_anim, AnimRes.exit_anim);
     }
@@ -606,7 +607,7 @@ public class RouletteWheel extends AppCompatActivity
         switch (item.getItemId())
         {
             case android.R.id.home:
-                Intent n = new Intent(getBaseContext(), Home.class);
+                Intent n = new Intent(getBaseContext(), MainActivity.class);
                 startActivity(n);
                 overridePendingTransition(AnimRes.enter_anim, AnimRes.exit_anim);
                 break;

@@ -2,8 +2,8 @@
  * Fetches a JSON array and lists it through RouletteHistoryAdapter. Each element yields a BidItem
  * from id, from_time, to_time, declare and close. onCreate sets up the list and swipe layout and
  * posts a first load when NetworkUtils reports a connection; swipes reload later. Each load runs
- * in a fixed order. init empties bids and the adapter, the p.b_2 callback appends parsed items and
- * installs a new adapter, and the p.a_2 callback hides the list. Both callbacks stop the spinner.
+ * in a fixed order. init empties bids and the adapter, the Response.Listener appends parsed items and
+ * installs a new adapter, and the Response.ErrorListener hides the list. Both callbacks stop the spinner.
  * Leaving by Back or the home item always opens RouletteGame.
  */
 package com.ixdeNo.core4level.activity;
@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,12 +28,12 @@ import app.games.list.BidItem;
 import app.games.list.RouletteHistoryAdapter;
 import app.network.NetworkUtils;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.ixdeNo.core3level.RouletteGame;
 
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BidHistory3 extends e_2 {
+public class BidHistory3 extends AppCompatActivity {
 
     RecyclerView bidRecyclerView;
     RecyclerView.LayoutManager layoutManager;
@@ -78,10 +78,10 @@ public class BidHistory3 extends e_2 {
     private void loadBids() {
         init();
         String url = "http://bids.example/api/roulette_game.php";
-        n<JSONArray> arrayRequest = new k(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
 
                     bidRecyclerView.setVisibility(View.VISIBLE);
 
@@ -132,9 +132,9 @@ public class BidHistory3 extends e_2 {
                     // Ends the spinner that was started by a swipe or by the first posted load.
                     mSwipe.setRefreshing(false);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // A failed request leaves no list on screen and stops the spinner. The toast
                     // appears only while the activity is still alive, because the reply can come
                     // after the user has left.
@@ -146,26 +146,26 @@ public class BidHistory3 extends e_2 {
                 }
             });
 
-        // The anonymous r gives b() and c() one shared value, and its a(u) does nothing, so this
-        // object shows no message on its own.
-        arrayRequest.R(new r() {
+        // The anonymous RetryPolicy gives getCurrentTimeout() and getCurrentRetryCount() one shared
+        // value, and its retry() does nothing, so this object shows no message on its own.
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        q.a(this).a(arrayRequest);
+        Volley.newRequestQueue(this).add(arrayRequest);
     }
 
     /**
@@ -181,8 +181,8 @@ public class BidHistory3 extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_bid_history);
 
-        I().z("Roulette Bid History");
-        I().t(true);
+        getSupportActionBar().setTitle("Roulette Bid History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Set to an empty list so bids is never null before the first response arrives.
         bids = new ArrayList<>();

@@ -27,11 +27,11 @@ import app.games.list.BidItem;
 import app.games.list.ScheduleAdapter;
 import app.network.NetworkUtils;
 
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.ixdeNo.core3level.RouletteGame;
 
@@ -76,10 +76,10 @@ public class ResultHistory2 extends AppCompatActivity {
 
         // The date is the only parameter, so pulling to refresh after midnight asks for the new
         // day.
-        k MrJsonRequest = new k("http://results.example/api/roulette_game.php?declared=" + date, new p.b_2<JSONArray>() {
+        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("http://results.example/api/roulette_game.php?declared=" + date, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 // Each entry has its own try, so an entry missing any key is skipped alone.
@@ -120,9 +120,9 @@ public class ResultHistory2 extends AppCompatActivity {
                 refreshLayout.setRefreshing(false);
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the list is hidden. The toast appears only if the activity has not
                 // finished or been destroyed.
                 refreshLayout.setRefreshing(false);
@@ -132,24 +132,24 @@ public class ResultHistory2 extends AppCompatActivity {
             }
         });
 
-        MrJsonRequest.R(new r() {
+        MrJsonRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        // Handed to q.a(this) only after both callbacks and the r object are set.
-        q.a(this).a(MrJsonRequest);
+        // Handed to the request queue only after both callbacks and the retry policy are set.
+        Volley.newRequestQueue(this).add(MrJsonRequest);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class ResultHistory2 extends AppCompatActivity {
 
         setContentView(LayoutRes.activity_result_history);
 
-        getSupportActionBar().z("Roulette Result History");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Roulette Result History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         results = new ArrayList<>();
 

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import app.core.R;
-import app.core.json.parser.ResponseParser;
+import app.network.ResponseParser;
 import app.list.adapter.CardAdapter;
 import app.list.adapter.ClickableCardAdapter;
 import app.list.adapter.Item;
@@ -100,7 +100,7 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
                     @Override
                     public void onResponse(String res) {
                         responseParser = new ResponseParser(res);
-                        serverResponse = responseParser.getJson();
+                        serverResponse = responseParser.parse();
                         try {
                             if (serverResponse.getString("error").equals("false")) {
                                 if (!serverResponse.getString("bid_error").isEmpty()) {
@@ -221,6 +221,16 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
     }
 
 
+    /** Adds a bid's points to the "N Points" already shown for its digit. */
+    private static String addPoints(String shown, String points) {
+        try {
+            double total = Double.parseDouble(shown.replace(" Points", "")) + Double.parseDouble(points);
+            return new DecimalFormat("0.##").format(total) + " Points";
+        } catch (NumberFormatException e) {
+            return shown;
+        }
+    }
+
     private void loadHistory() {
         points0 = "0 Points";
         points1 = "0 Points";
@@ -252,25 +262,25 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
                                         points = object.getString("points");
 
                                 if (digits.equalsIgnoreCase("0")) {
-                                    points0 = points + " Points";
+                                    points0 = addPoints(points0, points);
                                 } else if (digits.equalsIgnoreCase("1")) {
-                                    points1 = points + " Points";
+                                    points1 = addPoints(points1, points);
                                 } else if (digits.equalsIgnoreCase("2")) {
-                                    points2 = points + " Points";
+                                    points2 = addPoints(points2, points);
                                 } else if (digits.equalsIgnoreCase("3")) {
-                                    points3 = points + " Points";
+                                    points3 = addPoints(points3, points);
                                 } else if (digits.equalsIgnoreCase("4")) {
-                                    points4 = points + " Points";
+                                    points4 = addPoints(points4, points);
                                 } else if (digits.equalsIgnoreCase("5")) {
-                                    points5 = points + " Points";
+                                    points5 = addPoints(points5, points);
                                 } else if (digits.equalsIgnoreCase("6")) {
-                                    points6 = points + " Points";
+                                    points6 = addPoints(points6, points);
                                 } else if (digits.equalsIgnoreCase("7")) {
-                                    points7 = points + " Points";
+                                    points7 = addPoints(points7, points);
                                 } else if (digits.equalsIgnoreCase("8")) {
-                                    points8 = points + " Points";
+                                    points8 = addPoints(points8, points);
                                 } else if (digits.equalsIgnoreCase("9")) {
-                                    points9 = points + " Points";
+                                    points9 = addPoints(points9, points);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -466,6 +476,9 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
         } catch (ParseException e) {
             // Print Stack Trace
             e.printStackTrace();
+        }
+        if (date1 == null || date2 == null) {
+            return;
         }
         // Calculate duration
         long difference = date2.getTime() - date1.getTime();
