@@ -73,6 +73,7 @@ public final class Backend {
 
     private void installAll() {
         CoreApi.install(this);
+        InfoApi.install(this);
     }
 
     public void route(String endpoint, Handler handler) {
