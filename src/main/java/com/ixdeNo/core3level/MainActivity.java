@@ -338,6 +338,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
                 return true;
 
+            } else if (id == Ids.nav_roulette) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, RouletteWheel.class));
+                return true;
+
             } else if (id == Ids.nav_share) {
                 drawerLayout.h();
                 Intent share = new Intent(Intent.ACTION_SEND);
