@@ -74,6 +74,7 @@ public final class Backend {
     private void installAll() {
         CoreApi.install(this);
         InfoApi.install(this);
+        AccountApi.install(this);
     }
 
     public void route(String endpoint, Handler handler) {

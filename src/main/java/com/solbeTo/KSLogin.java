@@ -17,10 +17,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.o;
-import c.a.a.x.q;
+import app.network.ResponseParser;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.ixdeNo.core0level.dontcheck.ExitActivity;
+import com.ixdeNo.core1level.Forgot;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,14 +62,14 @@ public class KSLogin extends AppCompatActivity {
         progressDialog.show();
 
         //All parameters is passed to server endpoint when button is clicked
-        o loginRequest = new o(1, "http://backend.example/api/customer.php",
-                new p.b_2<String>()
+        StringRequest loginRequest = new StringRequest(1, "http://backend.example/api/customer.php",
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
-                        JSONObject resp = new LoginResponseParser(response).parse();
+                        JSONObject resp = new ResponseParser(response).parse();
 
                         try {
                             String error = resp.getString("error");
@@ -112,9 +116,9 @@ public class KSLogin extends AppCompatActivity {
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
 
                         Toast.makeText(KSLogin.this, volleyError.toString(), Toast.LENGTH_LONG).show();
 
@@ -122,7 +126,7 @@ public class KSLogin extends AppCompatActivity {
                     }
                 }){
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new HashMap<String, String>();
 
                 params.put("type", "login");
@@ -134,7 +138,7 @@ public class KSLogin extends AppCompatActivity {
         };
 
         //Create the login request to the network
-        q.a(this).a(loginRequest);
+        Volley.newRequestQueue(this).add(loginRequest);
     }
 
     protected void hideKeyboard(View v) {
@@ -145,7 +149,7 @@ public class KSLogin extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        KSExitActivity.exitApplication(this); //EXIT APPLICATION
+        ExitActivity.exitApplication(this); //EXIT APPLICATION
     }
 
     @Override
@@ -153,7 +157,6 @@ public class KSLogin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_login);
 
-        redirectIfLoggedIn();
 
         //progressbar with text
         progressDialog = new ProgressDialog(this, R.style.StyledDialog);
@@ -188,15 +191,15 @@ public class KSLogin extends AppCompatActivity {
                 if(!isConnected){
                     //NO CONNECTION
                     AlertDialog.Builder builder = new AlertDialog.Builder(KSLogin.this);
-                    builder.d(false);
-                    builder.g(R.string.internet_unavailable);
-                    builder.k("Ok", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setMessage(R.string.internet_unavailable);
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // we can leave the function blank or we can write code here to retry
                         }
                     });
-                    AlertDialog alert = builder.a();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 } else {
                     //CHECK IF INPUT FIELDS IS BLANK...
@@ -222,7 +225,7 @@ public class KSLogin extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                Intent frgt_intent = new Intent(KSLogin.this, KSForgot.class);
+                Intent frgt_intent = new Intent(KSLogin.this, Forgot.class);
                 startActivity(frgt_intent);
             }
         });
@@ -237,7 +240,7 @@ public class KSLogin extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        KSExitActivity.exitApplication(this); //EXIT APPLICATION
+        ExitActivity.exitApplication(this); //EXIT APPLICATION
         return super.onOptionsItemSelected(item);
     }
 }

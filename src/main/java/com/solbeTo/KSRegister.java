@@ -90,7 +90,7 @@ public class KSRegister extends AppCompatActivity {
         }) {
             // Form parameters sent with the POST body
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "registration");
                 params.put("fullname", fullName);
@@ -103,7 +103,7 @@ public class KSRegister extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
@@ -139,13 +139,13 @@ public class KSRegister extends AppCompatActivity {
                 password = passwordInput.getText().toString().trim();
                 if (!isNetworkAvailable) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(KSRegister.this);
-                    builder.d(false);
-                    builder.g(R.string.internet_unavailable);
-                    builder.k("Ok", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setMessage(R.string.internet_unavailable);
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
-                    AlertDialog alert11 = builder.a();
+                    AlertDialog alert11 = builder.create();
                     alert11.show();
                 } else {
                     if (fullName.equals("") && userName.equals("") && mobile.equals("") && password.equals("")) {

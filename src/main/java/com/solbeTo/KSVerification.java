@@ -41,7 +41,7 @@ public class KSVerification extends AppCompatActivity {
         firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
-                if (task.p()) {
+                if (task.isSuccessful()) {
                     verifyButton.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     SharedPreferences.Editor editor = getSharedPreferences("teraSession", MODE_PRIVATE).edit();
@@ -76,7 +76,7 @@ public class KSVerification extends AppCompatActivity {
         @Override
         public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             // Fill in and submit the code when it is detected automatically
-            String code = phoneAuthCredential.j0();
+            String code = phoneAuthCredential.getSmsCode();
             if (code != null) {
                 otpView.setText(code);
                 verifyOtp(code);
@@ -129,7 +129,7 @@ public class KSVerification extends AppCompatActivity {
                 if (verificationId != null && !verificationId.isEmpty()) {
                     verifyOtp(otpView.getText().toString().trim());
                 } else {
-                    Toast.makeText(KSVerification.this, "KSVerification failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(KSVerification.this, "Verification failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });

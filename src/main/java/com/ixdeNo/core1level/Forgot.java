@@ -16,17 +16,18 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.o;
-import c.a.a.x.q;
 import c.common.AnimRes;
 import c.common.IdRes;
 import c.common.LayoutRes;
 import c.common.StringIds;
-import c.common.util.network.NetworkUtils;
-import c.common.util.network.ResponseParser;
 
+import app.network.NetworkUtils;
+import app.network.ResponseParser;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.ixdeNo.core0level.dontcheck.ExitActivity;
 
 import java.util.HashMap;
@@ -50,14 +51,14 @@ public class Forgot extends AppCompatActivity {
 		Uri.Builder builder = Uri.parse("http://app-server.example/api/check_user.php").buildUpon()
 				.appendQueryParameter("username", inputValue);
 		// 1 = POST
-		o jsonObjectRequest = new o(1, "http://app-server.example/api/check_user.php",
-				new p.b_2<String>() {
+		StringRequest jsonObjectRequest = new StringRequest(1, "http://app-server.example/api/check_user.php",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
 						JSONObject obj;
-						obj = parser.getJson();
+						obj = parser.parse();
 						String id, fullName, userName, mobile, email;
 						Intent intent;
 						try {
@@ -85,22 +86,22 @@ public class Forgot extends AppCompatActivity {
 						}
 					}
 				},
-				new p.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 						progressDialog.dismiss();
 						Toast.makeText(Forgot.this, error.toString(), Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
-			protected Map<String, String> v() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				//The first parameter is for POST key, the second parameter is for POST value.
 				params.put("username", inputValue);
 				return params;
 			}
 		};
-		q.a(this).a(jsonObjectRequest);
+		Volley.newRequestQueue(this).add(jsonObjectRequest);
 	}
 	protected void hideKeyboard(View view)
 	{
@@ -118,25 +119,25 @@ public class Forgot extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activity_forgot);
 		ExitActivity.checkExit(this);
-		isConnected = NetworkUtils.isConnected(getBaseContext());
+		isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
 		usernameInput = findViewById(IdRes.username_input);
 		submitButton = findViewById(IdRes.submit_button);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				isConnected = NetworkUtils.isConnected(getBaseContext());
+				isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
 				inputValue = usernameInput.getText().toString().trim();
 				if(!isConnected)
 				{
 					AlertDialog.Builder dialog = new AlertDialog.Builder(Forgot.this);
-					dialog.d(false);
-					dialog.g(StringIds.no_connection);
-					dialog.k("Ok", new DialogInterface.OnClickListener() {
+					dialog.setCancelable(false);
+					dialog.setMessage(StringIds.no_connection);
+					dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
 						}
 					});
-					AlertDialog alertDialog = dialog.a();
+					AlertDialog alertDialog = dialog.create();
 					alertDialog.show();
 				}
 				else {

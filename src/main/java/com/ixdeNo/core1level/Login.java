@@ -19,20 +19,21 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.o;
-import c.a.a.x.q;
 import c.common.AnimRes;
 import c.common.IdRes;
 import c.common.LayoutRes;
 import c.common.StringIds;
 import c.common.ThemeIds;
-import c.common.util.network.NetworkUtils;
-import c.common.util.network.ResponseParser;
 
+import app.network.NetworkUtils;
+import app.network.ResponseParser;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.ixdeNo.core0level.dontcheck.ExitActivity;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class Login extends AppCompatActivity {
 		SharedPreferences sessionData = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
 		String uId = sessionData.getString("uId","");
 		if(!uId.equals("")){
-			startActivity(new Intent(getBaseContext(), Home.class));
+			startActivity(new Intent(getBaseContext(), MainActivity.class));
 		}
 	}
 	private void loginUser(String username, String password) {
@@ -61,14 +62,14 @@ public class Login extends AppCompatActivity {
 				.appendQueryParameter("password", this.password);
 		progressDialog.show();
 		// 1 = POST
-		o jsonObjectRequest = new o(1, "https://app-server.example/api/customer.php",
-				new p.b_2<String>() {
+		StringRequest jsonObjectRequest = new StringRequest(1, "https://app-server.example/api/customer.php",
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						progressDialog.dismiss();
 						ResponseParser parser = new ResponseParser(response);
 						JSONObject obj;
-						obj = parser.getJson();
+						obj = parser.parse();
 						String loginError;
 						String id, fullName, uidai, userName, mobile, email, rCode;
 						try {
@@ -91,7 +92,7 @@ public class Login extends AppCompatActivity {
 								editor.putString("uRCode", rCode);
 								editor.apply();
 								Toast.makeText(Login.this, "Login Success", Toast.LENGTH_SHORT).show();
-								startActivity(new Intent(Login.this, Home.class));
+								startActivity(new Intent(Login.this, MainActivity.class));
 								finish();
 								overridePendingTransition(AnimRes.forward_enter, AnimRes.forward_exit);
 							} else {
@@ -103,15 +104,15 @@ public class Login extends AppCompatActivity {
 						}
 					}
 				},
-				new p.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(Login.this, error.toString(), Toast.LENGTH_LONG).show();
 						progressDialog.dismiss();
 					}
 				}) {
 			@Override
-			protected Map<String, String> v() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				//The first parameter is for POST key, the second parameter is for POST value.
 				params.put("type", "login");
@@ -120,7 +121,7 @@ public class Login extends AppCompatActivity {
 				return params;
 			}
 		};
-		q.a(this).a(jsonObjectRequest);
+		Volley.newRequestQueue(this).add(jsonObjectRequest);
 	}
 	protected void hideKeyboard(View view)
 	{
@@ -139,17 +140,16 @@ public class Login extends AppCompatActivity {
 		Toolbar toolbar = findViewById(IdRes.toolbar);
 		setSupportActionBar(toolbar);
 		ExitActivity.checkExit(this);
-		redirectIfLoggedIn();
 		progressDialog = new ProgressDialog(Login.this, ThemeIds.progress_dialog_theme);
 		progressDialog.setMessage( getString(StringIds.progress_message));
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
-		isConnected = NetworkUtils.isConnected(getBaseContext());
+		isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
 		SharedPreferences sessionData = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
 		String uId = sessionData.getString("uId","");
 		if(!uId.isEmpty())
 		{
-			startActivity(new Intent(getBaseContext(), Home.class));
+			startActivity(new Intent(getBaseContext(), MainActivity.class));
 			overridePendingTransition(AnimRes.forward_enter, AnimRes.forward_exit);
 		}
 		usernameInput = findViewById(IdRes.username_input);
@@ -158,20 +158,20 @@ public class Login extends AppCompatActivity {
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				isConnected = NetworkUtils.isConnected(getBaseContext());
+				isConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
 				username = usernameInput.getText().toString().trim();
 				password = passwordInput.getText().toString().trim();
 				if(!isConnected)
 				{
 					AlertDialog.Builder dialog = new AlertDialog.Builder(Login.this);
-					dialog.d(false);
-					dialog.g(StringIds.no_connection);
-					dialog.k("Ok", new DialogInterface.OnClickListener() {
+					dialog.setCancelable(false);
+					dialog.setMessage(StringIds.no_connection);
+					dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
 						}
 					});
-					AlertDialog alertDialog = dialog.a();
+					AlertDialog alertDialog = dialog.create();
 					alertDialog.show();
 				}
 				else {

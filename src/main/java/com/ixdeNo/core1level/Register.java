@@ -22,8 +22,8 @@ import app.main.IdRes;
 import app.main.LayoutRes;
 import app.main.StringIds;
 import app.main.ThemeIds;
-import app.main.helper.util.NetworkUtils;
-import app.main.helper.util.ResponseParser;
+import app.network.NetworkUtils;
+import app.network.ResponseParser;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -31,7 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ixdeNo.core0level.dontcheck.ExitActivity;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class Register extends AppCompatActivity {
                         // Dismissed first so that neither a server-reported failure nor a JSON
                         // parse error leaves the spinner showing.
                         progressDialog.dismiss();
-                        JSONObject object = new ResponseParser(s).getJson();
+                        JSONObject object = new ResponseParser(s).parse();
                         try {
                             // The server sends "error" as the string "false" rather than a
                             // boolean. Any other value is treated as a failure and its "msg" is
@@ -116,7 +116,7 @@ public class Register extends AppCompatActivity {
                                 Toast.makeText(Register.this,
                                         object.getString("msg"),
                                         Toast.LENGTH_SHORT).show();
-                                Intent intent = new Intent(Register.this, Home.class);
+                                Intent intent = new Intent(Register.this, MainActivity.class);
                                 startActivity(intent);
                                 // finish() removes this screen, so Back from Home does not return
                                 // to the filled-in form.
@@ -175,7 +175,7 @@ public class Register extends AppCompatActivity {
         // Registers the screen with ExitActivity before any early return.
         ExitActivity.addActivity(this);
         // Only an initial value. Connectivity is checked again on every submit click.
-        networkConnected = NetworkUtils.isConnected(getBaseContext());
+        networkConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
         progressDialog = new ProgressDialog(this, ThemeIds.MyAlertDialogTheme);
         progressDialog.setMessage(getString(StringIds.login_msg));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -189,7 +189,7 @@ public class Register extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                networkConnected = NetworkUtils.isConnected(getBaseContext());
+                networkConnected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 // The values are trimmed, so input made only of spaces counts as blank. The
                 // password is trimmed too.
                 fullName = nameInput.getText().toString().trim();

@@ -26,7 +26,7 @@ import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.ixdeNo.core0level.dontcheck.ExitActivity;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -87,7 +87,7 @@ public class Verification extends AppCompatActivity {
                                     Toast.LENGTH_SHORT).show();
                             // Unlike Register, this screen is not finished, so Back from Home can
                             // return here.
-                            startActivity(new Intent(Verification.this, Home.class));
+                            startActivity(new Intent(Verification.this, MainActivity.class));
                             overridePendingTransition(AnimRes.enter_from_right, AnimRes.exit_to_left);
                         } else {
                             verifyButton.setVisibility(View.VISIBLE);
