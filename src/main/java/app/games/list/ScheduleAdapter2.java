@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixdeNo.core2level.type.GameType2;
 import com.ixdeNo.core2level.type.GameType3;
 
 import java.text.DecimalFormat;
@@ -234,12 +235,13 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
                         Toast.makeText(context, "Declared holiday", Toast.LENGTH_SHORT).show();
                     } else if (isAfter(currentTimestamp(), currentDate() + " " + item.getTime())) {
 
-                        Intent intent = new Intent(context, GameType3.class);
+                        // A Starline slot carries its market and opens the Starline bid types; a
+                        // Gali Desawar game has none. The same time is sent as both open and close.
+                        boolean starline = item.getGameMarket() != null && !item.getGameMarket().isEmpty();
+                        Intent intent = new Intent(context, starline ? GameType2.class : GameType3.class);
                         intent.putExtra("gameId", item.getId());
                         intent.putExtra("gameTitle", item.getTitle());
-                        // The same time is sent as both open and close, and the market is always
-                        // empty for this game type.
-                        intent.putExtra("gameMarket", "");
+                        intent.putExtra("gameMarket", starline ? item.getGameMarket() : "");
                         intent.putExtra("gameOpen", item.getTime());
                         intent.putExtra("gameClose", item.getTime());
                         context.startActivity(intent);

@@ -26,9 +26,9 @@ import app.games.AnimRes;
 import app.games.IdRes;
 import app.games.LayoutRes;
 import app.games.MenuRes;
-import app.games.net.util.NetworkUtils;
+import app.network.NetworkUtils;
 import app.games.list.BidItem;
-import app.games.list.items.GameAdapter;
+import app.games.list.ScheduleAdapter2;
 
 import com.ixdeNo.core4level.activity.BidHistory2;
 import com.ixdeNo.core4level.activity.ResultHistory1;
@@ -52,7 +52,7 @@ public class StarlineGame extends AppCompatActivity
     android.widget.TextView              walletText;
     RecyclerView.LayoutManager layoutManager;
     List<BidItem> items =new ArrayList<BidItem>();
-    GameAdapter adapter;
+    ScheduleAdapter2 adapter;
     androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
     String  userId = "", availAmount = "";
     String  typeKey = "", typeName = "";
@@ -76,7 +76,7 @@ public class StarlineGame extends AppCompatActivity
 
     private void loadGames(){
         items = new ArrayList<BidItem>();
-        adapter = new GameAdapter(this,recyclerView,items);
+        adapter = new ScheduleAdapter2(this,recyclerView,items);
         recyclerView.setAdapter(adapter);
         JsonArrayRequest gameBox = new JsonArrayRequest("http://games-host.example/api/starline_game_name.php?market="+typeKey, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -118,7 +118,7 @@ public class StarlineGame extends AppCompatActivity
                     }
                 }
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new GameAdapter(StarlineGame.this,recyclerView,items);
+                adapter = new ScheduleAdapter2(StarlineGame.this,recyclerView,items);
                 recyclerView.setAdapter(adapter);
                 swipeRefresh.setRefreshing(false);
             }
@@ -227,7 +227,7 @@ public class StarlineGame extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getBaseContext(), Home.class));
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
         overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
     }
 
@@ -239,7 +239,7 @@ public class StarlineGame extends AppCompatActivity
             typeKey = getIntent().getStringExtra("type_key");
             typeName = getIntent().getStringExtra("type_name");
         }
-        I().z(typeName + " Game");
+        getSupportActionBar().setTitle(typeName + " Game");
         final SharedPreferences sp = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = sp.getString("uId", "");
         bidHistoryButton = findViewById(IdRes.bidHistory);

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network.NetworkUtils;
 
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class GameType2 extends AppCompatActivity {
     public void onBackPressed() {
             // Because super is skipped, this screen is never finished by back; a new Home is
             // started over it.
-            Intent intent = new Intent(getBaseContext(), Home.class);
+            Intent intent = new Intent(getBaseContext(), MainActivity.class);
             startActivity(intent);
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
     }
@@ -153,7 +153,7 @@ public class GameType2 extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only the home/up item starts Home; super still receives every item.
         if (item.getItemId() == android.R.id.home) {
-            Intent i = new Intent(getBaseContext(), Home.class);
+            Intent i = new Intent(getBaseContext(), MainActivity.class);
             startActivity(i);
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         }

@@ -2,8 +2,8 @@
  * Lists entries for one market chosen by the caller. onCreate reads type_key and type_name from
  * the launching Intent: the key goes URL-encoded into the request, both values are stored in each
  * BidItem and in the title, and both are passed back to StarlineGame on leaving. Loading follows a
- * fixed order. init empties the list, the p.b_2 callback fills bids from a JSON array and installs
- * a new GameHistoryAdapter, and the p.a_2 callback hides the list. Both callbacks stop the refresh
+ * fixed order. init empties the list, the success listener fills bids from a JSON array and installs
+ * a new GameHistoryAdapter, and the error listener hides the list. Both callbacks stop the refresh
  * spinner. The first load is posted from onCreate when a connection exists, and later loads come
  * from swipes.
  */
@@ -18,7 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,12 +30,12 @@ import app.games.list.BidItem;
 import app.games.list.GameHistoryAdapter;
 import app.network.NetworkUtils;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.ixdeNo.core3level.StarlineGame;
 
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BidHistory2 extends e_2 {
+public class BidHistory2 extends AppCompatActivity {
 
     RecyclerView bidRecyclerView;
     RecyclerView.LayoutManager layoutManager;
@@ -88,10 +88,10 @@ public class BidHistory2 extends e_2 {
         // Encoding keeps the query intact: a key such as Main Day is sent as market=Main%20Day. An
         // empty key sends market= with no value.
         String url = "http://bids.example/api/starline_game_name.php?market=" + Uri.encode(marketKey);
-        n<JSONArray> arrayRequest = new k(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
 
                     bidRecyclerView.setVisibility(View.VISIBLE);
 
@@ -133,9 +133,9 @@ public class BidHistory2 extends e_2 {
 
                     mSwipe.setRefreshing(false);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Failure stops the spinner and hides the list; the toast is skipped once the
                     // activity is finishing or destroyed.
                     mSwipe.setRefreshing(false);
@@ -146,26 +146,26 @@ public class BidHistory2 extends e_2 {
                 }
             });
 
-        // The r passed to R overrides b() and c() with one value and leaves a(u) empty, so it
+        // The policy gives the timeout and the retry count one value and leaves retry empty, so it
         // shows nothing on its own.
-        arrayRequest.R(new r() {
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        q.a(this).a(arrayRequest);
+        Volley.newRequestQueue(this).add(arrayRequest);
     }
 
     /**
@@ -189,8 +189,8 @@ public class BidHistory2 extends e_2 {
             marketName = getIntent().getStringExtra("type_name");
         }
 
-        I().z(marketName + " Bid History");
-        I().t(true);
+        getSupportActionBar().setTitle(marketName + " Bid History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bids = new ArrayList<>();
         bidRecyclerView = (RecyclerView) findViewById(IdRes.recycler_view);

@@ -30,7 +30,7 @@ import com.android.volley.toolbox.Volley;
 import com.app.R;
 import app.history.HistoryItem;
 import app.history.SimpleAdapter;
-import com.app.util.network.NetworkUtils;
+import app.network.NetworkUtils;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;

@@ -2,7 +2,7 @@
  * Shows the result history for one market, chosen by the key and name the launching Intent
  * carries. onCreate reads those extras, sets up the list and swipe-to-refresh, and posts the first
  * load. loadResults empties the list, builds a request for that market with a success and a
- * failure callback, and hands it to q. The success callback turns each JSON entry into a BidItem
+ * failure callback, and hands it to a Volley queue. The success callback turns each JSON entry into a BidItem
  * row and installs a new TimeRangeAdapter. Back and the home button both start StarlineGame for
  * the same market instead of finishing this screen.
  */
@@ -28,11 +28,11 @@ import app.games.list.BidItem;
 import app.games.list.TimeRangeAdapter;
 import app.network.NetworkUtils;
 
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.ixdeNo.core3level.StarlineGame;
 
@@ -80,12 +80,12 @@ public class ResultHistory1 extends AppCompatActivity {
         adapter = new TimeRangeAdapter(ResultHistory1.this, recyclerView, results);
         recyclerView.setAdapter(adapter);
 
-        // The first callback receives a JSONArray and the second receives a u on failure. The
+        // The first callback receives a JSONArray and the second receives a VolleyError on failure. The
         // market key is appended to the query as it is, without encoding.
-        k MrJsonRequest = new k("http://results.example/api/starline_game_name.php?market=" + marketKey, new p.b_2<JSONArray>() {
+        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("http://results.example/api/starline_game_name.php?market=" + marketKey, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 // Each entry has its own try, so a JSONException, such as a missing key, drops
@@ -151,9 +151,9 @@ public class ResultHistory1 extends AppCompatActivity {
                 refreshLayout.setRefreshing(false);
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the list is hidden. The toast is shown only while the activity is
                 // alive, because the callback can arrive after the user has left.
                 refreshLayout.setRefreshing(false);
@@ -163,24 +163,24 @@ public class ResultHistory1 extends AppCompatActivity {
             }
         });
 
-        MrJsonRequest.R(new r() {
+        MrJsonRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        // The request goes to q.a(this) only after both callbacks and the r object are attached.
-        q.a(this).a(MrJsonRequest);
+        // The request goes to the queue only after both callbacks and the retry policy are attached.
+        Volley.newRequestQueue(this).add(MrJsonRequest);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class ResultHistory1 extends AppCompatActivity {
 
         // The title is built from marketName, so with no extras it reads " Result History" with a
         // leading space.
-        getSupportActionBar().z(marketName + " Result History");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(marketName + " Result History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         results = new ArrayList<>();
 

@@ -55,8 +55,8 @@ import app.list.adapter.SimpleAdapter;
 import app.list.adapter.TextAdapter;
 import app.ui.search.SearchAdapter;
 import app.ui.search.SearchItem;
-import app.main.util.common.NetworkUtils;
-import app.main.util.common.StringToJson;
+import app.network.NetworkUtils;
+import app.network.ResponseParser;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -66,10 +66,13 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.ixdeNo.core0level.dontcheck.AutoTimeDialog;
 import com.ixdeNo.core2level.type.GameType2;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -261,11 +264,6 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
             B = Double.parseDouble(totalPoints);
         } catch(NumberFormatException ignored) {}
 
-        if(typeId.equalsIgnoreCase("19") || typeId.equalsIgnoreCase("24")){
-            try {
-                B = B * bidList.size();
-            } catch(NumberFormatException ignored) {}
-        }
         try {
             P = Double.parseDouble(pricePerPoint);
         } catch(NumberFormatException ignored) {}
@@ -390,18 +388,18 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
             }
         }){
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 return params;
             }
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
             @Override
@@ -430,8 +428,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
         Request<String> request = new StringRequest(1, "http://bids-server.example/api/multibid_starlinegame.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                StringToJson stringToJson = new StringToJson(response);
-                JSONObject jsonObject = stringToJson.toJson();
+                ResponseParser stringToJson = new ResponseParser(response);
+                JSONObject jsonObject = stringToJson.parse();
                 try {
                     button.setVisibility(View.VISIBLE);
                     spinner.setVisibility(View.GONE);
@@ -456,7 +454,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
             }
         }){
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "start");
                 params.put("u_id", userId);
@@ -472,11 +470,11 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
@@ -533,7 +531,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
             }
         }){
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String>  params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -542,11 +540,11 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
             @Override
@@ -593,7 +591,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
         builder.setTitle("App Alert!").setMessage("Bid Time Closed")
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent i = new Intent(GameStarline.this, Home.class);
+                        Intent i = new Intent(GameStarline.this, MainActivity.class);
                         startActivity(i);
                         overridePendingTransition(AnimRes.enter_anim, AnimRes.exit_anim);
                     }
@@ -705,7 +703,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
         panaNumbers.add(new Item("378", "8", "sp"));
         panaNumbers.add(new Item("459", "8", "sp"));
         panaNumbers.add(new Item("468", "8", "sp"));
-        panaNumbers.add(new Item("890", "8", "sp"));
+        panaNumbers.add(new Item("567", "8", "sp"));
 
         panaNumbers.add(new Item("126", "9", "sp"));
         panaNumbers.add(new Item("135", "9", "sp"));
@@ -939,11 +937,11 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
@@ -973,8 +971,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId      = sharedPreferences.getString("uId","");
@@ -1087,9 +1085,9 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
 
         numbersRecycler = findViewById(IdRes.numbers_recycler);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.a3(0);
-        layoutManager.c3(0);
-        layoutManager.Z2(2);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.NOWRAP);
+        layoutManager.setAlignItems(AlignItems.CENTER);
         numbersRecycler.setLayoutManager(layoutManager);
 
         bidList = new ArrayList<>();
@@ -1123,6 +1121,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 triplePanaRadio.setChecked(false);
                 bidType = "sp";
                 typeTitle = "Single Pana";
+                subGame = typeTitle;
 
                 selectedNumbers = new ArrayList<>();
                 numbersRecycler.setVisibility(View.GONE);
@@ -1147,6 +1146,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 triplePanaRadio.setChecked(false);
                 bidType = "dp";
                 typeTitle = "Double Pana";
+                subGame = typeTitle;
 
                 selectedNumbers = new ArrayList<>();
                 numbersRecycler.setVisibility(View.GONE);
@@ -1171,6 +1171,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 triplePanaRadio.setChecked(true);
                 bidType = "tp";
                 typeTitle = "Triple Pana";
+                subGame = typeTitle;
 
                 selectedNumbers = new ArrayList<>();
                 numbersRecycler.setVisibility(View.GONE);
@@ -1217,7 +1218,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        online = NetworkUtils.isConnected(getBaseContext());
+                        online = NetworkUtils.isNetworkAvailable(getBaseContext());
 
                         if(!online) {
                             noInternetText.setVisibility(View.VISIBLE);
@@ -1249,8 +1250,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                                 numbersRecycler.setVisibility(View.GONE);
                                 digitsLayout.setVisibility(View.VISIBLE);
                                 bidList = new ArrayList<>();
-                                numberAdapter = new TextAdapter(GameStarline.this, bidList, GameStarline.this);
-                                numbersRecycler.setAdapter(numberAdapter);
+                                bidAdapter = new SimpleAdapter(GameStarline.this, bidList, GameStarline.this);
+                                bidRecycler.setAdapter(bidAdapter);
                             }
                             if(typeId.equalsIgnoreCase("19") || typeId.equalsIgnoreCase("20")) {
                                 InputFilter[] filterArray = new InputFilter[1];
@@ -1287,7 +1288,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 }
         );
 
-        online = NetworkUtils.isConnected(getBaseContext());
+        online = NetworkUtils.isNetworkAvailable(getBaseContext());
         if(!online) {
             noInternetText.setVisibility(View.VISIBLE);
             refreshLayout.setRefreshing(false);
@@ -1320,8 +1321,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                         numbersRecycler.setVisibility(View.GONE);
                         digitsLayout.setVisibility(View.VISIBLE);
                         bidList = new ArrayList<>();
-                        numberAdapter = new TextAdapter(GameStarline.this, bidList, GameStarline.this);
-                        numbersRecycler.setAdapter(numberAdapter);
+                        bidAdapter = new SimpleAdapter(GameStarline.this, bidList, GameStarline.this);
+                        bidRecycler.setAdapter(bidAdapter);
                     }
                     if(typeId.equalsIgnoreCase("19") || typeId.equalsIgnoreCase("20")) {
                         InputFilter[] filterArray = new InputFilter[1];
@@ -1490,8 +1491,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
     public void onItemClick(int position) {
         if(bidRecycler.getVisibility() == View.VISIBLE) {
             bidList.remove(position);
-            bidAdapter.k(position);
-            bidAdapter.i();
+            bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyDataSetChanged();
             if(bidList.size() == 0){
                 bidRecycler.setVisibility(View.GONE);
                 bidListLayout.setVisibility(View.GONE);
