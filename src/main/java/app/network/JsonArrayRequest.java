@@ -1,50 +1,50 @@
 /*
- * Handles responses the same way as JsonArrayRequestWithParams but has no parameter map. M builds
- * a String from response.b and parses it into a JSONArray. An UnsupportedEncodingException or
- * JSONException is wrapped in m via p.a, and l forwards each parsed array to the listener stored
- * at construction.
+ * Handles responses the same way as JsonArrayRequestWithParams but has no parameter map.
+ * parseNetworkResponse builds a String from response.data and parses it into a JSONArray. An
+ * UnsupportedEncodingException or JSONException is wrapped in ParseError via Response.error, and
+ * deliverResponse forwards each parsed array to the listener stored at construction.
  */
 package app.network;
 
-import c.a.a.k;
-import c.a.a.m;
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.x.g;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class JsonArrayRequest extends n<JSONArray> {
+public class JsonArrayRequest extends Request<JSONArray> {
 
-    private p.b_2<JSONArray> listener;
+    private Response.Listener<JSONArray> listener;
 
-    public JsonArrayRequest (String url, p.b_2<JSONArray> reponseListener,
-                             p.a_2 errorListener) {
+    public JsonArrayRequest (String url, Response.Listener<JSONArray> reponseListener,
+                             Response.ErrorListener errorListener) {
         super (1, url, errorListener);
         this.listener = reponseListener;
     }
 
     // Decodes the body with the charset from the headers and parses it as a JSON array.
     @Override
-    protected p<JSONArray> M(k response) {
+    protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
 
         try {
-            String jsonString = new String (response.b, g.f (response.c));
-            return p.c (new JSONArray (jsonString), g.e (response));
+            String jsonString = new String (response.data, HttpHeaderParser.parseCharset (response.headers));
+            return Response.success (new JSONArray (jsonString), HttpHeaderParser.parseCacheHeaders (response));
         } catch (UnsupportedEncodingException e) {
-            return p.a (new m (e));
+            return Response.error (new ParseError (e));
         } catch (JSONException je) {
-            return p.a (new m (je));
+            return Response.error (new ParseError (je));
         }
     }
 
     // Hands the parsed array to the response listener.
     @Override
-    protected void l(JSONArray response) {
-        listener.a (response);
+    protected void deliverResponse(JSONArray response) {
+        listener.onResponse (response);
     }
 
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.games.list.BidItem;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -22,25 +24,25 @@ public class GameAdapter extends RecyclerView.Adapter {
     private int lastVisibleItem, firstVisibleItem, visibleThreshold = 1;
     private OnLoadMoreListener loadMoreListener;
     private Context context;
-    private List<GameEntry> items;
+    private List<BidItem> items;
     private Activity activity;
 
     public interface OnLoadMoreListener {
         void onLoadMore();
     }
 
-    public GameAdapter(Context context, RecyclerView recyclerView, List<GameEntry> items) {
+    public GameAdapter(Context context, RecyclerView recyclerView, List<BidItem> items) {
         this.context = context;
         this.items = items;
         activity = (Activity) this.context;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.u0();
-                lastVisibleItem = layoutManager.v2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!loading && firstVisibleItem <= (lastVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
@@ -77,8 +79,8 @@ public class GameAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GameViewHolder) {
-            final GameEntry gameEntry = items.get(position);
-            ((GameViewHolder) holder).gameName.setText(gameEntry.getGameName());
+            final BidItem gameEntry = items.get(position);
+            ((GameViewHolder) holder).gameName.setText(gameEntry.getGameTitle());
             ((GameViewHolder) holder).openTime.setText("" + formatTime(gameEntry.getOpenTime()));
             ((GameViewHolder) holder).closeTime.setText("" + formatTime(gameEntry.getCloseTime()));
             ((GameViewHolder) holder).resultText.setText(gameEntry.getResult());

@@ -24,7 +24,7 @@ public class JsonArrayRequest extends Request<JSONArray> {
         try {
             String jsonString =
                     new String(response.data,
-                            HttpHeaderParser.f(response.c));
+                            HttpHeaderParser.parseCharset(response.headers));
             return Response.success(new JSONArray(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

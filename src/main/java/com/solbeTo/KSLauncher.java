@@ -20,12 +20,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.o;
-import c.a.a.x.q;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core0level.dontcheck.ExitActivity;
+import com.ixdeNo.core3level.MainActivity;
+
+import app.network.ResponseParser;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -44,7 +47,7 @@ public class KSLauncher extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.app_launcher);
 
-        I().l();
+        getSupportActionBar().hide();
 
         SharedPreferences sharedPreferences = getSharedPreferences("teraDashboard", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -72,13 +75,13 @@ public class KSLauncher extends AppCompatActivity {
         builder.appendQueryParameter("type","view");
         builder.appendQueryParameter("appid","YOUR_APP_ID");
 
-        o versionRequest = new o(1, "http://backend.example/api/version.php",
-            new p.b_2<String>()
+        StringRequest versionRequest = new StringRequest(1, "http://backend.example/api/version.php",
+            new Response.Listener<String>()
             {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (response != null && !response.equals("null")) {
-                        JSONObject resp = new VersionResponseParser(response).parse();
+                        JSONObject resp = new ResponseParser(response).parse();
                         try {
                             if(resp.has("error") && resp.getString("error").equals("false")){
                                 if(resp.has("app_action")){
@@ -132,9 +135,9 @@ public class KSLauncher extends AppCompatActivity {
                 }
             },
 
-            new p.a_2() {
+            new Response.ErrorListener() {
                 @Override
-                public void a(u volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     startNextScreen(); //Start Next Screen... but network error occurred
 
                     //STORE Organization Details Locally...
@@ -145,7 +148,7 @@ public class KSLauncher extends AppCompatActivity {
                 }
             }){
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String,String> params = new HashMap<String, String>();
 
                 params.put("type","view");
@@ -155,7 +158,7 @@ public class KSLauncher extends AppCompatActivity {
             }
         };
 
-        q.a(this).a(versionRequest);
+        Volley.newRequestQueue(this).add(versionRequest);
     }
 
     public void showUpdateDialog(String content, final String mandatory){
@@ -172,7 +175,7 @@ public class KSLauncher extends AppCompatActivity {
                 }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if(mandatory.equals("1")) KSExitActivity.exitApplication(KSLauncher.this); //EXIT APPLICATION
+                        if(mandatory.equals("1")) ExitActivity.exitApplication(KSLauncher.this); //EXIT APPLICATION
                         else startNextScreen();
                     }
                 }).setCancelable(false).show();
@@ -213,13 +216,13 @@ public class KSLauncher extends AppCompatActivity {
         popupWindow.setOnDismissListener( new PopupWindow.OnDismissListener(){
             @Override
             public void onDismiss() {
-                KSExitActivity.exitApplication(KSLauncher.this); //EXIT APPLICATION
+                ExitActivity.exitApplication(KSLauncher.this); //EXIT APPLICATION
             }
         });
     }
 
     private String formatDate(String date){
-        DateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat newFormat = new SimpleDateFormat("MMMM dd, yyyy, hh:mm aa");
         Date newDate = null;
         try {
@@ -274,7 +277,7 @@ public class KSLauncher extends AppCompatActivity {
                     }
                 };
             } else {
-                final Intent toHomeLead = new Intent(this, Home.class);
+                final Intent toHomeLead = new Intent(this, MainActivity.class);
                 thread = new Thread() {
                     @Override
                     public void run() {

@@ -27,16 +27,24 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.o;
-import c.a.a.x.q;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import app.games.list.BidItem;
+import app.network.JsonArrayRequestWithParams;
+import app.network.ResponseParser;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.ixdeNo.core0level.dontcheck.ExitActivity;
+import com.ixdeNo.core3level.CUs;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -51,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KSMainActivity extends androidx.appcompat.app.e_2 {
+public class KSMainActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
@@ -61,8 +69,8 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
     String userId;
     public static int navSelection = 0;
     RecyclerView gameList;
-    RecyclerView.p layoutManager;
-    List<GameItem> games = new ArrayList<>();
+    RecyclerView.LayoutManager layoutManager;
+    List<BidItem> games = new ArrayList<>();
     GameAdapter gameAdapter;
     boolean backPressedOnce = false;
     SwipeRefreshLayout swipeRefresh;
@@ -106,9 +114,9 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
     }
 
     private void checkAppVersion(final int code) {
-        n _request = new o(1, "http://backend.example/api/version.php", new p.b_2<String>() {
+        Request<String> _request = new StringRequest(1, "http://backend.example/api/version.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     if (response != null && !response.equals("null")) {
                         ResponseParser responseObject = new ResponseParser(response);
@@ -154,25 +162,25 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                     loadUserProfile(userId);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 loadUserProfile(userId);
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "view");
                 params.put("appid", "ksstarline");
                 return params;
             }
         };
-        q.a(this).a(_request);
+        Volley.newRequestQueue(this).add(_request);
     }
 
     private String formatDate(String realDate) {
-        DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         DateFormat targetFormat = new SimpleDateFormat("MMMM dd, yyyy, hh:mm aa");
         Date date = null;
         try {
@@ -215,7 +223,7 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                 .setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (mandatory.equals("1")) {
-                            KSExitActivity.exitApplication(KSMainActivity.this);
+                            ExitActivity.exitApplication(KSMainActivity.this);
                         }
                     }
                 })
@@ -246,7 +254,7 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                KSExitActivity.exitApplication(KSMainActivity.this);
+                ExitActivity.exitApplication(KSMainActivity.this);
             }
         });
     }
@@ -262,9 +270,9 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
     }
 
     private void verifyCustomer(final String id) {
-        n _req = new o(1, "http://backend.example/api/customer.php", new p.b_2<String>() {
+        Request<String> _req = new StringRequest(1, "http://backend.example/api/customer.php", new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.has("error")) {
@@ -282,44 +290,44 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "user_details");
                 params.put("id", id);
                 return params;
             }
         };
-        _req.R(new r() {
+        _req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
         });
-        q.a(getBaseContext()).a(_req);
+        Volley.newRequestQueue(getBaseContext()).add(_req);
     }
 
     public void loadUserProfile(final String uId) {
-        n<JSONArray> _req = new JsonArrayPostRequest("http://backend.example/api/customer.php", new p.b_2<JSONArray>() {
+        Request<JSONArray> _req = new JsonArrayRequestWithParams("http://backend.example/api/customer.php", new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 swipeRefresh.setRefreshing(false);
                 try {
                     JSONObject user = response.getJSONObject(0);
@@ -343,9 +351,9 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                     if (user.has("notify_me")) {
                         String userNM = user.getString("notify_me");
                         if (userNM.equalsIgnoreCase("1")) {
-                            FirebaseMessaging.d().l("ksstarline");
+                            FirebaseMessaging.getInstance().subscribeToTopic("ksstarline");
                         } else {
-                            FirebaseMessaging.d().m("ksstarline");
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic("ksstarline");
                         }
                     }
 
@@ -410,38 +418,38 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                     verifyCustomer(uId);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 verifyCustomer(uId);
             }
-        }) {
+        }, null) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "user_details");
                 params.put("id", uId);
                 return params;
             }
         };
-        _req.R(new r() {
+        _req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
 
         });
-        q.a(this).a(_req);
+        Volley.newRequestQueue(this).add(_req);
 
 
     }
@@ -449,13 +457,13 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
     private void loadGames() {
         gameList.setVisibility(View.GONE);
         games = new ArrayList<>();
-        gameAdapter = new GameAdapter(KSMainActivity.this, gameList, (ArrayList<GameItem>) games);
+        gameAdapter = new GameAdapter(KSMainActivity.this, gameList, (ArrayList<BidItem>) games);
         gameList.setAdapter(gameAdapter);
-        k jsonArrayRequest = new k("http://backend.example/api/game_name.php",
-                new p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://backend.example/api/game_name.php",
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         gameList.setVisibility(View.VISIBLE);
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -506,43 +514,43 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                                     }
                                 }
                                 String force_close = obj.getString("force_close");
-                                games.add(new GameItem(id, name, "", fTime, tTime, result, force_close));
+                                games.add(new BidItem(id, name, "", fTime, tTime, result, force_close));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                         gameList.setVisibility(View.VISIBLE);
-                        gameAdapter = new GameAdapter(KSMainActivity.this, gameList, (ArrayList<GameItem>) games);
+                        gameAdapter = new GameAdapter(KSMainActivity.this, gameList, (ArrayList<BidItem>) games);
                         gameList.setAdapter(gameAdapter);
                         swipeRefresh.setRefreshing(false);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
                         gameList.setVisibility(View.GONE);
                     }
                 });
 
-        jsonArrayRequest.R(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
         });
 
-        q.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     @Override
@@ -564,22 +572,22 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
     }
 
     private void setupDrawer() {
-        navView.setNavigationItemSelectedListener(new NavigationView.c_2() {
+        navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @SuppressLint("NonConstantResourceId")
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.kssupport: {
-                        drawerLayout.h();
-                        Intent intent = new Intent(KSMainActivity.this, KSCUs.class);
+                        drawerLayout.closeDrawers();
+                        Intent intent = new Intent(KSMainActivity.this, CUs.class);
                         startActivity(intent);
                         return true;
                     }
                     case R.id.ksshare: {
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                         String shareMessage = "Let me recommend you this application :\n" +
                                 "https://play.google.com/store/apps/details?id=" + getPackageName();
                         intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
@@ -587,10 +595,10 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                         return true;
                     }
                     case R.id.kslogout: {
-                        drawerLayout.h();
-                        androidx.appcompat.app.d_2.a_2 alertBox = new androidx.appcompat.app.d_2.a_2(KSMainActivity.this, R.style.AlertDialogCustom);
-                        alertBox.d(false);
-                        alertBox.h("Are you sure you want to logout?").k("Yes", new DialogInterface.OnClickListener() {
+                        drawerLayout.closeDrawers();
+                        androidx.appcompat.app.AlertDialog.Builder alertBox = new androidx.appcompat.app.AlertDialog.Builder(KSMainActivity.this, R.style.AlertDialogCustom);
+                        alertBox.setCancelable(false);
+                        alertBox.setMessage("Are you sure you want to logout?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 SharedPreferences sharedpreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
@@ -601,13 +609,13 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                                 startActivity(direction);
                                 finish();
                             }
-                        }).i("No", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        alertBox.a().show();
+                        alertBox.create().show();
                         return true;
                     }
                     default: {
@@ -617,20 +625,20 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
                 }
             }
         });
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(this, drawerLayout, toolbar, R.string.pro_openDrawer, R.string.pro_closeDrawer) {
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.pro_openDrawer, R.string.pro_closeDrawer) {
             @Override
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void d(View view) {
-                super.d(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
             }
         };
         navView.setItemIconTintList(null);
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     @Override
@@ -638,7 +646,7 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_main_activity);
         toolbar = findViewById(R.id.toolbar);
-        Q(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
         navView = findViewById(R.id.nav_view);
         SharedPreferences sharedpreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
@@ -651,9 +659,9 @@ public class KSMainActivity extends androidx.appcompat.app.e_2 {
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         gameList.setLayoutManager(layoutManager);
         gameList.setNestedScrollingEnabled(true);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 online = NetworkUtils.isOnline(getBaseContext());
                 if (!online) {
                     internetText.setVisibility(View.VISIBLE);

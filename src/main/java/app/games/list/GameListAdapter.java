@@ -69,14 +69,14 @@ public class GameListAdapter extends RecyclerView.Adapter {
         // This is read once, so a LinearLayoutManager must already be attached to recyclerView.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k (new RecyclerView.OnScrollListener () {
+        recyclerView.addOnScrollListener (new RecyclerView.OnScrollListener () {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled (recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.u0 ();
-                lastVisibleItem = layoutManager.v2 ();
+                firstVisibleItem = layoutManager.getItemCount ();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition ();
 
                 // Example: first 4, last 6 and threshold 1 give 4 <= 7, so the check passes. Once
                 // loading is true, later scrolls skip it, even if no listener was present.
@@ -201,8 +201,13 @@ public class GameListAdapter extends RecyclerView.Adapter {
         // well.
         long millis = TimeUnit.DAYS.toMillis (remainingDays)+TimeUnit.MINUTES.toMillis (remainingMinutes)+TimeUnit.HOURS.toMillis (remainingHours)+TimeUnit.SECONDS.toMillis (remainingSeconds);
 
+        // A recycled row's view still has the timer of the row it showed before: stop it first.
+        if (textView.getTag () instanceof CountDownTimer) {
+            ((CountDownTimer) textView.getTag ()).cancel ();
+        }
+
         // Ticks about every 1000 ms and writes to the TextView captured here.
-        new CountDownTimer (millis, 1000) {
+        CountDownTimer timer = new CountDownTimer (millis, 1000) {
             public void onTick(long millisUntilFinished) {
                 String timeText = formatter.format (TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished)))+":"+formatter.format (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)))+":"+formatter.format (TimeUnit.MILLISECONDS.toSeconds (millisUntilFinished) - TimeUnit.MINUTES.toSeconds (TimeUnit.MILLISECONDS.toMinutes (millisUntilFinished)));
                 // Hours are not reduced modulo 24, while minutes and seconds are the remainders
@@ -210,11 +215,13 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 String numbersOnly = String.format ("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours (millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes (millisUntilFinished) - TimeUnit.HOURS.toMinutes (TimeUnit.MILLISECONDS.toHours (millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds (millisUntilFinished) - TimeUnit.MINUTES.toSeconds (TimeUnit.MILLISECONDS.toMinutes (millisUntilFinished)));
                 textView.setText (numbersOnly);
             }
-            // Does nothing, so the view keeps the text written by the last onTick.
+            // Runs at once for a close time already past, so the row shows no time left.
             public void onFinish() {
-
+                textView.setText ("00:00:00");
             }
-        }.start ();
+        };
+        textView.setTag (timer);
+        timer.start ();
     }
 
     @Override

@@ -58,14 +58,14 @@ public class ScheduleAdapter3 extends RecyclerView.Adapter {
         // other type throws ClassCastException here.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.k (new RecyclerView.OnScrollListener () {
+        recyclerView.addOnScrollListener (new RecyclerView.OnScrollListener () {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled (recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.u0 ();
-                lastVisibleItem = layoutManager.v2 ();
+                firstVisibleItem = layoutManager.getItemCount ();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition ();
 
                 // Example: first 4, last 6 and threshold 1 give 4 <= 7, so the check passes. Once
                 // loading is true, later scrolls skip it, and loading is set whether or not a

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -125,12 +126,12 @@ public class CUs extends AppCompatActivity {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
@@ -140,7 +141,7 @@ public class CUs extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getBaseContext(), Home.class));
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -171,13 +172,13 @@ public class CUs extends AppCompatActivity {
         whatsappView = (TextView) findViewById(R.id.whatsAppNo);
         contactLayout = (LinearLayout) findViewById(R.id.contactLayout);
 
-        Drawable img1 = b.a.k.a.a_2.d(this, R.drawable.ic_call_black);
+        Drawable img1 = AppCompatResources.getDrawable(this, R.drawable.ic_call_black);
         phoneView.setCompoundDrawablesWithIntrinsicBounds(img1, null, null, null);
 
-        Drawable img2 = b.a.k.a.a_2.d(this, R.drawable.ic_email_black);
+        Drawable img2 = AppCompatResources.getDrawable(this, R.drawable.ic_email_black);
         emailView.setCompoundDrawablesWithIntrinsicBounds(img2, null, null, null);
 
-        Bitmap bitmap = ((BitmapDrawable) b.a.k.a.a_2.d(this, R.drawable.whatsapp)).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) AppCompatResources.getDrawable(this, R.drawable.whatsapp)).getBitmap();
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,40,40,true));
         whatsappView.setCompoundDrawablesWithIntrinsicBounds(bitmapDrawable,null,null,null);
 
@@ -230,7 +231,7 @@ public class CUs extends AppCompatActivity {
                 String subject = getString(R.string.app_name) + " - " + getString(R.string.contact_subject);
                 String message = messageInput.getText().toString().trim();
 
-                message = "\nMy Details :";
+                message += "\nMy Details :";
                 message += "\n";
                 message += "Fullname : " + userFullName;
                 message += "\n";
@@ -258,7 +259,7 @@ public class CUs extends AppCompatActivity {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // Up Button
-            startActivity(new Intent(getBaseContext(), Home.class));
+            startActivity(new Intent(getBaseContext(), MainActivity.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
         return super.onOptionsItemSelected(item);

@@ -35,10 +35,10 @@ import app.games.Ids;
 import app.games.Layouts;
 import app.games.StringIds;
 import app.games.Styles;
-import app.games.util.JsonResponseParser;
-import app.games.util.NetworkUtils;
-import app.games.util.PostJsonArrayRequest;
-import app.games.list.GameAdapter;
+import app.network.JsonResponseParser;
+import app.network.NetworkUtils;
+import app.network.JsonArrayRequestWithParams;
+import app.games.list.GameListAdapter;
 import app.games.list.BidItem;
 
 import com.google.android.material.navigation.NavigationView;
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Home Page
     RecyclerView gameList;
-    GameAdapter gameAdapter;
+    GameListAdapter gameAdapter;
     List<BidItem> bidItemList = new ArrayList<>();
     RecyclerView.LayoutManager layoutManager;
 
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
             loadUserDetails(userId);
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 // Posting parameters to the above URL
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "view");
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
     // set date format
     private String formatDate(String startDate){
-        DateFormat startDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat startDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final Date sd;
         try {
             sd = startDateFormat.parse(startDate);
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadGames() {
         gameList.setVisibility(View.GONE);
         bidItemList = new ArrayList<>();
-        gameAdapter = new GameAdapter(this, gameList, bidItemList);
+        gameAdapter = new GameListAdapter(this, gameList, bidItemList);
         gameList.setAdapter(gameAdapter);
 
         final String baseUrl = "https://sampleapp.example/api/game_name.php";
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             gameList.setVisibility(View.VISIBLE);
-            gameAdapter = new GameAdapter(MainActivity.this, gameList, bidItemList);
+            gameAdapter = new GameListAdapter(MainActivity.this, gameList, bidItemList);
             gameList.setAdapter(gameAdapter);
             swipeRefresh.setRefreshing(false);
         }, error -> {
@@ -310,12 +310,12 @@ public class MainActivity extends AppCompatActivity {
         // Set Timeout
         bidItemRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(menuItem -> {
             int id = menuItem.getItemId();
             if (id == Ids.nav_contact_us) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent intent = new Intent(MainActivity.this, CUs.class);
                 startActivity(intent);
                 return true;
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
             } else if (id == Ids.nav_share) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.app_name));
@@ -356,14 +356,14 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
             } else if (id == Ids.nav_logout) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 // Fire Logout action
                 androidx.appcompat.app.AlertDialog.Builder builder =
                         new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this, Styles.logout_dialog);
-                builder.d(false);
-                builder.h("Are you sure you want to logout?");
-                builder.k("Yes", (dialogInterface, whichButton) -> {
+                builder.setCancelable(false);
+                builder.setMessage("Are you sure you want to logout?");
+                builder.setPositiveButton("Yes", (dialogInterface, whichButton) -> {
                     SharedPreferences userSessionPreference = getSharedPreferences("teraSession", MODE_PRIVATE);
                     SharedPreferences.Editor editor = userSessionPreference.edit();
                     editor.clear();
@@ -374,9 +374,9 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.finish();
                 });
 
-                builder.i("No", (dialog, id1) -> dialog.cancel());
+                builder.setNegativeButton("No", (dialog, id1) -> dialog.cancel());
 
-                androidx.appcompat.app.AlertDialog dialog = builder.a();
+                androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.show();
                 return true;
 
@@ -393,13 +393,13 @@ public class MainActivity extends AppCompatActivity {
                 (this, drawerLayout, toolbar,  StringIds.drawer_open, StringIds.drawer_close) {
 
             @Override
-            public void c(View view) {
-                super.c(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
 
@@ -407,9 +407,9 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setItemIconTintList(null);
 
         // Add Action Bar Toggle Instance
-        drawerLayout.a(abDrawerToggle);
+        drawerLayout.addDrawerListener(abDrawerToggle);
 
-        abDrawerToggle.i();
+        abDrawerToggle.syncState();
     }
 
     private void checkAppVersion() {
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
         }, error -> {
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 // Posting parameters to the above URL
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "user_details");
@@ -459,12 +459,12 @@ public class MainActivity extends AppCompatActivity {
         // Set Timeout
         postCall.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadUserDetails(String userId) {
         final String baseUrl = "https://sampleapp.example/api/customer.php";
-        Request<JSONArray> request = new PostJsonArrayRequest(baseUrl, response -> {
+        Request<JSONArray> request = new JsonArrayRequestWithParams(baseUrl, response -> {
             swipeRefresh.setRefreshing(false);
 
             try {
@@ -561,14 +561,14 @@ public class MainActivity extends AppCompatActivity {
                     String notifyMeStatus = resObj.getString("notify_me");
                     if (notifyMeStatus.equalsIgnoreCase("1")) {
                         // subscribe
-                        FirebaseMessaging.getInstance().l("sampleapp");
+                        FirebaseMessaging.getInstance().subscribeToTopic("sampleapp");
                     } else {
                         // unsubscribe
-                        FirebaseMessaging.getInstance().m("sampleapp");
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("sampleapp");
                     }
                 }
 
-                if (!trash.equals("null") || !trash.equalsIgnoreCase("null")) {
+                if (!trash.equals("null") && !trash.equalsIgnoreCase("null")) {
                     SharedPreferences userSessionPreference = getSharedPreferences("teraSession", MODE_PRIVATE);
                     SharedPreferences.Editor editor = userSessionPreference.edit();
                     editor.clear();
@@ -579,6 +579,7 @@ public class MainActivity extends AppCompatActivity {
                     // reset activity / Go to Login instead
                     Intent intent = new Intent(getBaseContext(), Login.class);
                     startActivity(intent);
+                    return;
                 }
 
                 SharedPreferences userSessionPreference = getSharedPreferences("teraSession", MODE_PRIVATE);
@@ -637,9 +638,9 @@ public class MainActivity extends AppCompatActivity {
 
         }, error -> {
             verifyCustomer(userId);
-        }) {
+        }, null) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 // Posting parameters to the above URL
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "user_details");
@@ -652,12 +653,12 @@ public class MainActivity extends AppCompatActivity {
         //set timeout
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
