@@ -62,13 +62,13 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)view.getLayoutManager();
 
         // Requests more items once the list is scrolled close to its end
-        view.k(new RecyclerView.OnScrollListener() {
+        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = linearLayoutManager.u0();
-                lastVisibleItem = linearLayoutManager.v2();
+                firstVisibleItem = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // isLoading is set here and never cleared in this class, so the load-more callback
                 // fires only once per adapter.
                 if (!isLoading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold))) {

@@ -26,7 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.app.R;
 import app.games.list.BidItem;
 import app.games.list.ScheduleAdapter2;
-import com.app.network.utils.NetworkUtils;
+import app.network.NetworkUtils;
 
 import com.ixdeNo.core4level.activity.BidHistory4;
 import com.ixdeNo.core4level.activity.ResultHistory3;
@@ -134,12 +134,12 @@ public class GaliDesawarGame extends AppCompatActivity {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
@@ -197,7 +197,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -212,12 +212,12 @@ public class GaliDesawarGame extends AppCompatActivity {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
         });
@@ -226,7 +226,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(getBaseContext(), Home.class));
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -234,7 +234,7 @@ public class GaliDesawarGame extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gali_desawar_game);
-        I().z("GaliDesawar Game");
+        getSupportActionBar().setTitle("GaliDesawar Game");
 
         SharedPreferences pref = getSharedPreferences("teraSession", 0); // 0 - for private mode
         userId = pref.getString("uId", "");
@@ -343,7 +343,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
-            startActivity(new Intent(getBaseContext(), Home.class));
+            startActivity(new Intent(getBaseContext(), MainActivity.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
         return super.onOptionsItemSelected(item);

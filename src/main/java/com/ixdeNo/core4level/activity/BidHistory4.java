@@ -1,9 +1,9 @@
 /*
- * Fetches a JSON array from a fixed URL and shows each element's id and name as a BidItem through
- * GaliDesawarBidAdapter. onCreate prepares the list and swipe layout and posts the first load when
+ * Fetches a JSON array from a fixed URL and shows each market's time as a BidItem through
+ * GameHistoryAdapter. onCreate prepares the list and swipe layout and posts the first load when
  * NetworkUtils reports a connection; swipes reload later. Each load calls init to empty the list.
- * The p.b_2 callback then appends parsed items and installs a new adapter, while the p.a_2
- * callback hides the list. Both callbacks stop the spinner. Back and the home item both open
+ * The Response.Listener then appends parsed items and installs a new adapter, while the
+ * ErrorListener hides the list. Both callbacks stop the spinner. Back and the home item both open
  * GaliDesawarGame.
  */
 package com.ixdeNo.core4level.activity;
@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,15 +25,15 @@ import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 import app.games.list.BidItem;
-import app.games.list.GaliDesawarBidAdapter;
+import app.games.list.GameHistoryAdapter;
 import app.network.NetworkUtils;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.ixdeNo.core3level.GaliDesawarGame;
 
@@ -44,11 +44,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BidHistory4 extends e_2 {
+public class BidHistory4 extends AppCompatActivity {
 
     RecyclerView bidRecyclerView;
     RecyclerView.LayoutManager layoutManager;
-    GaliDesawarBidAdapter adapter;
+    GameHistoryAdapter adapter;
     SwipeRefreshLayout mSwipe;
     /**
      * Replaced by a new empty list on each init; the success callback adds to the list held here
@@ -70,17 +70,17 @@ public class BidHistory4 extends e_2 {
      */
     private void init() {
         bids = new ArrayList<>();
-        adapter = new GaliDesawarBidAdapter(this, bidRecyclerView, bids);
+        adapter = new GameHistoryAdapter(this, bidRecyclerView, bids);
         bidRecyclerView.setAdapter(adapter);
     }
 
     private void loadBids() {
         init();
         String url = "http://bids.example/api/game_name_gd.php";
-        n<JSONArray> arrayRequest = new k(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
 
                     bidRecyclerView.setVisibility(View.VISIBLE);
 
@@ -96,8 +96,10 @@ public class BidHistory4 extends e_2 {
                             // This screen reads the key name, while the other history screens read
                             // name1; the value is stored as received, with no null clean-up.
                             String name = jsonObject.getString("name");
+                            String openTime = jsonObject.getString("open_time");
 
-                            bids.add(new BidItem(id, name));
+                            // GameHistoryAdapter shows the market's time and opens its bids.
+                            bids.add(new BidItem(id, openTime, "gali_desawar", name));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -106,15 +108,15 @@ public class BidHistory4 extends e_2 {
                     bidRecyclerView.setVisibility(View.VISIBLE);
                     // Swapping in a new adapter over the filled list is what puts the parsed rows
                     // on screen in place of the empty one from init.
-                    adapter = new GaliDesawarBidAdapter(BidHistory4.this, bidRecyclerView, bids);
+                    adapter = new GameHistoryAdapter(BidHistory4.this, bidRecyclerView, bids);
                     bidRecyclerView.setAdapter(adapter);
 
                     // Ends the spinner that a swipe or the posted first load turned on.
                     mSwipe.setRefreshing(false);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Failure stops the spinner and hides the list.
                     mSwipe.setRefreshing(false);
                     bidRecyclerView.setVisibility(View.GONE);
@@ -126,26 +128,26 @@ public class BidHistory4 extends e_2 {
                 }
             });
 
-        // The r given to R sets b() and c() to one value and leaves a(u) empty, so it adds no
+        // The RetryPolicy sets the timeout and retry count to one value and leaves retry empty, so it adds no
         // failure reaction of its own.
-        arrayRequest.R(new r() {
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        q.a(this).a(arrayRequest);
+        Volley.newRequestQueue(this).add(arrayRequest);
     }
 
     /**
@@ -162,8 +164,8 @@ public class BidHistory4 extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_bid_history);
 
-        I().z("GaliDesawar Bid History");
-        I().t(true);
+        getSupportActionBar().setTitle("GaliDesawar Bid History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Starts empty so the list field is never null before the first load.
         bids = new ArrayList<>();

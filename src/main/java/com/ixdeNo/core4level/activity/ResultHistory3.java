@@ -2,7 +2,7 @@
  * Shows one list of results from a fixed address that takes no parameter, so every launch and
  * refresh requests the same data. onCreate sets up the list and swipe-to-refresh and posts the
  * first load. loadResults empties the list and sends the request. Its success callback builds
- * BidItem rows, masking a missing jodi, and installs a new DesawarResultAdapter. Back and the home
+ * BidItem rows, masking a missing jodi, and installs a new TimeRangeAdapter. Back and the home
  * button both start GaliDesawarGame.
  */
 package com.ixdeNo.core4level.activity;
@@ -24,14 +24,14 @@ import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 import app.games.list.BidItem;
-import app.games.list.DesawarResultAdapter;
+import app.games.list.TimeRangeAdapter;
 import app.network.NetworkUtils;
 
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.ixdeNo.core3level.GaliDesawarGame;
 
@@ -50,7 +50,7 @@ public class ResultHistory3 extends AppCompatActivity {
     List<BidItem> results = new ArrayList<>();
     RecyclerView.LayoutManager layoutManager;
     RecyclerView recyclerView;
-    DesawarResultAdapter adapter;
+    TimeRangeAdapter adapter;
     SwipeRefreshLayout refreshLayout;
 
     private void openGame() {
@@ -62,15 +62,15 @@ public class ResultHistory3 extends AppCompatActivity {
 
         // Empties the shown rows before the request so old results are not kept during a refresh.
         results = new ArrayList<>();
-        adapter = new DesawarResultAdapter(ResultHistory3.this, recyclerView, results);
+        adapter = new TimeRangeAdapter(ResultHistory3.this, recyclerView, results);
         recyclerView.setAdapter(adapter);
 
         // No query is added, unlike the other two histories, so the result never depends on an
         // Intent or the date.
-        k MrJsonRequest = new k("http://results.example/api/game_name_gd.php", new p.b_2<JSONArray>() {
+        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("http://results.example/api/game_name_gd.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 // Each entry has its own try, so an entry missing a key is dropped alone and the
@@ -109,14 +109,14 @@ public class ResultHistory3 extends AppCompatActivity {
 
                 // A fresh adapter over the filled list replaces the empty one. The spinner stops
                 // only after that.
-                adapter = new DesawarResultAdapter(ResultHistory3.this, recyclerView, results);
+                adapter = new TimeRangeAdapter(ResultHistory3.this, recyclerView, results);
                 recyclerView.setAdapter(adapter);
                 refreshLayout.setRefreshing(false);
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the list is hidden. The toast is shown only while the activity is
                 // still alive.
                 refreshLayout.setRefreshing(false);
@@ -126,24 +126,24 @@ public class ResultHistory3 extends AppCompatActivity {
             }
         });
 
-        MrJsonRequest.R(new r() {
+        MrJsonRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
         });
-        // Handed to q.a(this) only after both callbacks and the r object are attached.
-        q.a(this).a(MrJsonRequest);
+        // Handed to the request queue only after both callbacks and the r object are attached.
+        Volley.newRequestQueue(this).add(MrJsonRequest);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class ResultHistory3 extends AppCompatActivity {
 
         setContentView(LayoutRes.activity_result_history);
 
-        getSupportActionBar().z("Gali Desawar Result History");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Gali Desawar Result History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         results = new ArrayList<>();
 

@@ -44,8 +44,8 @@ import app.list.adapter.OnItemClickListener;
 import app.list.adapter.SimpleAdapter;
 import app.ui.search.SearchAdapter;
 import app.ui.search.SearchItem;
-import app.core.network.util.NetworkUtils;
-import app.core.network.util.ResponseParser;
+import app.network.NetworkUtils;
+import app.network.ResponseParser;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -57,7 +57,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.ixdeNo.core0level.dontcheck.AutoTimeDialog;
 import com.ixdeNo.core2level.type.GameType3;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -182,7 +182,7 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
             @Override
             public void onResponse(String json_response) {
                 parser = new ResponseParser(json_response);
-                response = parser.getJsonObject();
+                response = parser.parse();
 
                 try {
                     button.setVisibility(View.VISIBLE);
@@ -190,6 +190,7 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
                     if (response.getString("error").equals("false")) {
                         Toast.makeText(GameGaliDesawar.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                         startActivity(getIntent());
+                        finish();
                     } else {
                         Toast.makeText(GameGaliDesawar.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
@@ -276,7 +277,7 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
         new AlertDialog.Builder(this, Styles.alertDialog).setTitle("App Alert!").setMessage("Bid Time Closed").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent(GameGaliDesawar.this, Home.class);
+                Intent intent = new Intent(GameGaliDesawar.this, MainActivity.class);
                 startActivity(intent);
                 overridePendingTransition(Anims.transitionEnter, Anims.transitionExit);
             }
@@ -641,8 +642,8 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
     @Override
     public void onItemClick(int position) {
         bids.remove(position);
-        bidAdapter.k(position);
-        bidAdapter.i();
+        bidAdapter.notifyItemRemoved(position);
+        bidAdapter.notifyDataSetChanged();
         if (bids.size() == 0) {
             bidListLayout.setVisibility(View.GONE);
             bidList.setVisibility(View.GONE);
@@ -675,8 +676,8 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
         Toolbar toolbar = findViewById(Ids.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //    Session Variables
         SharedPreferences session = getSharedPreferences("teraSession", MODE_PRIVATE);

@@ -41,8 +41,8 @@ import app.main.MenuRes;
 import app.main.ThemeIds;
 import app.ui.search.SearchAdapter;
 import app.ui.search.SearchItem;
-import app.main.util.net.NetworkUtils;
-import app.main.util.net.ResponseParser;
+import app.network.NetworkUtils;
+import app.network.ResponseParser;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -54,7 +54,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.ixdeNo.core0level.dontcheck.AutoTimeDialog;
 import com.ixdeNo.core2level.type.GameType1;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -351,7 +351,7 @@ public class GameHFSangam extends AppCompatActivity {
 
     private void showConfirmDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.setContentView(LayoutRes.dialog_bid_confirm);
+        dialog.setContentView(LayoutRes.dialog_sangam_confirm);
         dialog.setCancelable(false);
 
         TextView gameNameText = dialog.findViewById(IdRes.game_title);
@@ -512,7 +512,7 @@ public class GameHFSangam extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JSONObject jResponse = new ResponseParser(response).getJsonObject();
+                        JSONObject jResponse = new ResponseParser(response).parse();
                         try {
                             button.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
@@ -520,6 +520,7 @@ public class GameHFSangam extends AppCompatActivity {
                             if (error.equals("false")) {
                                 Toast.makeText(GameHFSangam.this, jResponse.getString("msg"), Toast.LENGTH_SHORT).show();
                                 startActivity(getIntent());
+                                finish();
                             } else {
                                 Toast.makeText(GameHFSangam.this, jResponse.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
@@ -594,7 +595,7 @@ public class GameHFSangam extends AppCompatActivity {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(GameHFSangam.this, Home.class);
+                        Intent intent = new Intent(GameHFSangam.this, MainActivity.class);
                         startActivity(intent);
                         overridePendingTransition(AnimRes.screen_enter, AnimRes.screen_exit);
                     }
@@ -643,7 +644,7 @@ public class GameHFSangam extends AppCompatActivity {
                         openPanaAdapter = new SearchAdapter(GameHFSangam.this, LayoutRes.item_search, openPanaItems);
                         openInput.setAdapter(openPanaAdapter);
                         closePanaAdapter = new SearchAdapter(GameHFSangam.this, LayoutRes.item_search, closePanaItems);
-                        closeInput.setAdapter(openPanaAdapter);
+                        closeInput.setAdapter(closePanaAdapter);
                         swipeRefresh.setRefreshing(false);
                     }
                 },
@@ -683,8 +684,8 @@ public class GameHFSangam extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences globalSharedPref = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = globalSharedPref.getString("uId", "");
@@ -787,8 +788,8 @@ public class GameHFSangam extends AppCompatActivity {
         if (typeId.equalsIgnoreCase("17")) {
 
             openDigitLayout.setVisibility(View.VISIBLE);
-            openPanaLayout.setVisibility(View.VISIBLE);
-            closePanaLayout.setVisibility(View.GONE);
+            openPanaLayout.setVisibility(View.GONE);
+            closePanaLayout.setVisibility(View.VISIBLE);
             closeDigitLayout.setVisibility(View.GONE);
 
             InputFilter[] filterArray = new InputFilter[1];
@@ -828,8 +829,8 @@ public class GameHFSangam extends AppCompatActivity {
                 closeRadio.setChecked(false);
 
                 openDigitLayout.setVisibility(View.VISIBLE);
-                openPanaLayout.setVisibility(View.VISIBLE);
-                closePanaLayout.setVisibility(View.GONE);
+                openPanaLayout.setVisibility(View.GONE);
+                closePanaLayout.setVisibility(View.VISIBLE);
                 closeDigitLayout.setVisibility(View.GONE);
 
                 session = "open";
@@ -844,8 +845,8 @@ public class GameHFSangam extends AppCompatActivity {
                 closeRadio.setChecked(true);
 
                 openDigitLayout.setVisibility(View.GONE);
-                openPanaLayout.setVisibility(View.GONE);
-                closePanaLayout.setVisibility(View.VISIBLE);
+                openPanaLayout.setVisibility(View.VISIBLE);
+                closePanaLayout.setVisibility(View.GONE);
                 closeDigitLayout.setVisibility(View.VISIBLE);
 
                 session = "close";

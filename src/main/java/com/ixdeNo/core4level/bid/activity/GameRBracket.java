@@ -30,21 +30,21 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.o;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import app.main.R;
-import app.main.util.net.NetworkUtils;
-import app.main.util.net.ResponseParser;
+import app.network.NetworkUtils;
+import app.network.ResponseParser;
 import app.list.adapter.Item;
 import app.list.adapter.OnItemClickListener;
 import app.list.adapter.SimpleAdapter;
@@ -57,7 +57,7 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.ixdeNo.core0level.dontcheck.AutoTimeDialog;
 import com.ixdeNo.core2level.type.GameType1;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -73,7 +73,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameRBracket extends e_2 implements OnItemClickListener {
+public class GameRBracket extends AppCompatActivity implements OnItemClickListener {
     String availAmount = "";
     double walletBalance = 0;
     TextView walletView;
@@ -115,12 +115,12 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
     }
 
     private void loadWalletBalance(final String userId) {
-        final n<String> request =
-                new o(1,
+        final Request<String> request =
+                new StringRequest(Request.Method.POST,
                         "http://bidding.example/api/check_avail_amount.php",
-                        new p.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     if (object.has("avail_amount")) {
@@ -143,15 +143,15 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
                                 }
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 swipeRefresh.setRefreshing(false);
                             }
                         }
                 ) {
                     @Override
-                    protected Map<String, String> v() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("type", "wallet");
                         params.put("user_id", userId);
@@ -159,22 +159,22 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
                     }
                 };
 
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
         });
-        q.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     private void showBidList(String points, String date) {
@@ -202,14 +202,14 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
         builder.appendQueryParameter("game_name", this.gameTitle);
         builder.appendQueryParameter("sub_game", this.typeTitle);
         builder.appendQueryParameter("bid_array", this.bidArray);
-        final n<String> request =
-                new o(1,
+        final Request<String> request =
+                new StringRequest(Request.Method.POST,
                         "http://bidding.example/api/multibid_game.php",
-                        new p.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String result) {
+                            public void onResponse(String result) {
                                 responseParser = new ResponseParser(result);
-                                response = responseParser.getJson();
+                                response = responseParser.parse();
                                 try {
                                     button.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
@@ -221,6 +221,7 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
                                         }
                                         Intent intent = getIntent();
                                         startActivity(intent);
+                                        finish();
                                     } else {
                                         Toast.makeText(GameRBracket.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                                     }
@@ -230,16 +231,16 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
                                 }
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 button.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
                                 loadWalletBalance(userId);
                             }
                         }) {
                     @Override
-                    protected Map<String, String> v() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("type", "start");
                         params.put("u_id", userId);
@@ -252,20 +253,20 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
                         return params;
                     }
                 };
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
         });
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private String sumBidPoints() {
@@ -299,7 +300,7 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        Intent i = new Intent(GameRBracket.this, Home.class);
+                        Intent i = new Intent(GameRBracket.this, MainActivity.class);
                         startActivity(i);
                         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                     }
@@ -489,11 +490,11 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
 
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        final n<String> request = new o(1,
+        final Request<String> request = new StringRequest(Request.Method.POST,
                 "http://bidding.example/api/date_time.php",
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.has("date") && object.has("time")) {
@@ -513,36 +514,36 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         showBidClosedDialog();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 return params;
             }
         };
 
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
             }
         });
-        q.a(getBaseContext()).a(request);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     @SuppressLint("SetTextI18n")
@@ -610,8 +611,8 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
     public void onItemClick(int position) {
         if (bidList.getVisibility() == View.VISIBLE) {
             bids.remove(position);
-            bidAdapter.k(position);
-            bidAdapter.i();
+            bidAdapter.notifyItemRemoved(position);
+            bidAdapter.notifyDataSetChanged();
             if (bids.size() == 0) {
                 bidList.setVisibility(View.GONE);
                 bidListContainer.setVisibility(View.GONE);
@@ -636,9 +637,9 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_bracket);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Q(toolbar);
-        I().t(true);
-        I().x(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         addBidButton = findViewById(R.id.btnAddBid);
         balanceText = findViewById(R.id.tvBalance);
 
@@ -665,7 +666,7 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
         TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText(gameTitle + ", " + typeTitle);
         tvTitle.setSelected(true); // Make TextView title scrollable
-        I().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (typeId.equalsIgnoreCase("5")) { // jodi bids are sent and confirmed as "Jodi Digits"
             typeTitle = "Jodi Digits";
         }
@@ -688,7 +689,7 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
         // Init bids data and adapter
         bids = new ArrayList<>();
         bidAdapter = new SimpleAdapter(this, (ArrayList<Item>) bids, this);
-        bidList.setAdapter(bidTypeAdapter);
+        bidList.setAdapter(bidAdapter);
         if (!typeIcon.isEmpty()) {
             gameIcon.setImageResource(Integer.parseInt(typeIcon));
             gameIcon.setVisibility(View.VISIBLE);
@@ -744,9 +745,9 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
 
         bidTypeList = findViewById(R.id.gridBidsList);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-        layoutManager.a3(FlexDirection.ROW);
-        layoutManager.c3(FlexWrap.NOWRAP);
-        layoutManager.Z2(AlignItems.CENTER);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.NOWRAP);
+        layoutManager.setAlignItems(AlignItems.CENTER);
         bidTypeList.setLayoutManager(layoutManager);
         generatedBids = new ArrayList<>();
 
@@ -760,9 +761,9 @@ public class GameRBracket extends e_2 implements OnItemClickListener {
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // check the internet
                 isConnected = NetworkUtils.isNetworkAvailable(getBaseContext()); // true when a connection is available
                 if (!isConnected) {
