@@ -75,6 +75,8 @@ public final class Backend {
         CoreApi.install(this);
         InfoApi.install(this);
         AccountApi.install(this);
+        RouletteApi.install(this);
+        StarlineApi.install(this);
     }
 
     public void route(String endpoint, Handler handler) {
