@@ -77,6 +77,7 @@ public final class Backend {
         AccountApi.install(this);
         RouletteApi.install(this);
         StarlineApi.install(this);
+        HomeApi.install(this);
     }
 
     public void route(String endpoint, Handler handler) {
