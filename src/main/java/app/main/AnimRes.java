@@ -1,0 +1,12 @@
+/*
+ * Anim resource ids read through this holder; each one is the app's R value.
+ */
+package app.main;
+
+public final class AnimRes {
+
+    public static final int enter_from_left = com.ixdeNo.R.anim.enter_from_left;
+    public static final int enter_from_right = com.ixdeNo.R.anim.enter_from_right;
+    public static final int exit_to_left = com.ixdeNo.R.anim.exit_to_left;
+    public static final int exit_to_right = com.ixdeNo.R.anim.exit_to_right;
+}
