@@ -78,6 +78,7 @@ public final class Backend {
         RouletteApi.install(this);
         StarlineApi.install(this);
         HomeApi.install(this);
+        GaliApi.install(this);
     }
 
     public void route(String endpoint, Handler handler) {
