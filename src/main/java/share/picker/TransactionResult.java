@@ -19,6 +19,10 @@ public class TransactionResult {
         this.transactionRefId = transactionRefId;
     }
 
+    protected TransactionResult(TransactionResult other) {
+        this(other.transactionId, other.responseCode, other.approvalRefNo, other.status, other.transactionRefId);
+    }
+
     public String getStatus() {
         return status;
     }

@@ -77,12 +77,12 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         // listener below captures it once.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Ask the listener for more items once the end of the list comes into view
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = layoutManager.u0();
-                lastVisiblePosition = layoutManager.v2();
+                firstVisiblePosition = layoutManager.getItemCount();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Compares the two positions just read from the layout manager, and fires at most
                 // once per reset of loadingMore.
                 if (!loadingMore && firstVisiblePosition <= (lastVisiblePosition + 1)) {
@@ -142,8 +142,8 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         ZoomImageView viewer = (ZoomImageView) myImageDialog.findViewById(IdRes.dialogImage);
         Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .e0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(viewer);
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         // Copies the dialog window's current attributes so that only width and height are
@@ -253,8 +253,8 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                         .priority(Priority.HIGH);
                 Glide.with(context)
                         .load(url)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .e0(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .apply(requestOptions)
                         .thumbnail(0.1f)
                         .into(viewHolder.imageView);

@@ -15,12 +15,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.o;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.network.JsonResponseParser;
 
@@ -60,14 +60,14 @@ public class Profile extends AppCompatActivity {
         submitView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        n<String> request = new o(
+        Request<String> request = new StringRequest(
 
                 // 1 = POST
                 1, "http://backend.example/api/customer.php",
 
-                new p.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         submitView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
@@ -91,9 +91,9 @@ public class Profile extends AppCompatActivity {
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         submitView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class Profile extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "change_pass");
                 params.put("id", id);
@@ -110,24 +110,24 @@ public class Profile extends AppCompatActivity {
             }
         };
 
-        request.R(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        q.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -143,7 +143,7 @@ public class Profile extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        startActivity(new Intent(getBaseContext(), Home.class));
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
         overridePendingTransition(AnimRes.b, AnimRes.e);
     }
 
@@ -257,7 +257,7 @@ public class Profile extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-            startActivity(new Intent(getBaseContext(), Home.class));
+            startActivity(new Intent(getBaseContext(), MainActivity.class));
             overridePendingTransition(AnimRes.b, AnimRes.e);
         }
         return super.onOptionsItemSelected(item);

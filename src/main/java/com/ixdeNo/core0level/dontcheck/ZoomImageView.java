@@ -1,8 +1,10 @@
 package com.ixdeNo.core0level.dontcheck;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -65,7 +67,7 @@ public class ZoomImageView extends ImageView {
 		viewHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
 		//if view size changed then fit the image
-		if (lastViewHeight != viewWidth || lastViewHeight != viewHeight) {
+		if (lastViewWidth != viewWidth || lastViewHeight != viewHeight) {
 			// A zero size comes from an unmeasured pass, so fitting is skipped until real sizes
 			// arrive.
 			if(viewWidth!=0 && viewHeight!=0) {
@@ -110,5 +112,14 @@ public class ZoomImageView extends ImageView {
 
 	protected ZoomImageView() {
 		super(null);
+	}
+
+	public ZoomImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		matrix = new Matrix();
+		values = new float[9];
+		scale = 1;
+		setScaleType(ScaleType.MATRIX);
+		setImageMatrix(matrix);
 	}
 }

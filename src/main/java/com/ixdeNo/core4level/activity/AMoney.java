@@ -31,7 +31,7 @@ import app.core.AnimRes;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringIds;
-import app.core.network.parser.ResponseParser;
+import app.network.ResponseParser;
 
 import com.ixdeNo.core8level.action.UpiPayment2;
 
@@ -76,7 +76,7 @@ public class AMoney extends AppCompatActivity {
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("from")) {
             senderClass = getIntent().getStringExtra("from");
         } else {
-            senderClass = "com.ixdeNo.core3level.Home";
+            senderClass = "com.ixdeNo.core3level.MainActivity";
         }
 
         try {
@@ -118,7 +118,7 @@ public class AMoney extends AppCompatActivity {
         ) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -131,12 +131,12 @@ public class AMoney extends AppCompatActivity {
 // retry policy
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -193,7 +193,7 @@ public class AMoney extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("f_uid", userId);
@@ -212,12 +212,12 @@ public class AMoney extends AppCompatActivity {
         };
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -258,12 +258,12 @@ public class AMoney extends AppCompatActivity {
         });
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -315,7 +315,7 @@ public class AMoney extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("trans_id", trans_id);
@@ -327,12 +327,12 @@ public class AMoney extends AppCompatActivity {
         };
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -441,8 +441,8 @@ public class AMoney extends AppCompatActivity {
                                 updateWalletStatus(transactionId, "success");
                                 break;
                             case SUBMITTED:
-                                updateWalletStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                updateWalletStatus(transactionId, "pending");
+                                Toast.makeText(AMoney.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }
@@ -484,8 +484,8 @@ public class AMoney extends AppCompatActivity {
                                 updateWalletStatus(transactionId, "success");
                                 break;
                             case SUBMITTED:
-                                updateWalletStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                updateWalletStatus(transactionId, "pending");
+                                Toast.makeText(AMoney.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }
@@ -524,11 +524,11 @@ public class AMoney extends AppCompatActivity {
                                 Toast.makeText(AMoney.this, "Payment Failed", Toast.LENGTH_SHORT).show();
                                 break;
                             case SUCCESS:
-                                updateWalletStatus(transactionId, "pending");
+                                updateWalletStatus(transactionId, "success");
                                 break;
                             case SUBMITTED:
-                                updateWalletStatus(transactionId, "cancel");
-                                Toast.makeText(AMoney.this, "Payment Cancel", Toast.LENGTH_SHORT).show();
+                                updateWalletStatus(transactionId, "pending");
+                                Toast.makeText(AMoney.this, "Payment Pending", Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }
@@ -569,9 +569,9 @@ public class AMoney extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.addMoneyLayout);
-        I().z("Add Points");
-        I().t(true);
-        I().x(true);
+        getSupportActionBar().setTitle("Add Points");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences teraSession = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = teraSession.getString("uId", "");
         fullName = teraSession.getString("uFullName", "");

@@ -33,7 +33,7 @@ import res.LayoutRes;
 import res.StringIds;
 import res.ThemeIds;
 import app.network.NetworkUtils;
-import com.app.data.network.ParamsJsonArrayRequest;
+import app.network.JsonArrayRequestWithParams;
 import app.network.ResponseParser;
 
 import com.ixdeNo.core1level.Login;
@@ -64,8 +64,8 @@ public class Kyc extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityKyc);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences pref = getSharedPreferences("teraSession", 0);
         userId = pref.getString("uId", "");
@@ -243,13 +243,13 @@ public class Kyc extends AppCompatActivity {
     }
 
     private void goBack(){
-        String classPathName = "com.ixdeNo.core3level.Home";
+        String classPathName = "com.ixdeNo.core3level.MainActivity";
         if(getIntent().getExtras() != null){
             if(getIntent().getExtras().containsKey("from")){
                 classPathName = getIntent().getStringExtra("from");
             }
         }else {
-            classPathName = "com.ixdeNo.core3level.Home";
+            classPathName = "com.ixdeNo.core3level.MainActivity";
         }
         Class currentActivity;
         try {
@@ -325,7 +325,7 @@ public class Kyc extends AppCompatActivity {
     }
 
     public void loadCustomerDetails(final String uId) {
-        Request<JSONArray> profileTask = new ParamsJsonArrayRequest("http://app.example/api/customer.php", new Response.Listener<JSONArray>() {
+        Request<JSONArray> profileTask = new JsonArrayRequestWithParams("http://app.example/api/customer.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -384,7 +384,7 @@ public class Kyc extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
             }
-        }) {
+        }, null) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();

@@ -28,8 +28,8 @@ import app.core.AnimRes;
 import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringIds;
-import app.core.ui.wallet.HistoryAdapter;
-import app.core.ui.wallet.HistoryItem;
+import wallet.transactions.TransactionAdapter;
+import wallet.transactions.TransactionItem;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -48,7 +48,7 @@ public class WHistory extends AppCompatActivity {
     private RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     ProgressDialog progressDialog;
-    List<HistoryItem> items;
+    List<TransactionItem> items;
     RelativeLayout balanceLayout;
     TextView balanceLabel, balanceValue;
     TextView infoText;
@@ -56,13 +56,13 @@ public class WHistory extends AppCompatActivity {
 
     String userId = "", type = "";
 
-    private HistoryAdapter adapter;
+    private TransactionAdapter adapter;
     int page = 1;
     String loadingFlag = "";
 
 
     private void returnToPrevious() {
-        String from = "com.ixdeNo.core3level.Home";
+        String from = "com.ixdeNo.core3level.MainActivity";
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("from")) {
                 from = getIntent().getStringExtra("from");
@@ -95,12 +95,12 @@ public class WHistory extends AppCompatActivity {
                         balanceLabel.setText("Balance");
                         balanceValue.setText("" + formatAmount(Double.valueOf(availAmount)));
                         balanceLayout.setVisibility(View.VISIBLE);
-                        progressDialog.dismiss();
-                        loadHistory(userId, page);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                progressDialog.dismiss();
+                loadHistory(userId, page);
             }
 
         }, new Response.ErrorListener() {
@@ -175,23 +175,15 @@ public class WHistory extends AppCompatActivity {
                     public void onResponse(JSONArray array) {
                         items.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            HistoryItem historyItem = new HistoryItem();
+                            TransactionItem historyItem = new TransactionItem();
                             try {
 
                                 final JSONObject jsonObj = array.getJSONObject(i);
-                                historyItem.setId(jsonObj
-                                        .getString("id"));
-                                historyItem.setTransId(jsonObj
+                                historyItem.setTransactionId(jsonObj
                                         .getString("trans_id"));
-                                historyItem.setType(jsonObj
-                                        .getString("type"));
-                                historyItem.setTitle(jsonObj
-                                        .getString("title"));
-                                historyItem.setSubject(jsonObj
-                                        .getString("subject"));
                                 historyItem.setDescription(jsonObj
                                         .getString("description"));
-                                historyItem.setTType(jsonObj
+                                historyItem.setType(jsonObj
                                         .getString("t_type"));
                                 historyItem.setAmount(jsonObj
                                         .getString("amount"));
@@ -200,7 +192,7 @@ public class WHistory extends AppCompatActivity {
                                 historyItem.setStatus(jsonObj
                                         .getString("status"));
                                 if (jsonObj.has("req_receipt")) {
-                                    historyItem.setReqReceipt(jsonObj
+                                    historyItem.setImage(jsonObj
                                             .getString("req_receipt"));
                                 }
 
@@ -209,13 +201,13 @@ public class WHistory extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                        adapter = new HistoryAdapter(WHistory.this, recyclerView,
+                        adapter = new TransactionAdapter(WHistory.this, recyclerView,
                                 items);
                         recyclerView.setAdapter(adapter);
 
                         progressDialog.dismiss();
 
-                        adapter.setOnLoadMoreListener(new HistoryAdapter.OnLoadMoreListener() {
+                        adapter.setLoadMoreListener(new TransactionAdapter.LoadMoreListener() {
                             @Override
                             public void onLoadMore() {
                                 if (items.size() > 4 && loadingFlag.equals("")) {
@@ -304,6 +296,8 @@ public class WHistory extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingFlag = "";
+                adapter.resetLoadingFlag();
                 Toast.makeText(getApplicationContext(),
                         getString(StringIds.load_more_error), Toast.LENGTH_SHORT)
                         .show();
@@ -349,23 +343,15 @@ public class WHistory extends AppCompatActivity {
 
     public void appendHistory(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {
-            HistoryItem historyItem = new HistoryItem();
+            TransactionItem historyItem = new TransactionItem();
             try {
 
                 final JSONObject jsonObj = array.getJSONObject(i);
-                historyItem.setId(jsonObj
-                        .getString("id"));
-                historyItem.setTransId(jsonObj
+                historyItem.setTransactionId(jsonObj
                         .getString("trans_id"));
-                historyItem.setType(jsonObj
-                        .getString("type"));
-                historyItem.setTitle(jsonObj
-                        .getString("title"));
-                historyItem.setSubject(jsonObj
-                        .getString("subject"));
                 historyItem.setDescription(jsonObj
                         .getString("description"));
-                historyItem.setTType(jsonObj
+                historyItem.setType(jsonObj
                         .getString("t_type"));
                 historyItem.setAmount(jsonObj
                         .getString("amount"));
@@ -373,6 +359,10 @@ public class WHistory extends AppCompatActivity {
                         .getString("date"));
                 historyItem.setStatus(jsonObj
                         .getString("status"));
+                if (jsonObj.has("req_receipt")) {
+                    historyItem.setImage(jsonObj
+                            .getString("req_receipt"));
+                }
 
                 items.add(historyItem);
             } catch (JSONException e) {
@@ -383,7 +373,7 @@ public class WHistory extends AppCompatActivity {
 
         adapter.notifyDataSetChanged();
 
-        adapter.setLoaded();
+        adapter.resetLoadingFlag();
     }
 
     @Override
@@ -432,7 +422,7 @@ public class WHistory extends AppCompatActivity {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        items = new ArrayList<HistoryItem>();
+        items = new ArrayList<TransactionItem>();
 
 
         if (getIntent().getExtras() != null) {

@@ -61,7 +61,7 @@ public class WMoney extends AppCompatActivity {
 
 
     private void returnToCaller() {
-        String sourceActivity = "com.ixdeNo.core3level.Home";
+        String sourceActivity = "com.ixdeNo.core3level.MainActivity";
 
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("from")) {
             sourceActivity = getIntent().getStringExtra("from");
@@ -101,7 +101,7 @@ public class WMoney extends AppCompatActivity {
             }
         }){
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("type","wallet");
                 map.put("user_id",userId);
@@ -110,12 +110,12 @@ public class WMoney extends AppCompatActivity {
         };
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -157,12 +157,12 @@ public class WMoney extends AppCompatActivity {
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -348,7 +348,7 @@ public class WMoney extends AppCompatActivity {
                 }
             }){
                 @Override
-                protected Map<String, String> v() {
+                protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
                     map.put("action", "add");
                     map.put("f_uid", userId);
@@ -368,12 +368,12 @@ public class WMoney extends AppCompatActivity {
             };
             request.setRetryPolicy(new RetryPolicy() {
                 @Override
-                public int c() {
+                public int getCurrentTimeout() {
                     return 50000;
                 }
 
                 @Override
-                public int b() {
+                public int getCurrentRetryCount() {
                     return 50000;
                 }
 
@@ -406,9 +406,9 @@ public class WMoney extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.withdrawMoneyLayout);
-        getSupportActionBar().z("Withdraw Points");
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setTitle("Withdraw Points");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // >>>>>>>>>>>>>>>>>>>>> My Session >>>>>>>>>>>>>>>>>>>>>
         SharedPreferences prefs = getSharedPreferences("teraSession", MODE_PRIVATE);

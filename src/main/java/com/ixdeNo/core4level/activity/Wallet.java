@@ -14,7 +14,7 @@ import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
 
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ public class Wallet extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getBaseContext(), Home.class);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
         startActivity(intent);
         overridePendingTransition(AnimRes.returnEnter, AnimRes.returnExit);
     }
@@ -65,7 +65,7 @@ public class Wallet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.walletLayout);
-        getSupportActionBar().z("Wallet");
+        getSupportActionBar().setTitle("Wallet");
 
         SharedPreferences prefs = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = prefs.getString("uId", "");
@@ -154,7 +154,7 @@ public class Wallet extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            Intent intent = new Intent(getBaseContext(), Home.class);
+            Intent intent = new Intent(getBaseContext(), MainActivity.class);
             startActivity(intent);
             overridePendingTransition(AnimRes.returnEnter, AnimRes.returnExit);
         }
