@@ -53,6 +53,7 @@ public class RouletteWheel extends AppCompatActivity
     TextView pointsText, clockText;
     String gameId="",fromTime="",toTime="",closeFlag="",declareValue="";
     String calledState="";
+    boolean countdownFinished=false;
 
     private void startClock()
     {
@@ -90,7 +91,10 @@ public class RouletteWheel extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        startClock();
+                        if(isDestroyed()==false)
+                        {
+                            startClock();
+                        }
                     }
                 });
             }
@@ -344,8 +348,6 @@ public class RouletteWheel extends AppCompatActivity
                 {
                     JSONObject obj=reply.getJSONObject(0);
 
-                    gameId=obj.getString("id");
-
                     if(obj.getString("id").equalsIgnoreCase(gameId))
                     {
                         declareValue=obj.getString("declare");
@@ -358,6 +360,10 @@ public class RouletteWheel extends AppCompatActivity
                         if(declareValue.isEmpty())
                         {
                             scheduleDeclare();
+                        }
+                        else if(countdownFinished)
+                        {
+                            spinToDeclared();
                         }
                     }
                 }
@@ -504,8 +510,23 @@ public class RouletteWheel extends AppCompatActivity
 
         loadGameStatus();
     }
+    /** Turns the wheel to the declared digit, once the round's countdown has ended. */
+    private void spinToDeclared()
+    {
+        try
+        {
+            int declare=Integer.parseInt(declareValue);
+
+            luckyWheel.rotateTo(declare);
+        }
+        catch (NumberFormatException e)
+        {
+        }
+    }
+
     public void startCountdown(String currentTime, String toTime)
     {
+        countdownFinished=false;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         Date date1 = null;
         Date date2 = null;
@@ -545,7 +566,7 @@ public class RouletteWheel extends AppCompatActivity
                         ":" + f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished2) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished2))) +
                         ":" + f.format(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished2)));
 
-                int minutesRemaining = Integer.parseInt(f.format(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished2) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished2))));
+                long minutesRemaining = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished2);
 
                 runOnUiThread(new Runnable()
                 {
@@ -584,15 +605,8 @@ public class RouletteWheel extends AppCompatActivity
                     {
                         if (isFinishing() == false)
                         {
-                            try
-                            {
-                                int declare=Integer.parseInt(declareValue);
-
-                                luckyWheel.rotateTo(declare);
-                            }
-                            catch (NumberFormatException e)
-                            {
-                            }
+                            countdownFinished=true;
+                            spinToDeclared();
                         }
                     }
                 });
