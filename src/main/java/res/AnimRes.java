@@ -1,0 +1,14 @@
+/*
+ * Anim resource ids read through this holder; each one is the app's R value.
+ */
+package res;
+
+public final class AnimRes {
+
+    public static final int b = com.ixdeNo.R.anim.b;
+    public static final int e = com.ixdeNo.R.anim.e;
+    public static final int enter = com.ixdeNo.R.anim.enter;
+    public static final int enter_anim = com.ixdeNo.R.anim.enter_anim;
+    public static final int exit = com.ixdeNo.R.anim.exit;
+    public static final int exit_anim = com.ixdeNo.R.anim.exit_anim;
+}

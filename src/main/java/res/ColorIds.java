@@ -1,0 +1,11 @@
+/*
+ * Color resource ids read through this holder; each one is the app's R value.
+ */
+package res;
+
+public final class ColorIds {
+
+    public static final int button_text = com.ixdeNo.R.color.button_text;
+    public static final int credit = com.ixdeNo.R.color.credit;
+    public static final int debit = com.ixdeNo.R.color.debit;
+}

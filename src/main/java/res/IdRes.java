@@ -1,0 +1,36 @@
+/*
+ * Id resource ids read through this holder; each one is the app's R value.
+ */
+package res;
+
+public final class IdRes {
+
+    public static final int C2 = com.ixdeNo.R.id.C2;
+    public static final int F3 = com.ixdeNo.R.id.F3;
+    public static final int G3 = com.ixdeNo.R.id.G3;
+    public static final int N2 = com.ixdeNo.R.id.N2;
+    public static final int clock_text = com.ixdeNo.R.id.clock_text;
+    public static final int date_text = com.ixdeNo.R.id.date_text;
+    public static final int dialogImage = com.ixdeNo.R.id.dialogImage;
+    public static final int history_list = com.ixdeNo.R.id.history_list;
+    public static final int k3 = com.ixdeNo.R.id.k3;
+    public static final int loadingProgress = com.ixdeNo.R.id.loadingProgress;
+    public static final int lucky_wheel = com.ixdeNo.R.id.lucky_wheel;
+    public static final int no_network_text = com.ixdeNo.R.id.no_network_text;
+    public static final int play_button = com.ixdeNo.R.id.play_button;
+    public static final int points_text = com.ixdeNo.R.id.points_text;
+    public static final int recycler_view = com.ixdeNo.R.id.recycler_view;
+    public static final int result_count_text = com.ixdeNo.R.id.result_count_text;
+    public static final int shareIcon = com.ixdeNo.R.id.shareIcon;
+    public static final int shareLabel = com.ixdeNo.R.id.shareLabel;
+    public static final int swipe_refresh = com.ixdeNo.R.id.swipe_refresh;
+    public static final int transactionAmount = com.ixdeNo.R.id.transactionAmount;
+    public static final int transactionCard = com.ixdeNo.R.id.transactionCard;
+    public static final int transactionDate = com.ixdeNo.R.id.transactionDate;
+    public static final int transactionImage = com.ixdeNo.R.id.transactionImage;
+    public static final int transactionStatus = com.ixdeNo.R.id.transactionStatus;
+    public static final int transactionTitle = com.ixdeNo.R.id.transactionTitle;
+    public static final int upiAppList = com.ixdeNo.R.id.upiAppList;
+    public static final int wallet_text = com.ixdeNo.R.id.wallet_text;
+    public static final int x2 = com.ixdeNo.R.id.x2;
+}

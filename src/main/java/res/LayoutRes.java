@@ -1,0 +1,18 @@
+/*
+ * Layout resource ids read through this holder; each one is the app's R value.
+ */
+package res;
+
+public final class LayoutRes {
+
+    public static final int activity_bid_history = com.ixdeNo.R.layout.activity_bid_history;
+    public static final int activity_game_history_3 = com.ixdeNo.R.layout.activity_game_history_3;
+    public static final int activity_result_history = com.ixdeNo.R.layout.activity_result_history;
+    public static final int activity_roulette_wheel = com.ixdeNo.R.layout.activity_roulette_wheel;
+    public static final int g0 = com.ixdeNo.R.layout.g0;
+    public static final int imageDialog = com.ixdeNo.R.layout.image_dialog;
+    public static final int loadingItem = com.ixdeNo.R.layout.loading_item;
+    public static final int shareItem = com.ixdeNo.R.layout.share_item;
+    public static final int transactionItem = com.ixdeNo.R.layout.transaction_item;
+    public static final int upiChooser = com.ixdeNo.R.layout.upi_chooser;
+}

@@ -1,0 +1,9 @@
+/*
+ * String resource ids read through this holder; each one is the app's R value.
+ */
+package res;
+
+public final class StringIds {
+
+    public static final int progress_message = com.ixdeNo.R.string.progress_message;
+}
