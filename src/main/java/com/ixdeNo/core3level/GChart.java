@@ -27,7 +27,7 @@ public class GChart extends AppCompatActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            String tempClassPath = getPackageName()+".core3level.Home";
+            String tempClassPath = getPackageName()+".core3level.MainActivity";
             String fullNamePathToMoveBack = tempClassPath;
             Bundle bundle = getIntent().getExtras();
 
@@ -80,8 +80,8 @@ public class GChart extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_chart);
-        I().t(true);
-        I().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         String url = "";
         String title = "";
@@ -93,7 +93,7 @@ public class GChart extends AppCompatActivity {
             url = getIntent().getStringExtra("url");
         }
 
-        I().z(title);
+        getSupportActionBar().setTitle(title);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         webView = (WebView) findViewById(R.id.webView);
@@ -107,7 +107,7 @@ public class GChart extends AppCompatActivity {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                startActivity(new Intent(getBaseContext(), Home.class));
+                startActivity(new Intent(getBaseContext(), MainActivity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         }

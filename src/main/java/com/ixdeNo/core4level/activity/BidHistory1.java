@@ -3,8 +3,8 @@
  * and name1 text into a BidItem for GameNameAdapter. onCreate sets up the list and the
  * pull-to-refresh layout. When NetworkUtils reports a connection, it posts the first load, and
  * every later swipe reloads through the same loadBids. loadBids empties the list through init. The
- * p.b_2 callback then fills the shared bids field and installs a new adapter, while the p.a_2
- * callback hides the list. Both callbacks end by switching the refresh spinner off.
+ * Response.Listener then fills the shared bids field and installs a new adapter, while the
+ * Response.ErrorListener hides the list. Both callbacks end by switching the refresh spinner off.
  */
 package com.ixdeNo.core4level.activity;
 
@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -28,12 +28,12 @@ import app.games.list.BidItem;
 import app.games.list.GameNameAdapter;
 import app.network.NetworkUtils;
 
-import c.a.a.n;
-import c.a.a.p;
-import c.a.a.r;
-import c.a.a.u;
-import c.a.a.x.k;
-import c.a.a.x.q;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BidHistory1 extends e_2 {
+public class BidHistory1 extends AppCompatActivity {
 
     RecyclerView bidRecyclerView;
     RecyclerView.LayoutManager layoutManager;
@@ -55,11 +55,11 @@ public class BidHistory1 extends e_2 {
     List<BidItem> bids = new ArrayList<>();
 
     /**
-     * Starts History as a new screen with the enter/exit animation pair and does not finish this
+     * Starts History (GameHistory1) as a new screen with the enter/exit animation pair and does not finish this
      * one, so both Back and the home item below end up here.
      */
     private void goBack() {
-        startActivity(new Intent(this, History.class));
+        startActivity(new Intent(this, GameHistory1.class));
         overridePendingTransition(AnimRes.enter, AnimRes.exit);
     }
 
@@ -76,10 +76,10 @@ public class BidHistory1 extends e_2 {
     private void loadBids() {
         init();
         String url = "http://bids.example/api/game_name.php";
-        n<JSONArray> arrayRequest = new k(url, new p.b_2<JSONArray>() {
+        Request<JSONArray> arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
 
                     bidRecyclerView.setVisibility(View.VISIBLE);
 
@@ -110,9 +110,9 @@ public class BidHistory1 extends e_2 {
                     // load in onCreate.
                     mSwipe.setRefreshing(false);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // On failure the spinner stops and the list is hidden, so no stale or
                     // half-built rows stay on screen.
                     mSwipe.setRefreshing(false);
@@ -125,26 +125,26 @@ public class BidHistory1 extends e_2 {
                 }
             });
 
-        // The r handed to R leaves its a(u) empty, so this object adds no reaction of its own; the
-        // visible failure handling is the p.a_2 callback above.
-        arrayRequest.R(new r() {
+        // The RetryPolicy leaves its retry(VolleyError) empty, so this object adds no reaction of its
+        // own; the visible failure handling is the ErrorListener above.
+        arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
-        q.a(this).a(arrayRequest);
+        Volley.newRequestQueue(this).add(arrayRequest);
     }
 
     /**
@@ -161,8 +161,8 @@ public class BidHistory1 extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_bid_history);
 
-        I().z("Bid History");
-        I().t(true);
+        getSupportActionBar().setTitle("Bid History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Starts as an empty list so the field is never null before the first load finishes.
         bids = new ArrayList<>();

@@ -28,7 +28,7 @@ import com.android.volley.toolbox.Volley;
 import app.main.Anim;
 import app.main.Id;
 import app.main.Layout;
-import app.main.util.net.NetworkUtils;
+import app.network.NetworkUtils;
 import app.history.HistoryItem;
 import app.history.ResultAdapter;
 
@@ -174,12 +174,12 @@ public class GameHistory1 extends AppCompatActivity {
         // Custom retry policy
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -257,7 +257,7 @@ public class GameHistory1 extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "wallet");
                 params.put("user_id", userId);
@@ -268,12 +268,12 @@ public class GameHistory1 extends AppCompatActivity {
         // Custom retry policy
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5000000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 5000000;
             }
 
@@ -347,8 +347,8 @@ public class GameHistory1 extends AppCompatActivity {
             gameTitle = getIntent().getStringExtra("gameTitle");
         }
 
-        I().z(gameTitle + " Bid Hisory");
-        I().t(true);
+        getSupportActionBar().setTitle(gameTitle + " Bid History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // user id
         SharedPreferences sharedPreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
@@ -380,7 +380,7 @@ public class GameHistory1 extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                connected = NetworkUtils.isConnected(getBaseContext());
+                connected = NetworkUtils.isNetworkAvailable(getBaseContext());
                 if (!connected) {
                     noInternetView.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setRefreshing(false);
@@ -395,7 +395,7 @@ public class GameHistory1 extends AppCompatActivity {
             }
         });
 
-        connected = NetworkUtils.isConnected(getBaseContext());
+        connected = NetworkUtils.isNetworkAvailable(getBaseContext());
         if (!connected) {
             noInternetView.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);
