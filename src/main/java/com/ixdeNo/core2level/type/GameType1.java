@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.network.NetworkUtils;
 
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class GameType1 extends AppCompatActivity {
     public void onBackPressed() {
             // Super is not called, so the default back action of finishing this screen never runs;
             // Home is started on top of it instead.
-            Intent intent = new Intent(getBaseContext(), Home.class);
+            Intent intent = new Intent(getBaseContext(), MainActivity.class);
             startActivity(intent);
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
     }
@@ -170,7 +170,7 @@ public class GameType1 extends AppCompatActivity {
         // Only the home/up item starts Home. Every item, this one included, still goes on to
         // super, and super's result is returned.
         if (item.getItemId() == android.R.id.home) {
-            Intent i = new Intent(getBaseContext(), Home.class);
+            Intent i = new Intent(getBaseContext(), MainActivity.class);
             startActivity(i);
             overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         }

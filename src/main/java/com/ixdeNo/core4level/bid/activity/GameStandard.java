@@ -51,8 +51,8 @@ import app.core.LayoutRes;
 import app.core.MenuRes;
 import app.core.StringIds;
 import app.core.ThemeIds;
-import app.core.util.net.NetworkUtils;
-import app.core.util.net.ResponseParser;
+import app.network.NetworkUtils;
+import app.network.ResponseParser;
 import app.list.adapter.DetailAdapter;
 import app.list.adapter.Item;
 import app.list.adapter.OnItemClickListener;
@@ -62,7 +62,7 @@ import app.ui.search.SearchItem;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.ixdeNo.core0level.dontcheck.AutoTimeDialog;
 import com.ixdeNo.core2level.type.GameType1;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -270,12 +270,12 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
     }
 
     @Override
-    public void onBidRemoved(int position) {
+    public void onItemClick(int position) {
 
         // Remove the item from the adapter
         if (selectedBidsRecycler.getVisibility() == View.VISIBLE) {
             selectedBids.remove(position);
-            selectedAdapter.k(position);
+            selectedAdapter.notifyItemRemoved(position);
             selectedAdapter.notifyDataSetChanged();
             if (selectedBids.size() == 0) {
                 selectedBidsRecycler.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         options.add(new Item("378", "8", "sp"));
         options.add(new Item("459", "8", "sp"));
         options.add(new Item("468", "8", "sp"));
-        options.add(new Item("890", "8", "sp"));
+        options.add(new Item("567", "8", "sp"));
         options.add(new Item("126", "9", "sp"));
         options.add(new Item("135", "9", "sp"));
         options.add(new Item("180", "9", "sp"));
@@ -793,7 +793,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        Intent intent = new Intent(GameStandard.this, Home.class);
+                        Intent intent = new Intent(GameStandard.this, MainActivity.class);
 
                         startActivity(intent);
                         overridePendingTransition(AnimRes.transitionEnter, AnimRes.transitionExit);
@@ -842,7 +842,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
             @Override
             public void onResponse(String response) {
                 responseParser = new ResponseParser(response);
-                responseJson = responseParser.getJson();
+                responseJson = responseParser.parse();
 
 
                 try {
@@ -1203,8 +1203,8 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         addBidButton = (Button) findViewById(IdRes.addBidButton);
 
@@ -1245,9 +1245,9 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         }
 
 
-        getSupportActionBar().z(gameTitle);
+        getSupportActionBar().setTitle(gameTitle);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         Date c = Calendar.getInstance().getTime();
@@ -1284,7 +1284,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         selectedBidsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         selectedBids = new ArrayList<>();
         selectedAdapter = new DetailAdapter(this, (ArrayList<Item>) selectedBids, this);
-        selectedBidsRecycler.setAdapter(bidsAdapter);
+        selectedBidsRecycler.setAdapter(selectedAdapter);
 
 
         if (!typeIcon.isEmpty()) {
@@ -1384,6 +1384,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     singlePanaRadio.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
+                    generateBids();
                 } else {
                     generateBids();
                 }
@@ -1411,6 +1412,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     doublePanaRadio.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
+                    generateBids();
                 } else {
                     generateBids();
                 }
@@ -1438,6 +1440,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
                 if (digitsInput.getText().toString().trim().isEmpty()) {
                     triplePanaRadio.setChecked(false);
                     Toast.makeText(GameStandard.this, "Enter Digits", Toast.LENGTH_SHORT).show();
+                    generateBids();
                 } else {
                     generateBids();
                 }
@@ -1454,9 +1457,9 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
 
         bidsRecycler = (RecyclerView) findViewById(IdRes.bidsRecycler);
         FlexboxLayoutManager flm = new FlexboxLayoutManager(this);
-        flm.a3(0);
-        flm.c3(0);
-        flm.Z2(2);
+        flm.setFlexDirection(0);
+        flm.setFlexWrap(0);
+        flm.setAlignItems(2);
 
         bidsRecycler.setLayoutManager(flm);
 
@@ -1493,7 +1496,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
             @Override
             public void onRefresh() {
 
-                connected = NetworkUtils.isConnected(getBaseContext());
+                connected = NetworkUtils.isNetworkAvailable(getBaseContext());
 
 
                 if (!connected) {
@@ -1546,7 +1549,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
                 }
             }
         });
-        connected = NetworkUtils.isConnected(getBaseContext());
+        connected = NetworkUtils.isNetworkAvailable(getBaseContext());
 
 
         if (!connected) {
