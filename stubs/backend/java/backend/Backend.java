@@ -79,6 +79,7 @@ public final class Backend {
         StarlineApi.install(this);
         HomeApi.install(this);
         GaliApi.install(this);
+        WalletApi.install(this);
     }
 
     public void route(String endpoint, Handler handler) {
