@@ -73,6 +73,7 @@ public final class Backend {
 
     private void installAll() {
         CoreApi.install(this);
+        BidsApi.install(this);
         InfoApi.install(this);
         AccountApi.install(this);
         RouletteApi.install(this);

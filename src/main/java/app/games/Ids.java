@@ -10,9 +10,13 @@ public final class Ids {
     public static final int end = com.ixdeNo.R.id.end;
     public static final int game_list = com.ixdeNo.R.id.game_list;
     public static final int nav_contact_us = com.ixdeNo.R.id.nav_contact_us;
+    public static final int nav_how_to_play = com.ixdeNo.R.id.nav_how_to_play;
     public static final int nav_logout = com.ixdeNo.R.id.nav_logout;
+    public static final int nav_notice_board = com.ixdeNo.R.id.nav_notice_board;
+    public static final int nav_notifications = com.ixdeNo.R.id.nav_notifications;
     public static final int nav_roulette = com.ixdeNo.R.id.nav_roulette;
     public static final int nav_share = com.ixdeNo.R.id.nav_share;
+    public static final int nav_support_chat = com.ixdeNo.R.id.nav_support_chat;
     public static final int nav_view = com.ixdeNo.R.id.nav_view;
     public static final int offline_message = com.ixdeNo.R.id.offline_message;
     public static final int start = com.ixdeNo.R.id.start;

@@ -343,6 +343,29 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, RouletteWheel.class));
                 return true;
 
+            } else if (id == Ids.nav_notice_board) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, NoticeBorad.class));
+                return true;
+
+            } else if (id == Ids.nav_how_to_play) {
+                drawerLayout.closeDrawers();
+                Intent intent = new Intent(MainActivity.this, SData.class);
+                intent.putExtra("title", "How to play");
+                intent.putExtra("type", "hplay");
+                startActivity(intent);
+                return true;
+
+            } else if (id == Ids.nav_notifications) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, com.ixdeNo.core0level.notif.Notification.class));
+                return true;
+
+            } else if (id == Ids.nav_support_chat) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, com.ixdeNo.core6level.ChatPage.class));
+                return true;
+
             } else if (id == Ids.nav_share) {
                 drawerLayout.closeDrawers();
                 Intent share = new Intent(Intent.ACTION_SEND);
