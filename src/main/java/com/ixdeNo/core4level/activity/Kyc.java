@@ -349,7 +349,7 @@ public class Kyc extends AppCompatActivity {
                     String u_bank = jsnobject.getString("bank_details");
                     String isnotifyme = jsnobject.getString("notify_me");
 
-                    if(!status.equals("null") || !status.equalsIgnoreCase("null")){
+                    if(!status.equalsIgnoreCase("null") && !status.isEmpty() && !status.equals("0")){
                         SharedPreferences shrdpref = getSharedPreferences("teraSession", 0);
                         SharedPreferences.Editor editor = shrdpref.edit();
                         editor.clear();
@@ -358,6 +358,7 @@ public class Kyc extends AppCompatActivity {
                         Intent intentActivity = new Intent(getBaseContext(), Login.class);
                         startActivity(intentActivity);
                         overridePendingTransition(AnimRes.forwardEnter, AnimRes.forwardExit);
+                        return;
                     }
                     SharedPreferences shrdpref = getSharedPreferences("teraSession", 0);
                     SharedPreferences.Editor editor = shrdpref.edit();

@@ -10,6 +10,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import res.AnimRes;
 import res.IdRes;
 import res.LayoutRes;
@@ -54,6 +63,36 @@ public class Wallet extends AppCompatActivity {
         return finalTime;
     }
 
+    // Keeps the organisation's wallet settings in "orgDetails", where this screen, AMoney and WMoney read them
+    private void loadOrganisation() {
+        JsonArrayRequest request = new JsonArrayRequest("http://app.example/api/organisation.php", new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                SharedPreferences.Editor editor = getSharedPreferences("orgDetails", MODE_PRIVATE).edit();
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject object = response.getJSONObject(i);
+                        for (String key : new String[]{"wotime", "wctime", "upi", "gpay", "phonepe", "paytm", "whatsapp", "min_deposit", "min_withdrawal"}) {
+                            if (object.has(key)) {
+                                editor.putString(key, object.getString(key));
+                            }
+                        }
+                        withdrawOpenTime = object.optString("wotime", withdrawOpenTime);
+                        withdrawCloseTime = object.optString("wctime", withdrawCloseTime);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                editor.apply();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        Volley.newRequestQueue(this).add(request);
+    }
+
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
@@ -79,6 +118,7 @@ public class Wallet extends AppCompatActivity {
         SharedPreferences orgPrefs = getSharedPreferences("orgDetails", MODE_PRIVATE);
         withdrawOpenTime = orgPrefs.getString("wotime","");
         withdrawCloseTime = orgPrefs.getString("wctime", "");
+        loadOrganisation();
 
 
         CardView withdrawFund =  findViewById(IdRes.withdrawCard);
