@@ -45,6 +45,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixdeNo.core0level.dontcheck.ExitActivity;
 import com.ixdeNo.core1level.Login;
+import com.ixdeNo.core4level.activity.BidHistory1;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -364,6 +365,11 @@ public class MainActivity extends AppCompatActivity {
             } else if (id == Ids.nav_support_chat) {
                 drawerLayout.closeDrawers();
                 startActivity(new Intent(MainActivity.this, com.ixdeNo.core6level.ChatPage.class));
+                return true;
+
+            } else if (id == Ids.nav_bid_history) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, BidHistory1.class));
                 return true;
 
             } else if (id == Ids.nav_share) {
