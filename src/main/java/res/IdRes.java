@@ -18,6 +18,7 @@ public final class IdRes {
     public static final int d3 = com.ixdeNo.R.id.d3;
     public static final int date_text = com.ixdeNo.R.id.date_text;
     public static final int dialogImage = com.ixdeNo.R.id.dialogImage;
+    public static final int emptyView = com.ixdeNo.R.id.emptyView;
     public static final int googlePayInput = com.ixdeNo.R.id.googlePayInput;
     public static final int googlePayLayout = com.ixdeNo.R.id.googlePayLayout;
     public static final int history_list = com.ixdeNo.R.id.history_list;
@@ -33,12 +34,14 @@ public final class IdRes {
     public static final int play_button = com.ixdeNo.R.id.play_button;
     public static final int points_text = com.ixdeNo.R.id.points_text;
     public static final int progress_bar = com.ixdeNo.R.id.progress_bar;
+    public static final int recyclerViewId = com.ixdeNo.R.id.recyclerViewId;
     public static final int recycler_view = com.ixdeNo.R.id.recycler_view;
     public static final int result_count_text = com.ixdeNo.R.id.result_count_text;
     public static final int saveButton = com.ixdeNo.R.id.saveButton;
     public static final int shareIcon = com.ixdeNo.R.id.shareIcon;
     public static final int shareLabel = com.ixdeNo.R.id.shareLabel;
     public static final int statusText = com.ixdeNo.R.id.statusText;
+    public static final int swipeRefreshId = com.ixdeNo.R.id.swipeRefreshId;
     public static final int swipe_refresh = com.ixdeNo.R.id.swipe_refresh;
     public static final int transactionAmount = com.ixdeNo.R.id.transactionAmount;
     public static final int transactionCard = com.ixdeNo.R.id.transactionCard;

@@ -13,6 +13,7 @@ public final class LayoutRes {
     public static final int activity_roulette_wheel = com.ixdeNo.R.layout.activity_roulette_wheel;
     public static final int activity_sdata = com.ixdeNo.R.layout.activity_sdata;
     public static final int g0 = com.ixdeNo.R.layout.g0;
+    public static final int gameLayout = com.ixdeNo.R.layout.game_layout;
     public static final int imageDialog = com.ixdeNo.R.layout.image_dialog;
     public static final int loadingItem = com.ixdeNo.R.layout.loading_item;
     public static final int shareItem = com.ixdeNo.R.layout.share_item;

@@ -5,8 +5,10 @@ package app.main;
 
 public final class AnimRes {
 
+    public static final int enter_anim = com.ixdeNo.R.anim.enter_anim;
     public static final int enter_from_left = com.ixdeNo.R.anim.enter_from_left;
     public static final int enter_from_right = com.ixdeNo.R.anim.enter_from_right;
+    public static final int exit_anim = com.ixdeNo.R.anim.exit_anim;
     public static final int exit_to_left = com.ixdeNo.R.anim.exit_to_left;
     public static final int exit_to_right = com.ixdeNo.R.anim.exit_to_right;
 }

@@ -6,4 +6,6 @@ package app.main;
 public final class ThemeIds {
 
     public static final int MyAlertDialogTheme = com.ixdeNo.R.style.MyAlertDialogTheme;
+    public static final int alert_dialog = com.ixdeNo.R.style.alert_dialog;
+    public static final int progress_dialog = com.ixdeNo.R.style.progress_dialog;
 }

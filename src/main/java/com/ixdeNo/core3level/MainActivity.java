@@ -344,6 +344,14 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, RouletteWheel.class));
                 return true;
 
+            } else if (id == Ids.nav_starline) {
+                drawerLayout.closeDrawers();
+                Intent intent = new Intent(MainActivity.this, StarlineGame.class);
+                intent.putExtra("type_key", "starline");
+                intent.putExtra("type_name", "Starline");
+                startActivity(intent);
+                return true;
+
             } else if (id == Ids.nav_notice_board) {
                 drawerLayout.closeDrawers();
                 startActivity(new Intent(MainActivity.this, NoticeBorad.class));
