@@ -17,4 +17,6 @@ public final class AnimRes {
     public static final int exit_anim = com.ixdeNo.R.anim.exit_anim;
     public static final int forwardEnter = com.ixdeNo.R.anim.forward_enter;
     public static final int forwardExit = com.ixdeNo.R.anim.forward_exit;
+    public static final int startEnterAnim = com.ixdeNo.R.anim.start_enter_anim;
+    public static final int startExitAnim = com.ixdeNo.R.anim.start_exit_anim;
 }

@@ -22,6 +22,7 @@ public final class IdRes {
     public static final int googlePayInput = com.ixdeNo.R.id.googlePayInput;
     public static final int googlePayLayout = com.ixdeNo.R.id.googlePayLayout;
     public static final int history_list = com.ixdeNo.R.id.history_list;
+    public static final int iconId = com.ixdeNo.R.id.iconId;
     public static final int ifscInput = com.ixdeNo.R.id.ifscInput;
     public static final int k3 = com.ixdeNo.R.id.k3;
     public static final int loadingProgress = com.ixdeNo.R.id.loadingProgress;
@@ -33,6 +34,7 @@ public final class IdRes {
     public static final int phonePeLayout = com.ixdeNo.R.id.phonePeLayout;
     public static final int play_button = com.ixdeNo.R.id.play_button;
     public static final int points_text = com.ixdeNo.R.id.points_text;
+    public static final int progressBarId = com.ixdeNo.R.id.progressBarId;
     public static final int progress_bar = com.ixdeNo.R.id.progress_bar;
     public static final int recyclerViewId = com.ixdeNo.R.id.recyclerViewId;
     public static final int recycler_view = com.ixdeNo.R.id.recycler_view;

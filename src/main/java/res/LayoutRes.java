@@ -12,10 +12,13 @@ public final class LayoutRes {
     public static final int activity_result_history = com.ixdeNo.R.layout.activity_result_history;
     public static final int activity_roulette_wheel = com.ixdeNo.R.layout.activity_roulette_wheel;
     public static final int activity_sdata = com.ixdeNo.R.layout.activity_sdata;
+    public static final int bidTypeItem = com.ixdeNo.R.layout.bid_type_item;
+    public static final int bidTypeLastItem = com.ixdeNo.R.layout.bid_type_last_item;
     public static final int g0 = com.ixdeNo.R.layout.g0;
     public static final int gameLayout = com.ixdeNo.R.layout.game_layout;
     public static final int imageDialog = com.ixdeNo.R.layout.image_dialog;
     public static final int loadingItem = com.ixdeNo.R.layout.loading_item;
+    public static final int progressItem = com.ixdeNo.R.layout.progress_item;
     public static final int shareItem = com.ixdeNo.R.layout.share_item;
     public static final int transactionItem = com.ixdeNo.R.layout.transaction_item;
     public static final int upiChooser = com.ixdeNo.R.layout.upi_chooser;
