@@ -196,11 +196,11 @@ public class GameHistory1 extends AppCompatActivity {
 
         long l = amount.longValue();
 
-        double dAmount = l * 1.0;
+        double dAmount = amount.doubleValue();
         int base = l == 0 ? 0 : (int) Math.floor(Math.log10(dAmount));
 
         if (base < 3) {
-            return new DecimalFormat("#,##0.00").format(l);
+            return new DecimalFormat("#,##0.00").format(dAmount);
         } else {
             int v = base / 3 < c.length ? base / 3 : c.length - 1;
             return new DecimalFormat("#0.00").format(

@@ -864,6 +864,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
 
                         Toast.makeText(GameStandard.this, bidMsg, Toast.LENGTH_SHORT).show();
                         startActivity(getIntent());
+                        finish();
 
                     } else {
                         Toast.makeText(GameStandard.this, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
