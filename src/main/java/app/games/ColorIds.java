@@ -5,6 +5,7 @@ package app.games;
 
 public final class ColorIds {
 
+    public static final int closed = com.ixdeNo.R.color.closed;
     public static final int holiday = com.ixdeNo.R.color.holiday;
     public static final int running = com.ixdeNo.R.color.running;
     public static final int soon = com.ixdeNo.R.color.soon;

@@ -9,7 +9,9 @@ public final class Ids {
     public static final int drawer_layout = com.ixdeNo.R.id.drawer_layout;
     public static final int end = com.ixdeNo.R.id.end;
     public static final int game_list = com.ixdeNo.R.id.game_list;
+    public static final int nav_bid_history = com.ixdeNo.R.id.nav_bid_history;
     public static final int nav_contact_us = com.ixdeNo.R.id.nav_contact_us;
+    public static final int nav_gali_desawar = com.ixdeNo.R.id.nav_gali_desawar;
     public static final int nav_how_to_play = com.ixdeNo.R.id.nav_how_to_play;
     public static final int nav_logout = com.ixdeNo.R.id.nav_logout;
     public static final int nav_notice_board = com.ixdeNo.R.id.nav_notice_board;

@@ -11,4 +11,6 @@ public final class AnimRes {
     public static final int exit_anim = com.ixdeNo.R.anim.exit_anim;
     public static final int exit_to_left = com.ixdeNo.R.anim.exit_to_left;
     public static final int exit_to_right = com.ixdeNo.R.anim.exit_to_right;
+    public static final int screen_enter = com.ixdeNo.R.anim.screen_enter;
+    public static final int screen_exit = com.ixdeNo.R.anim.screen_exit;
 }

@@ -344,6 +344,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, RouletteWheel.class));
                 return true;
 
+            } else if (id == Ids.nav_gali_desawar) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, GaliDesawarGame.class));
+                return true;
+
             } else if (id == Ids.nav_starline) {
                 drawerLayout.closeDrawers();
                 Intent intent = new Intent(MainActivity.this, StarlineGame.class);
