@@ -19,18 +19,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.x.o;
-import c.a.a.x.q;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import c.common.ColorIds;
 import c.common.IdRes;
 import c.common.LayoutRes;
 import c.common.ThemeIds;
-import c.common.util.network.JsonResponseParser;
+import app.network.JsonResponseParser;
 
 import com.ixdeNo.core0level.dontcheck.ExitActivity;
-import com.ixdeNo.core3level.Home;
+import com.ixdeNo.core3level.MainActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class Launcher extends AppCompatActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(LayoutRes.activity_launcher);
-		I().l();
+		getSupportActionBar().hide();
 		SharedPreferences.Editor editor= getSharedPreferences("teraDashboard", Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.apply();
@@ -61,16 +61,16 @@ public class Launcher extends AppCompatActivity {
 		Uri.Builder builder = Uri.parse("http://app-server.example/api/version.php").buildUpon();
 		builder.appendQueryParameter("type","view");
 		builder.appendQueryParameter("appid","YOUR_PACKAGE_ID");
-		o request = new o(
+		StringRequest request = new StringRequest(
 				1, // POST
 				"http://app-server.example/api/version.php",
-				new p.b_2<String>() {
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						if (response != null && !response.equals("null")) {
 							JSONObject obj;
 							JsonResponseParser parser = new JsonResponseParser(response);
-							obj = parser.getJson();
+							obj = parser.parse();
 							try {
 								if (obj.has("error") && obj.getString("error").equals("false")) {
 									if (obj.has("app_action")) {
@@ -126,9 +126,9 @@ public class Launcher extends AppCompatActivity {
 						}
 					}
 				},
-				new p.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 						proceedToNextScreen();
 						SharedPreferences.Editor editor= getSharedPreferences("orgDetails", Context.MODE_PRIVATE).edit();
 						editor.putString("app_action", "0");
@@ -138,18 +138,18 @@ public class Launcher extends AppCompatActivity {
 
 		) {
 			@Override
-			protected Map<String, String> v() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("type", "view");
 				params.put("appid", "YOUR_APP_ID");
 				return params;
 			}
 		};
-		q.a(this).a(request);
+		Volley.newRequestQueue(this).add(request);
 	}
 	private String formatDate(String dateString)
 	{
-		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM dd, yyyy, hh:mm aa");
 		Date date = null;
 		try {
@@ -166,7 +166,7 @@ public class Launcher extends AppCompatActivity {
 		if (uId.equals("")) {
 			intent = new Intent(getBaseContext(), Login.class);
 		} else {
-			intent = new Intent(getBaseContext(), Home.class);
+			intent = new Intent(getBaseContext(), MainActivity.class);
 		}
 		Thread thread = new Thread() {
 			@Override
