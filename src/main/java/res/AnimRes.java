@@ -5,6 +5,7 @@ package res;
 
 public final class AnimRes {
 
+    public static final int a = com.ixdeNo.R.anim.a;
     public static final int b = com.ixdeNo.R.anim.b;
     public static final int backEnter = com.ixdeNo.R.anim.back_enter;
     public static final int backExit = com.ixdeNo.R.anim.back_exit;
@@ -17,6 +18,9 @@ public final class AnimRes {
     public static final int exit_anim = com.ixdeNo.R.anim.exit_anim;
     public static final int forwardEnter = com.ixdeNo.R.anim.forward_enter;
     public static final int forwardExit = com.ixdeNo.R.anim.forward_exit;
+    public static final int openTransition = com.ixdeNo.R.anim.open_transition;
+    public static final int returnEnter = com.ixdeNo.R.anim.return_enter;
+    public static final int returnExit = com.ixdeNo.R.anim.return_exit;
     public static final int startEnterAnim = com.ixdeNo.R.anim.start_enter_anim;
     public static final int startExitAnim = com.ixdeNo.R.anim.start_exit_anim;
 }

@@ -12,6 +12,7 @@ public final class LayoutRes {
     public static final int activity_result_history = com.ixdeNo.R.layout.activity_result_history;
     public static final int activity_roulette_wheel = com.ixdeNo.R.layout.activity_roulette_wheel;
     public static final int activity_sdata = com.ixdeNo.R.layout.activity_sdata;
+    public static final int b0 = com.ixdeNo.R.layout.b0;
     public static final int bidTypeItem = com.ixdeNo.R.layout.bid_type_item;
     public static final int bidTypeLastItem = com.ixdeNo.R.layout.bid_type_last_item;
     public static final int g0 = com.ixdeNo.R.layout.g0;
@@ -22,4 +23,6 @@ public final class LayoutRes {
     public static final int shareItem = com.ixdeNo.R.layout.share_item;
     public static final int transactionItem = com.ixdeNo.R.layout.transaction_item;
     public static final int upiChooser = com.ixdeNo.R.layout.upi_chooser;
+    public static final int walletLayout = com.ixdeNo.R.layout.wallet_layout;
+    public static final int withdrawMoneyLayout = com.ixdeNo.R.layout.withdraw_money_layout;
 }

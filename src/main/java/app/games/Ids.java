@@ -16,11 +16,13 @@ public final class Ids {
     public static final int nav_logout = com.ixdeNo.R.id.nav_logout;
     public static final int nav_notice_board = com.ixdeNo.R.id.nav_notice_board;
     public static final int nav_notifications = com.ixdeNo.R.id.nav_notifications;
+    public static final int nav_profile = com.ixdeNo.R.id.nav_profile;
     public static final int nav_roulette = com.ixdeNo.R.id.nav_roulette;
     public static final int nav_share = com.ixdeNo.R.id.nav_share;
     public static final int nav_starline = com.ixdeNo.R.id.nav_starline;
     public static final int nav_support_chat = com.ixdeNo.R.id.nav_support_chat;
     public static final int nav_view = com.ixdeNo.R.id.nav_view;
+    public static final int nav_wallet = com.ixdeNo.R.id.nav_wallet;
     public static final int offline_message = com.ixdeNo.R.id.offline_message;
     public static final int start = com.ixdeNo.R.id.start;
     public static final int swipe_refresh = com.ixdeNo.R.id.swipe_refresh;

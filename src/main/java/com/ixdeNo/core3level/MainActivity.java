@@ -385,6 +385,16 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, BidHistory1.class));
                 return true;
 
+            } else if (id == Ids.nav_wallet) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, com.ixdeNo.core4level.activity.Wallet.class));
+                return true;
+
+            } else if (id == Ids.nav_profile) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, Profile.class));
+                return true;
+
             } else if (id == Ids.nav_share) {
                 drawerLayout.closeDrawers();
                 Intent share = new Intent(Intent.ACTION_SEND);
