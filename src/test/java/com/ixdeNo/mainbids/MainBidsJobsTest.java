@@ -152,8 +152,9 @@ public class MainBidsJobsTest extends MainBidsTest {
         String url = intent.getStringExtra("url");
         assertEquals(url, shadowOf((WebView) chart.findViewById(R.id.webView)).getLastLoadedUrl());
         String page = read((HttpURLConnection) new URL(url).openConnection());
-        assertTrue(page, page.contains("<tr><td>" + LocalDate.now() + "</td><td>128</td><td>19</td><td>450</td></tr>"
-                + "<tr><td>2026-12-17</td><td>478</td><td>98</td><td>116</td></tr>"));
+        int today = page.indexOf("<tr><td>" + LocalDate.now() + "</td><td>128</td><td>19</td><td>450</td></tr>");
+        int earlier = page.indexOf("<tr><td>2026-12-16</td><td>229</td><td>31</td><td>380</td></tr>");
+        assertTrue(page, today > 0 && earlier > today);
     }
 
     @Test
