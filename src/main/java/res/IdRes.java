@@ -41,6 +41,7 @@ public final class IdRes {
     public static final int loadingProgress = com.ixdeNo.R.id.loadingProgress;
     public static final int lucky_wheel = com.ixdeNo.R.id.lucky_wheel;
     public static final int n0 = com.ixdeNo.R.id.n0;
+    public static final int noInternetText = com.ixdeNo.R.id.noInternetText;
     public static final int no_network_text = com.ixdeNo.R.id.no_network_text;
     public static final int paytmInput = com.ixdeNo.R.id.paytmInput;
     public static final int paytmLayout = com.ixdeNo.R.id.paytmLayout;
@@ -52,8 +53,10 @@ public final class IdRes {
     public static final int points_text = com.ixdeNo.R.id.points_text;
     public static final int progressBarId = com.ixdeNo.R.id.progressBarId;
     public static final int progress_bar = com.ixdeNo.R.id.progress_bar;
+    public static final int recyclerView = com.ixdeNo.R.id.recyclerView;
     public static final int recyclerViewId = com.ixdeNo.R.id.recyclerViewId;
     public static final int recycler_view = com.ixdeNo.R.id.recycler_view;
+    public static final int refreshLayout = com.ixdeNo.R.id.refreshLayout;
     public static final int requestButton = com.ixdeNo.R.id.requestButton;
     public static final int result_count_text = com.ixdeNo.R.id.result_count_text;
     public static final int s3 = com.ixdeNo.R.id.s3;

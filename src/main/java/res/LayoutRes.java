@@ -6,6 +6,7 @@ package res;
 public final class LayoutRes {
 
     public static final int Z = com.ixdeNo.R.layout.z;
+    public static final int activityGameRate = com.ixdeNo.R.layout.activity_game_rate;
     public static final int activityKyc = com.ixdeNo.R.layout.activity_kyc;
     public static final int activity_bid_history = com.ixdeNo.R.layout.activity_bid_history;
     public static final int activity_game_history_3 = com.ixdeNo.R.layout.activity_game_history_3;

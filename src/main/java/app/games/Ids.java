@@ -12,6 +12,7 @@ public final class Ids {
     public static final int nav_bid_history = com.ixdeNo.R.id.nav_bid_history;
     public static final int nav_contact_us = com.ixdeNo.R.id.nav_contact_us;
     public static final int nav_gali_desawar = com.ixdeNo.R.id.nav_gali_desawar;
+    public static final int nav_game_rates = com.ixdeNo.R.id.nav_game_rates;
     public static final int nav_how_to_play = com.ixdeNo.R.id.nav_how_to_play;
     public static final int nav_logout = com.ixdeNo.R.id.nav_logout;
     public static final int nav_notice_board = com.ixdeNo.R.id.nav_notice_board;

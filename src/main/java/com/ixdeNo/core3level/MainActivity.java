@@ -357,6 +357,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
                 return true;
 
+            } else if (id == Ids.nav_game_rates) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, com.ixdeNo.core4level.activity.GameRate.class));
+                return true;
+
             } else if (id == Ids.nav_notice_board) {
                 drawerLayout.closeDrawers();
                 startActivity(new Intent(MainActivity.this, NoticeBorad.class));
