@@ -83,7 +83,6 @@ public class CUs extends AppCompatActivity {
                             whatsappView.setVisibility(View.VISIBLE);
                             whatsappView.setText(supportWhatsapp);
                         } else {
-                            contactLayout.setVisibility(View.GONE);
                             whatsappView.setVisibility(View.GONE);
                             whatsappView.setText("");
                         }
@@ -93,7 +92,6 @@ public class CUs extends AppCompatActivity {
                             phoneView.setVisibility(View.VISIBLE);
                             phoneView.setText(supportPhone);
                         } else {
-                            contactLayout.setVisibility(View.GONE);
                             phoneView.setVisibility(View.GONE);
                             phoneView.setText("");
                         }
@@ -103,7 +101,6 @@ public class CUs extends AppCompatActivity {
                             emailView.setVisibility(View.VISIBLE);
                             emailView.setText(supportEmail);
                         } else {
-                            contactLayout.setVisibility(View.GONE);
                             emailView.setVisibility(View.GONE);
                             emailView.setText("");
                         }

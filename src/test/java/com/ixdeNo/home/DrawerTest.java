@@ -63,6 +63,18 @@ public class DrawerTest extends HomeTest {
     }
 
     @Test
+    public void aMissingContactHidesOnlyItself() throws Exception {
+        backend.store.org().put("email", "").put("whatsapp", "+91");
+        MainActivity home = openHome("1", "1");
+        CUs screen = start(CUs.class, pick(home, R.id.nav_contact_us));
+        await(() -> shown(screen, R.id.mobileNo) != null);
+        assertEquals("+91 98765 43210", shown(screen, R.id.mobileNo));
+        assertEquals(null, shown(screen, R.id.emailId));
+        assertEquals(null, shown(screen, R.id.whatsAppNo));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.contactLayout).getVisibility());
+    }
+
+    @Test
     public void shareOffersTheAppsNameAndLink() throws Exception {
         MainActivity home = openHome("1", "1");
         Intent chooser = pick(home, R.id.nav_share);
