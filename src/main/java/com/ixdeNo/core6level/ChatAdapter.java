@@ -207,9 +207,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
         public static void playAudio(Context context, String audioUrl, ImageButton playButton) {
             playButton.setImageResource(DrawableIds.pauseIcon);
-            if (player == null) {
-                player = MediaPlayer.create(context, Uri.parse(audioUrl));
-            }
+            // A player left from another message is let go, so this message's audio plays.
+            releasePlayer();
+            player = MediaPlayer.create(context, Uri.parse(audioUrl));
 
             // Set up the completion listener to reset the button icon
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
