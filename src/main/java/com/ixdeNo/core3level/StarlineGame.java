@@ -63,7 +63,7 @@ public class StarlineGame extends AppCompatActivity
     public static String formatAmount(Number num)
     {
         char[] si = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        long value = num.longValue();
+        double value = num.doubleValue();
         int exponent = (int) Math.floor(Math.log10(value));
         int digitGroups = exponent / 3;
         if (exponent >= 3 && digitGroups < si.length) {

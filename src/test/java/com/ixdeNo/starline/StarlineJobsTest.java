@@ -122,7 +122,7 @@ public class StarlineJobsTest extends StarlineTest {
         Intent intent = nextStarted(slots);
         assertEquals(GameHistory2.class.getName(), intent.getComponent().getClassName());
         GameHistory2 history = start(GameHistory2.class, intent);
-        assertEquals("Starline : 02:00 PM Bid Hisory", history.getSupportActionBar().getTitle());
+        assertEquals("Starline : 02:00 PM Bid History", history.getSupportActionBar().getTitle());
         RecyclerView rows = history.findViewById(R.id.reclerView_game3);
         await(() -> count(rows) == 2);
         assertEquals("Result (2)", text(history.findViewById(android.R.id.content), R.id.result));

@@ -165,7 +165,7 @@ public class GameHistory2 extends AppCompatActivity {
     }
 
     public static String formatAmount(Number n) {
-        long amount = n.longValue();
+        double amount = n.doubleValue();
         char[] c = new char[]{' ', 'k', 'M', 'B', 'T', 'P', 'E'};
         double d = amount;
         int i = (int) Math.floor(Math.log10(d));
@@ -322,7 +322,7 @@ public class GameHistory2 extends AppCompatActivity {
             marketName = getIntent().getStringExtra("gameMarketTitle");
         }
 
-        getSupportActionBar().setTitle(marketName + " : " + formatTime(gameTitle) + " Bid Hisory");
+        getSupportActionBar().setTitle(marketName + " : " + formatTime(gameTitle) + " Bid History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences loginPref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);

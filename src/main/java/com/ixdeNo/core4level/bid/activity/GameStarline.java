@@ -438,6 +438,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
 
                         Toast.makeText(GameStarline.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         startActivity(getIntent());
+                        finish();
                     } else {
                         Toast.makeText(GameStarline.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
