@@ -1,0 +1,80 @@
+package com.ixdeNo.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdeNo.R;
+import com.ixdeNo.core0level.dontcheck.ZoomImageView;
+import com.ixdeNo.core4level.activity.WHistory;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class HistoryTest extends WalletTestBase {
+
+    private RecyclerView open(String type) throws Exception {
+        signIn("1");
+        Intent intent = new Intent(context, WHistory.class).putExtra("from", WALLET);
+        if (type != null) {
+            intent.putExtra("type", type);
+        }
+        WHistory screen = start(WHistory.class, intent);
+        RecyclerView list = screen.findViewById(R.id.history_list);
+        await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals("1000.0", ((TextView) screen.findViewById(R.id.balance_value)).getText().toString());
+        return list;
+    }
+
+    private static String row(RecyclerView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachKindListsItsTransactions() throws Exception {
+        RecyclerView all = open(null);
+        assertEquals(4, all.getAdapter().getItemCount());
+        assertEquals("Request From App", row(all, 0, R.id.transactionTitle));
+        assertEquals("17 Dec 2026", row(all, 0, R.id.transactionDate));
+
+        RecyclerView bids = open("bid");
+        assertEquals(1, bids.getAdapter().getItemCount());
+        assertEquals("Kalyan Single Digit", row(bids, 0, R.id.transactionTitle));
+        assertEquals("- 100.0", row(bids, 0, R.id.transactionAmount));
+
+        RecyclerView wins = open("win");
+        assertEquals(1, wins.getAdapter().getItemCount());
+        assertEquals("+ 950.0", row(wins, 0, R.id.transactionAmount));
+        assertEquals("Success", row(wins, 0, R.id.transactionStatus));
+    }
+
+    @Test
+    public void moreTransactionsLoadPageByPageWithTheirReceipts() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            backend.store.table("wallet_transactions").put(new JSONObject().put("id", String.valueOf(10 + i))
+                    .put("trans_id", "TXN" + i).put("f_uid", "1").put("type", "WALLET").put("title", "Money Withdraw From")
+                    .put("subject", "Wallet").put("description", "Request " + i).put("t_type", "dr").put("amount", "10")
+                    .put("date", String.format("2026-11-%02d 10:00:00", 10 + i)).put("status", "success")
+                    .put("log_by", "customer").put("lottery", "no").put("req_receipt", i == 0 ? "r0.png" : ""));
+        }
+        RecyclerView list = open("request");
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        await(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(12);
+        await(() -> list.findViewHolderForAdapterPosition(12) != null);
+        View receipt = list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.transactionImage);
+        assertEquals(View.VISIBLE, receipt.getVisibility());
+        receipt.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.dialogImage) instanceof ZoomImageView);
+    }
+}
