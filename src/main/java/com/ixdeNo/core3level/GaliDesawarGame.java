@@ -62,7 +62,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     public static String formatAmount(Number number) {
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        long numValue = number.longValue();
+        double numValue = number.doubleValue();
         int value = (int) Math.floor(Math.log10(numValue));
         int base = value / 3;
         if (value >= 3 && base < suffix.length) {

@@ -297,8 +297,8 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
     }
 
     public static String formatAmount(Number amount) {
-        long value = amount.longValue();
-        DecimalFormat decimalFormat = new DecimalFormat("#,##,###");
+        double value = amount.doubleValue();
+        DecimalFormat decimalFormat = new DecimalFormat("#,##,###.##");
         return decimalFormat.format(value);
     }
 

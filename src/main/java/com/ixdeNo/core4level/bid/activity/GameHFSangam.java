@@ -617,9 +617,9 @@ public class GameHFSangam extends AppCompatActivity {
     }
 
     public static String formatAmount(Number amount) {
-        long value = amount.longValue();
+        double value = amount.doubleValue();
 
-        DecimalFormat decimalFormat = new DecimalFormat("#,##,###");
+        DecimalFormat decimalFormat = new DecimalFormat("#,##,###.##");
         return decimalFormat.format(value);
     }
 

@@ -109,8 +109,8 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
     }
 
     public static String formatAmount(Number number) {
-        long l = number.longValue();
-        DecimalFormat decimalFormat = new DecimalFormat("#,##,###");
+        double l = number.doubleValue();
+        DecimalFormat decimalFormat = new DecimalFormat("#,##,###.##");
         return decimalFormat.format(l);
     }
 
