@@ -80,7 +80,7 @@ public class RouletteGame extends AppCompatActivity {
 
         public static String formatCompact(Number value) {
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        long numValue = value.longValue();
+        double numValue = value.doubleValue();
         int magnitude = (int) Math.floor(Math.log10(numValue));
         int mag = magnitude / 3;
 

@@ -596,6 +596,10 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
                     editText.setText("" + amount);
                     editText.setSelection(editText.getText().length());
                 }
+                // unchecked again, so the same amount can be added twice in a row
+                group.setOnCheckedChangeListener(null);
+                group.clearCheck();
+                group.setOnCheckedChangeListener(this);
             }
         });
 
