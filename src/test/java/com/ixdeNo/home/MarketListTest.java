@@ -2,6 +2,7 @@ package com.ixdeNo.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -44,6 +45,7 @@ public class MarketListTest extends HomeTest {
         assertEquals("12:00 AM", text(kalyan, R.id.gameOpenTime));
         assertEquals("11:59 PM", text(kalyan, R.id.gameCloseTime));
         assertEquals("Running for today", text(kalyan, R.id.status));
+        assertTrue(text(kalyan, R.id.countdown), text(kalyan, R.id.countdown).matches("\\d\\d:[0-5]\\d:[0-5]\\d"));
         assertEquals("370-0*-***", text(row(home, 1), R.id.gameMarket));
         assertEquals("***-**-***", text(row(home, 2), R.id.gameMarket));
         assertEquals("Declared holiday", text(row(home, 3), R.id.status));
