@@ -12,6 +12,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,6 +220,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                 double amt = Double.parseDouble(item.getAmount());
                 String am = "+ " + formatAmount(amt);
                 viewHolder.amountView.setText(am);
+                viewHolder.amountView.setTextColor(viewHolder.plainColor);
             }
             if(item.getType().equals("dr") && item.getStatus().equals("success")) {
                 double amt = Double.parseDouble(item.getAmount());
@@ -230,6 +232,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
                 double amt = Double.parseDouble(item.getAmount());
                 String am = "- " + formatAmount(amt);
                 viewHolder.amountView.setText(am);
+                viewHolder.amountView.setTextColor(viewHolder.plainColor);
             }
             // The status is always shown, capitalised word by word, so "success" reads "Success".
             viewHolder.statusView.setVisibility(View.VISIBLE);
@@ -308,6 +311,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         TextView amountView, titleView, dateView, statusView;
         ImageView imageView;
         CardView cardView;
+        ColorStateList plainColor;
 
         TransactionViewHolder(View itemView) {
             super(itemView);
@@ -317,6 +321,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             dateView = itemView.findViewById(IdRes.transactionDate);
             cardView = itemView.findViewById(IdRes.transactionCard);
             imageView = itemView.findViewById(IdRes.transactionImage);
+            plainColor = amountView.getTextColors();
         }
     }
 

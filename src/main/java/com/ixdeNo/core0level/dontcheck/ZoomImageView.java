@@ -106,6 +106,14 @@ public class ZoomImageView extends ImageView {
 		}
 	}
 
+	// A new image (a later load) is fitted on the next measure
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		lastViewWidth = 0;
+		lastViewHeight = 0;
+	}
+
 	public void setMaxZoom(float x) {
 		maxZoom = x;
 	}
