@@ -262,6 +262,9 @@ public class RouletteTest extends AppTest {
         RecyclerView list = bidsScreen.findViewById(R.id.history_list);
         await(() -> count(list) == 2);
         assertEquals("Result (2)", text(bidsScreen.getWindow().getDecorView(), R.id.result_count_text));
+        assertEquals("8", text(row(list, 0), R.id.tac_gia));
+        assertEquals("4", text(row(list, 1), R.id.tac_gia));
+        assertEquals("Points : 50  Amount : 50.0", text(row(list, 1), R.id.ngay));
         assertTrue(bidsScreen.getSupportActionBar().getTitle().toString().startsWith("Roulette : "));
     }
 
