@@ -207,7 +207,7 @@ public class BracketSangamTest extends AppTest {
         signIn("2");
         JSONObject market = kalyan(true);
         GameHFSangam screen = sangamScreen(bidIntent(market, FULL_SANGAM));
-        type(screen, R.id.open_pana_input, "xxx");
+        type(screen, R.id.open_pana_input, "321");
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals("Invalid Open Pana", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.open_pana_input, "123");
