@@ -188,6 +188,7 @@ final class BidsApi {
                     .put("total_amt", amount(Double.parseDouble(bid[2]) * price)));
         }
         user.put("wallet", wallet - total);
+        WalletApi.record(s, user.getString("id"), "dr", total, "success", "Bid on", req.get("game_name") + " " + req.get("sub_game"), "customer", "yes");
         return answer(false, "Bid Placed Successfully");
     }
 

@@ -136,6 +136,7 @@ final class RouletteApi {
                 JSONObject user = s.user(bid.getString("u_id"));
                 if (win > 0 && user != null) {
                     user.put("wallet", user.getDouble("wallet") + win);
+                    WalletApi.record(s, user.getString("id"), "cr", win, "success", "Won in", "Roulette " + bid.getString("sub_game") + " win", "admin", "yes");
                 }
             }
         }
@@ -214,6 +215,7 @@ final class RouletteApi {
             return answer("true", "", "Low points in wallet!");
         }
         user.put("wallet", wallet - amount);
+        WalletApi.record(s, user.getString("id"), "dr", amount, "success", "Bid on", "Roulette " + req.get("sub_game"), "customer", "yes");
         s.table("roulette_bids").put(new JSONObject().put("id", "" + s.nextId("roulette_bids"))
                 .put("u_id", user.getString("id")).put("g_id", "" + (index + 1)).put("date", LocalDate.now().toString())
                 .put("from_time", round[0].format(TIME)).put("to_time", round[1].format(TIME))

@@ -116,6 +116,7 @@ final class StarlineApi {
                         .put("total_amt", String.valueOf(Double.parseDouble(f[1]) * price)));
             }
             user.put("wallet", wallet - total);
+            WalletApi.record(s, user.getString("id"), "dr", total, "success", "Bid on", req.get("game_name") + " " + req.get("sub_game"), "customer", "yes");
             return answer(false, "Bid Placed Successfully");
         }
     }

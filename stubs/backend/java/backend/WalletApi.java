@@ -8,7 +8,7 @@
  * the organisation's min_withdrawal, else debits the wallet and stores a pending request;
  * wallet_history.php lists a user's rows, newest first, ten a page, filtered by log_by, lottery and
  * t_type; kyc.php type=edit saves the payout details and address; customer.php type=change_pass
- * sets the password.
+ * sets the password. The bid endpoints log each bid's debit and each win through record().
  */
 package backend;
 
