@@ -136,6 +136,8 @@ public class RouletteTest extends AppTest {
         await(() -> text(wheel.getWindow().getDecorView(), R.id.points_text).equals(rates)
                 && wheel.findViewById(R.id.play_button).isEnabled());
         assertFalse(text(wheel.getWindow().getDecorView(), R.id.clock_text).isEmpty());
+        View slices = wheel.findViewById(R.id.lucky_wheel);
+        slices.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)));
 
         wheel.findViewById(R.id.play_button).performClick();
         assertEquals(RouletteGame.class.getName(), nextStarted(wheel).getComponent().getClassName());
