@@ -31,11 +31,15 @@ import com.ixdeNo.core5level.LuckyWheelView;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,10 +51,22 @@ public class RouletteTest extends AppTest {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
 
+    private TimeZone zone;
+
+    /** The device's zone is set so that its clock reads about noon: no round of a test crosses midnight. */
     @Before
-    public void signedInWithActions() throws Exception {
+    public void signedInAtNoon() throws Exception {
+        zone = TimeZone.getDefault();
+        ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
+        int offset = Math.floorMod(12 * 60 - (utc.getHour() * 60 + utc.getMinute()) + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
         signIn("1");
         context.getSharedPreferences("orgDetails", Context.MODE_PRIVATE).edit().putString("app_action", "1").commit();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     /** Today's rounds last the given seconds; the current one (id 1) started secondsIn ago. */
