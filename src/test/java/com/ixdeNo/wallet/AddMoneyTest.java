@@ -126,10 +126,15 @@ public class AddMoneyTest extends WalletTestBase {
     }
 
     @Test
-    public void anAppNotInstalledIsRefusedAndAnAppWithoutUpiIdOpensWhatsApp() throws Exception {
+    public void anAppNotInstalledOrABadUpiIdIsRefusedAndAnAppWithoutUpiIdOpensWhatsApp() throws Exception {
         open();
         add(R.id.phonepeCard, "600");
         assertEquals("Phonepe App not found! Please Install to Proceed!", ShadowToast.getTextOfLatestToast());
+
+        installApp("com.phonepe.app");
+        orgPrefs().edit().putString("phonepe", "not an id").commit();
+        add(R.id.phonepeCard, "600");
+        await(() -> "Payee VPA is not valid: not an id".equals(ShadowToast.getTextOfLatestToast()));
 
         installApp("net.one97.paytm");
         orgPrefs().edit().putString("paytm", "").commit();

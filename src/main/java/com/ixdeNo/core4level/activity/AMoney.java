@@ -451,6 +451,7 @@ public class AMoney extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(AMoney.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (paymentMethod.equalsIgnoreCase("phonepe")) {
 
@@ -494,6 +495,7 @@ public class AMoney extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(AMoney.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (paymentMethod.equalsIgnoreCase("paytm")) {
 
@@ -537,6 +539,7 @@ public class AMoney extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(AMoney.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else
             return;
