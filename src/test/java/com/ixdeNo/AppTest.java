@@ -14,6 +14,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Base of the app's tests: the backend stand-in from a fresh seed, and a device with automatic time. */
+/** Base of the app's tests: the backend stand-in from a fresh seed, a device with automatic time, Firebase started. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -34,6 +37,9 @@ public abstract class AppTest {
         backend.store.reset();
         context = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        // Firebase starts from its manifest provider, as at app start (Robolectric creates no providers)
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

@@ -9,8 +9,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core1level.Launcher;
@@ -18,16 +16,12 @@ import com.ixdeNo.core1level.Login;
 import com.ixdeNo.core3level.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SessionTest extends AppTest {
 
     @Test
     public void logoutFromTheDrawerClearsTheSessionAndTheLauncherThenGoesToLogin() throws Exception {
-        // Firebase starts as at app start (Home subscribes to the push topic)
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
         signIn("1");
         MainActivity home = start(MainActivity.class, new Intent());
         NavigationView nav = home.findViewById(R.id.nav_view);

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core2level.type.GameType3;
@@ -43,7 +41,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,8 +137,6 @@ public class GaliDesawarTest extends AppTest {
         String open = setTime("2", true);
         setTime("1", false);
         declareToday("1", "38");
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
         MainActivity home = start(MainActivity.class, new Intent(context, MainActivity.class));
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gali_desawar, 0);
         Intent opened = nextStarted(home);

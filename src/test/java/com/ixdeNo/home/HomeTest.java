@@ -11,29 +11,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core3level.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.Robolectric;
 
 /** Home as the app opens it for a signed-in user, after the launcher has stored the server's app_action. */
 abstract class HomeTest extends AppTest {
-
-    /**
-     * Firebase starts as at a real app start: its init provider from the manifest makes the default FirebaseApp
-     * (Robolectric does not create manifest providers by itself, and keeps the last test's FirebaseApp).
-     */
-    @Before
-    public void startFirebase() {
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
-    }
 
     protected MainActivity openHome(String userId, String appAction) throws Exception {
         signIn(userId);

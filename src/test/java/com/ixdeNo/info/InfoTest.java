@@ -9,13 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core3level.MainActivity;
 
-import org.robolectric.Robolectric;
 
 /** Info and support screens: each is reached from Home's drawer as a signed-in user reaches it. */
 abstract class InfoTest extends AppTest {
@@ -25,8 +22,6 @@ abstract class InfoTest extends AppTest {
      * returns the intent of the screen it starts.
      */
     protected Intent fromDrawer(int itemId) throws Exception {
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
         signIn("1");
         MainActivity home = start(MainActivity.class, new Intent(context, MainActivity.class));
         NavigationView nav = home.findViewById(R.id.nav_view);

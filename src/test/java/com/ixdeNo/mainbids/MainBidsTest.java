@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core3level.MainActivity;
@@ -33,7 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 /**
  * The main markets as a signed-in user bids on them. The device's zone is set so that its clock
@@ -60,8 +57,6 @@ abstract class MainBidsTest extends AppTest {
 
     /** Home as the app opens it: Firebase from its manifest provider, the launcher's app_action stored. */
     protected MainActivity home() {
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
         context.getSharedPreferences("orgDetails", 0).edit().putString("app_action", "1").commit();
         return start(MainActivity.class, new Intent(context, MainActivity.class));
     }

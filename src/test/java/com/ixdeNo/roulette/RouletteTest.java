@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core3level.MainActivity;
@@ -42,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,9 +134,6 @@ public class RouletteTest extends AppTest {
     @Test
     public void homeDrawerOpensTheWheelWithRatesClockAndPlay() throws Exception {
         schedule(60, 900);
-        // Home as the app opens it: Firebase from its manifest provider
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
         MainActivity home = start(MainActivity.class, new Intent(context, MainActivity.class));
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_roulette, 0);
         Intent opened = nextStarted(home);

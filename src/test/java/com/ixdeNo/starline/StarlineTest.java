@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core3level.MainActivity;
@@ -33,7 +31,6 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 /**
  * Starline as a signed-in user plays it. The device's zone is set so that its clock reads about
@@ -62,8 +59,6 @@ abstract class StarlineTest extends AppTest {
      * and returns the intent of the screen it starts.
      */
     protected Intent fromDrawer() {
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
         MainActivity home = start(MainActivity.class, new Intent(context, MainActivity.class));
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_starline, 0);
