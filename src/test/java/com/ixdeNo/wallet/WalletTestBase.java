@@ -7,13 +7,10 @@ import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.core3level.MainActivity;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 /** A signed-in user with the organisation's wallet settings stored as the Wallet screen stores them. */
 abstract class WalletTestBase extends AppTest {
@@ -31,10 +28,8 @@ abstract class WalletTestBase extends AppTest {
         e.commit();
     }
 
-    /** Home for the signed-in user, with Firebase started as the manifest's init provider starts it. */
+    /** Home for the signed-in user. */
     protected MainActivity home(String userId) throws Exception {
-        FirebaseApp.clearInstancesForTest();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
         signIn(userId);
         return start(MainActivity.class, new Intent(context, MainActivity.class));
     }
