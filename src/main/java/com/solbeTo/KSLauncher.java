@@ -91,7 +91,7 @@ public class KSLauncher extends AppCompatActivity {
                                     }
 
                                     //STORE Organization Details Locally...
-                                    SharedPreferences sharedPreferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("ksorgDetails", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("app_action", app_action);
                                     editor.apply();
@@ -102,7 +102,7 @@ public class KSLauncher extends AppCompatActivity {
                                     String dev_action = resp.getString("dev_action");
                                     if(dev_action.equalsIgnoreCase("0")){
                                         //STORE Organization Details Locally...
-                                        SharedPreferences sharedPreferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
+                                        SharedPreferences sharedPreferences = getSharedPreferences("ksorgDetails", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         editor.putString("app_action", dev_action);
                                         editor.apply();
@@ -141,7 +141,7 @@ public class KSLauncher extends AppCompatActivity {
                     startNextScreen(); //Start Next Screen... but network error occurred
 
                     //STORE Organization Details Locally...
-                    SharedPreferences sharedPreferences = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences("ksorgDetails", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("app_action", "0"); // app_action should be 0 until this flag is changed
                     editor.apply();

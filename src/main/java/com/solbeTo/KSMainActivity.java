@@ -368,6 +368,7 @@ public class KSMainActivity extends AppCompatActivity {
                         finish();
                         Intent direction = new Intent(getBaseContext(), KSLogin.class);
                         startActivity(direction);
+                        return;
                     }
                     sharedpreferences = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();

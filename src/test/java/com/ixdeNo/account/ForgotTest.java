@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core1level.Forgot;
+import com.ixdeNo.core1level.Login;
 import com.ixdeNo.core1level.Verification;
 import com.ixdeNo.core3level.MainActivity;
 import com.mukesh.OtpView;
@@ -29,7 +30,10 @@ public class ForgotTest extends AppTest {
 
     /** Forgot with the given input, then the Verification screen it opens, with the SMS received. */
     private Verification verificationFor(String input) {
-        Forgot forgot = start(Forgot.class, new Intent());
+        // the way in: Login's "Forgot password?"
+        Login login = start(Login.class, new Intent());
+        ((Button) login.findViewById(R.id.forgot_button)).performClick();
+        Forgot forgot = start(Forgot.class, nextStarted(login));
         ((EditText) forgot.findViewById(R.id.username_input)).setText(input);
         ((Button) forgot.findViewById(R.id.submit_button)).performClick();
         Intent next = nextStarted(forgot);

@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterTest extends AppTest {
 
     private Register fill(String name, String username, String mobile, String email, String password) {
-        Register register = start(Register.class, new Intent());
+        // the way in: Login's "Create an account"
+        Login login = start(Login.class, new Intent());
+        login.findViewById(R.id.register_button).performClick();
+        Register register = start(Register.class, nextStarted(login));
         ((EditText) register.findViewById(R.id.ar_name)).setText(name);
         ((EditText) register.findViewById(R.id.ar_username)).setText(username);
         ((EditText) register.findViewById(R.id.ar_mobile)).setText(mobile);

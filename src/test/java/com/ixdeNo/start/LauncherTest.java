@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -59,6 +60,23 @@ public class LauncherTest extends AppTest {
         assertEquals("December 20, 2026, 10:00 AM", text(view, R.id.start_text));
         assertEquals("December 20, 2026, 12:00 PM", text(view, R.id.end_text));
         assertTrue(text(view, R.id.content_text).contains("upgrading"));
+    }
+
+    @Test
+    public void aMandatoryUpdateDeclinedOrTheMaintenancePopupClosedEndsTheApp() throws Exception {
+        version().put("type", "1").put("version", "7").put("mandatory", "1");
+        Launcher launcher = start(Launcher.class, null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.isFinishing());
+
+        version().put("type", "2");
+        Launcher again = start(Launcher.class, null);
+        await(() -> popup() != null && popup().isShowing());
+        popup().dismiss();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).peekNextStartedActivity());
     }
 
     private JSONObject version() throws Exception {
