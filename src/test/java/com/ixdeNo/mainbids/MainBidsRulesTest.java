@@ -62,7 +62,9 @@ public class MainBidsRulesTest extends MainBidsTest {
     @Test
     public void aListCostingMoreThanTheWalletIsRefused() throws Exception {
         signIn("2");
+        backend.store.user("2").put("wallet", 50.5);
         GameNormal screen = normal("1", "3", "Single Digits");
+        assertEquals("Balance : ₹50.5", text(screen.findViewById(android.R.id.content), R.id.balanceText));
         add(screen, "1", "30");
         add(screen, "2", "30");
         ShadowDialog.reset();
@@ -73,7 +75,7 @@ public class MainBidsRulesTest extends MainBidsTest {
         JSONObject refused = multibid("2", "1", "Single Digits", "1-30-open|2-30-open|");
         assertEquals("Low points in wallet!", refused.getString("msg"));
         assertEquals("false", multibid("2", "1", "Single Digits", "1-30-open|2-20-open|").getString("error"));
-        assertEquals(0, wallet("2"), 0);
+        assertEquals(0.5, wallet("2"), 0);
     }
 
     @Test

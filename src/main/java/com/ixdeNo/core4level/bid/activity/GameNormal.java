@@ -536,7 +536,7 @@ public class GameNormal extends AppCompatActivity implements OnItemClickListener
     }
 
     public static String formatAmount(Number amount) {
-        return new DecimalFormat("#,##,###").format(amount.longValue());
+        return new DecimalFormat("#,##,###.##").format(amount.doubleValue());
     }
 
     protected void hideKeyboard(View view) {

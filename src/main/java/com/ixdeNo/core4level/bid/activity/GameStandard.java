@@ -1176,8 +1176,8 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
     }
 
     public static String formatAmount(Number amount) {
-        long value = amount.longValue();
-        DecimalFormat format = new DecimalFormat("#,##,###");
+        double value = amount.doubleValue();
+        DecimalFormat format = new DecimalFormat("#,##,###.##");
         return format.format(value);
     }
 
