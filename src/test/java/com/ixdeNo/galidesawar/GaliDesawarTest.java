@@ -277,6 +277,8 @@ public class GaliDesawarTest extends AppTest {
         await(() -> count(list) == 1);
         assertEquals("Result (1)", text(bidsScreen.getWindow().getDecorView(), R.id.result));
         assertTrue(bidsScreen.getSupportActionBar().getTitle().toString().startsWith("Faridabad : 06:00 PM"));
+        bidsScreen.onBackPressed();
+        assertEquals(BidHistory4.class.getName(), nextStarted(bidsScreen).getComponent().getClassName());
     }
 
     @Test

@@ -301,7 +301,7 @@ public class GameHistory2 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        final Intent intent = new Intent(this, BidHistory2.class);
+        final Intent intent = new Intent(this, "gali_desawar".equals(marketKey) ? BidHistory4.class : BidHistory2.class);
         intent.putExtra("type_key", marketKey);
         intent.putExtra("type_name", marketName);
         startActivity(intent);
@@ -403,7 +403,7 @@ public class GameHistory2 extends AppCompatActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                final Intent intent = new Intent(this, BidHistory2.class);
+                final Intent intent = new Intent(this, "gali_desawar".equals(marketKey) ? BidHistory4.class : BidHistory2.class);
                 intent.putExtra("type_key", marketKey);
                 intent.putExtra("type_name", marketName);
                 startActivity(intent);

@@ -173,9 +173,8 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
     }
 
     public static String formatNumber(final Number n) {
-        final long aLong = n.longValue();
-        DecimalFormat df = new DecimalFormat("#,##,###");
-        String formatted = df.format(aLong);
+        DecimalFormat df = new DecimalFormat("#,##,###.##");
+        String formatted = df.format(n.doubleValue());
 
         return formatted;
     }

@@ -1504,9 +1504,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
     }
 
     public static String formatAmount(Number amount) {
-        long amountAsLong = amount.longValue();
-        DecimalFormat formatter = new DecimalFormat("#,##,###");
-        return formatter.format(amountAsLong);
+        DecimalFormat formatter = new DecimalFormat("#,##,###.##");
+        return formatter.format(amount.doubleValue());
     }
 
     private void showKeyboard(EditText editText) {
