@@ -142,6 +142,18 @@ public class AddMoneyTest extends WalletTestBase {
         assertEquals("https://api.whatsapp.com/send?phone=919876543211&text=Hello Admin", nextStarted(screen).getDataString());
     }
 
+    /** As in every run of the app: no UPI app on the device takes the payment, so it stays unpaid. */
+    @Test
+    public void withNoUpiAppThePaymentIsDismissedUnpaid() throws Exception {
+        open();
+        add(R.id.upiCard, "700");
+        upi = start(UpiPaymentActivity.class, nextStarted(screen));
+        assertTrue(upi.isFinishing());
+        await(() -> "cancel".equals(lastTransaction().optString("status")));
+        assertEquals("Payment Cancel", ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, balance("1"), 0);
+    }
+
     @Test
     public void anyUpiAppIsPickedFromTheListOfApps() throws Exception {
         open();
