@@ -37,7 +37,7 @@ public class GChart extends AppCompatActivity {
 
             try {
                 Class<?> className = Class.forName(fullNamePathToMoveBack);
-                startActivity(new Intent(this, className));
+                startActivity(new Intent(this, className).putExtras(getIntent()));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             } catch (ClassNotFoundException e) {
             }

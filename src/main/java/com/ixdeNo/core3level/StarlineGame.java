@@ -277,6 +277,8 @@ public class StarlineGame extends AppCompatActivity
                 intent.putExtra("title", typeName + " Result Chart");
                 intent.putExtra("url", "http://games-host.example/back_end/starline_chart.php");
                 intent.putExtra("from", "com.ixdeNo.core3level.StarlineGame");
+                intent.putExtra("type_key", typeKey);
+                intent.putExtra("type_name", typeName);
                 startActivity(intent);
 
             }

@@ -160,5 +160,9 @@ public class StarlineJobsTest extends StarlineTest {
         assertEquals(url, shadowOf((WebView) chart.findViewById(R.id.webView)).getLastLoadedUrl());
         String page = read((HttpURLConnection) new URL(url).openConnection());
         assertTrue(page, page.contains("<tr><td>2026-12-17</td><td>567-8</td><td>236-1</td><td>***-*</td></tr>"));
+        chart.onBackPressed();
+        Intent back = nextStarted(chart);
+        assertEquals(StarlineGame.class.getName(), back.getComponent().getClassName());
+        assertEquals("starline", back.getStringExtra("type_key"));
     }
 }
