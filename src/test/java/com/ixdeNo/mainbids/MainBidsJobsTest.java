@@ -158,7 +158,7 @@ public class MainBidsJobsTest extends MainBidsTest {
     }
 
     @Test
-    public void theDrawersBidHistoryListsTheMarketsAndEachOpensTheUsersBids() throws Exception {
+    public void theDrawersBidHistoryListsTheMarketsEachOpensTheUsersBidsAndBackReturnsHome() throws Exception {
         multibid("1", "1", "Single Digits", "3-10-open|4-20-close|");
         multibid("1", "1", "Single Pana", "128-10-open|");
         multibid("2", "1", "Single Digits", "1-10-open|");
@@ -190,5 +190,8 @@ public class MainBidsJobsTest extends MainBidsTest {
         assertEquals("4", text(close, R.id.tac_gia));
         assertEquals("Win : 0", text(close, R.id.extra_note));
         assertEquals(View.VISIBLE, close.findViewById(R.id.extra_block).getVisibility());
+
+        markets.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted(markets).getComponent().getClassName());
     }
 }

@@ -139,4 +139,18 @@ public class StarlineRulesTest extends StarlineTest {
         assertEquals("Double Pana", stored.getJSONObject(0).getString("sub_game"));
         assertEquals(910, backend.store.user("1").getDouble("wallet"), 0);
     }
+
+    @Test
+    public void switchingTheSubGameDropsTheBidsAddedUnderTheOldOne() {
+        GameStarline screen = bidScreen("24", "SP, DP, TP");
+        type(screen, R.id.digits_input, "8");
+        click(screen, R.id.single_pana_radio);
+        type(screen, R.id.points_edit, "10");
+        click(screen, R.id.add_button);
+        RecyclerView bids = screen.findViewById(R.id.bid_recycler);
+        await(() -> count(bids) == 12);
+        click(screen, R.id.triple_pana_radio);
+        assertEquals(0, count(bids));
+        assertEquals("No Bid Added", toastOf(screen, R.id.submit_button));
+    }
 }

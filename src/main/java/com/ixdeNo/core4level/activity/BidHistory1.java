@@ -27,6 +27,7 @@ import res.LayoutRes;
 import app.games.list.BidItem;
 import app.games.list.GameNameAdapter;
 import app.network.NetworkUtils;
+import com.ixdeNo.core3level.MainActivity;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -55,11 +56,11 @@ public class BidHistory1 extends AppCompatActivity {
     List<BidItem> bids = new ArrayList<>();
 
     /**
-     * Starts History (GameHistory1) as a new screen with the enter/exit animation pair and does not finish this
-     * one, so both Back and the home item below end up here.
+     * Starts Home (MainActivity), the list of the main markets, as a new screen with the enter/exit animation
+     * pair and does not finish this one, so both Back and the home item below end up here.
      */
     private void goBack() {
-        startActivity(new Intent(this, GameHistory1.class));
+        startActivity(new Intent(this, MainActivity.class));
         overridePendingTransition(AnimRes.enter, AnimRes.exit);
     }
 
@@ -148,7 +149,7 @@ public class BidHistory1 extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so Back never finishes this screen by itself; it only opens History
+     * super is not called, so Back never finishes this screen by itself; it only opens Home
      * through goBack.
      */
     @Override

@@ -1128,6 +1128,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 numbersRecycler.setVisibility(View.GONE);
                 numberAdapter = new TextAdapter(GameStarline.this, selectedNumbers, GameStarline.this);
                 numbersRecycler.setAdapter(numberAdapter);
+                bidList.clear();
+                bidAdapter.notifyDataSetChanged();
                 updateBiddingState();
 
                 if(digitsInput.getText().toString().trim().isEmpty()) {
@@ -1153,6 +1155,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 numbersRecycler.setVisibility(View.GONE);
                 numberAdapter = new TextAdapter(GameStarline.this, selectedNumbers, GameStarline.this);
                 numbersRecycler.setAdapter(numberAdapter);
+                bidList.clear();
+                bidAdapter.notifyDataSetChanged();
                 updateBiddingState();
 
                 if(digitsInput.getText().toString().trim().isEmpty()) {
@@ -1178,6 +1182,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 numbersRecycler.setVisibility(View.GONE);
                 numberAdapter = new TextAdapter(GameStarline.this, selectedNumbers, GameStarline.this);
                 numbersRecycler.setAdapter(numberAdapter);
+                bidList.clear();
+                bidAdapter.notifyDataSetChanged();
                 updateBiddingState();
 
                 if(digitsInput.getText().toString().trim().isEmpty()) {
