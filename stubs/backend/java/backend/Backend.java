@@ -3,6 +3,7 @@
  * in-process HTTP proxy on 127.0.0.1 that the app reaches through the JVM proxy settings. It answers
  * CONNECT for the https:// hosts with its own certificate (made with keytool) and routes each request
  * by the endpoint's file name to a handler that computes the answer from the Store and the request.
+ * The uploaded files that the data names (receipts) are served from upload/ in its data folder.
  */
 package backend;
 
@@ -34,6 +35,8 @@ public final class Backend {
     /** The https:// hosts the app names; the certificate covers them. */
     static final String[] TLS_HOSTS = {"api.example", "app-server.example", "sampleapp.example"};
     private static final String PASS = "backend";
+    /** Where the backend keeps uploaded files; the stand-in serves them from upload/ in its data folder. */
+    private static final String UPLOADS = "/back_end/upload/";
     private static Backend instance;
 
     public interface Handler {
@@ -177,6 +180,13 @@ public final class Backend {
         byte[] answer;
         String type = "text/html; charset=UTF-8";
         Handler h = routes.get(req.endpoint);
+        if (h == null && req.path.startsWith(UPLOADS) && Backend.class.getResource(upload(req)) != null) {
+            h = r -> {
+                try (InputStream file = Backend.class.getResourceAsStream(upload(r))) {
+                    return file.readAllBytes();
+                }
+            };
+        }
         if (h == null) {
             status = 404;
             answer = ("no endpoint " + req.endpoint).getBytes(StandardCharsets.UTF_8);
@@ -199,6 +209,11 @@ public final class Backend {
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         out.write(answer);
         out.flush();
+    }
+
+    /** The data folder's copy of an uploaded file (a receipt) that the data names. */
+    private static String upload(Req req) {
+        return req.path.substring("/back_end".length());
     }
 
     private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {

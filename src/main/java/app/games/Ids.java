@@ -22,6 +22,7 @@ public final class Ids {
     public static final int nav_share = com.ixdeNo.R.id.nav_share;
     public static final int nav_starline = com.ixdeNo.R.id.nav_starline;
     public static final int nav_support_chat = com.ixdeNo.R.id.nav_support_chat;
+    public static final int nav_transaction_history = com.ixdeNo.R.id.nav_transaction_history;
     public static final int nav_view = com.ixdeNo.R.id.nav_view;
     public static final int nav_wallet = com.ixdeNo.R.id.nav_wallet;
     public static final int offline_message = com.ixdeNo.R.id.offline_message;

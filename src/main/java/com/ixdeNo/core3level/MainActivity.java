@@ -395,6 +395,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, com.ixdeNo.core4level.activity.Wallet.class));
                 return true;
 
+            } else if (id == Ids.nav_transaction_history) {
+                drawerLayout.closeDrawers();
+                startActivity(new Intent(MainActivity.this, com.ixdeNo.core4level.activity.WHistory.class));
+                return true;
+
             } else if (id == Ids.nav_profile) {
                 drawerLayout.closeDrawers();
                 startActivity(new Intent(MainActivity.this, Profile.class));

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.ixdeNo.R;
 import com.ixdeNo.core0level.dontcheck.ZoomImageView;
+import com.ixdeNo.core3level.MainActivity;
 import com.ixdeNo.core4level.activity.WHistory;
 
 import org.json.JSONObject;
@@ -22,10 +25,7 @@ public class HistoryTest extends WalletTestBase {
 
     private RecyclerView open(String type) throws Exception {
         signIn("1");
-        Intent intent = new Intent(context, WHistory.class).putExtra("from", WALLET);
-        if (type != null) {
-            intent.putExtra("type", type);
-        }
+        Intent intent = new Intent(context, WHistory.class).putExtra("from", WALLET).putExtra("type", type);
         WHistory screen = start(WHistory.class, intent);
         RecyclerView list = screen.findViewById(R.id.history_list);
         await(() -> list.getAdapter() != null && list.getChildCount() > 0);
@@ -38,12 +38,26 @@ public class HistoryTest extends WalletTestBase {
     }
 
     @Test
-    public void eachKindListsItsTransactions() throws Exception {
-        RecyclerView all = open(null);
+    public void homesDrawerOpensTheWholeHistoryWithTheDeposits() throws Exception {
+        MainActivity home = home("1");
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_transaction_history, 0);
+        WHistory screen = start(WHistory.class, nextStarted(home));
+        assertEquals("Transaction History", screen.getSupportActionBar().getTitle());
+        RecyclerView all = screen.findViewById(R.id.history_list);
+        await(() -> all.getAdapter() != null && all.getChildCount() > 0);
         assertEquals(4, all.getAdapter().getItemCount());
         assertEquals("Request From App", row(all, 0, R.id.transactionTitle));
         assertEquals("17 Dec 2026", row(all, 0, R.id.transactionDate));
+        all.scrollToPosition(3);
+        await(() -> all.findViewHolderForAdapterPosition(3) != null);
+        View deposit = all.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("From Online", ((TextView) deposit.findViewById(R.id.transactionTitle)).getText().toString());
+        assertEquals("+ 1500.0", ((TextView) deposit.findViewById(R.id.transactionAmount)).getText().toString());
+    }
 
+    @Test
+    public void eachKindListsItsTransactions() throws Exception {
         RecyclerView bids = open("bid");
         assertEquals(1, bids.getAdapter().getItemCount());
         assertEquals("Kalyan Single Digit", row(bids, 0, R.id.transactionTitle));
@@ -62,7 +76,7 @@ public class HistoryTest extends WalletTestBase {
                     .put("trans_id", "TXN" + i).put("f_uid", "1").put("type", "WALLET").put("title", "Money Withdraw From")
                     .put("subject", "Wallet").put("description", "Request " + i).put("t_type", "dr").put("amount", "10")
                     .put("date", String.format("2026-11-%02d 10:00:00", 10 + i)).put("status", "success")
-                    .put("log_by", "customer").put("lottery", "no").put("req_receipt", i == 0 ? "r0.png" : ""));
+                    .put("log_by", "customer").put("lottery", "no").put("req_receipt", i == 0 ? "receipt4.png" : ""));
         }
         RecyclerView list = open("request");
         assertEquals(10, list.getAdapter().getItemCount());
@@ -70,11 +84,13 @@ public class HistoryTest extends WalletTestBase {
         await(() -> list.getAdapter().getItemCount() == 13);
         list.scrollToPosition(12);
         await(() -> list.findViewHolderForAdapterPosition(12) != null);
-        View receipt = list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.transactionImage);
+        ImageView receipt = list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.transactionImage);
         assertEquals(View.VISIBLE, receipt.getVisibility());
+        await(() -> receipt.getDrawable() != null);
         receipt.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.dialogImage) instanceof ZoomImageView);
+        ZoomImageView zoom = dialog.findViewById(R.id.dialogImage);
+        await(() -> zoom.getDrawable() != null);
     }
 }
