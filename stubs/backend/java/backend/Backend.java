@@ -4,6 +4,7 @@
  * CONNECT for the https:// hosts with its own certificate (made with keytool) and routes each request
  * by the endpoint's file name to a handler that computes the answer from the Store and the request.
  * The uploaded files that the data names (receipts) are served from upload/ in its data folder.
+ * Tests may list endpoints in refused, which it then answers with 403, and read what it received.
  */
 package backend;
 
@@ -20,9 +21,12 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -33,7 +37,11 @@ import javax.net.ssl.TrustManagerFactory;
 public final class Backend {
 
     /** The https:// hosts the app names; the certificate covers them. */
-    static final String[] TLS_HOSTS = {"api.example", "app-server.example", "sampleapp.example"};
+    static final String[] TLS_HOSTS = {"api.example", "app-backend.example", "app-server.example", "app.example",
+            "backend.example", "bidding-api.example", "bidding.example", "bids-server.example", "bids.example",
+            "chat-media.example", "game-api.example", "games-host.example", "games.example", "notify.example",
+            "points-portal.example", "results.example", "sampleapp.example", "support-app.example",
+            "wallet-api.example", "wallet.example"};
     private static final String PASS = "backend";
     /** Where the backend keeps uploaded files; the stand-in serves them from upload/ in its data folder. */
     private static final String UPLOADS = "/back_end/upload/";
@@ -44,6 +52,10 @@ public final class Backend {
     }
 
     public final Store store = new Store();
+    /** Endpoints answered with 403, as a server that refuses the request does. */
+    public final Set<String> refused = ConcurrentHashMap.newKeySet();
+    /** The URL (scheme, host and path) of each request received, in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final ServerSocket server;
     private final SSLContext tls;
@@ -95,12 +107,13 @@ public final class Backend {
     }
 
     private SSLContext makeTls() throws Exception {
-        File ks = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in.p12");
+        StringBuilder san = new StringBuilder("SAN=dns:localhost");
+        for (String h : TLS_HOSTS) {
+            san.append(",dns:").append(h);
+        }
+        File ks = new File(System.getProperty("java.io.tmpdir"),
+                "backend-stand-in-" + Integer.toHexString(san.toString().hashCode()) + ".p12");
         if (!ks.exists()) {
-            StringBuilder san = new StringBuilder("SAN=dns:localhost");
-            for (String h : TLS_HOSTS) {
-                san.append(",dns:").append(h);
-            }
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             File tmp = new File(ks.getPath() + "." + ProcessHandle.current().pid());
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
@@ -176,6 +189,7 @@ public final class Backend {
         String[] parts = line.split(" ");
         byte[] body = readBody(in, headers);
         Req req = new Req(parts[0], parts[1], tlsHost, headers, body);
+        received.add((tlsHost == null ? "http://" : "https://") + req.host + req.path);
         int status = 200;
         byte[] answer;
         String type = "text/html; charset=UTF-8";
@@ -187,7 +201,10 @@ public final class Backend {
                 }
             };
         }
-        if (h == null) {
+        if (refused.contains(req.endpoint)) {
+            status = 403;
+            answer = "refused".getBytes(StandardCharsets.UTF_8);
+        } else if (h == null) {
             status = 404;
             answer = ("no endpoint " + req.endpoint).getBytes(StandardCharsets.UTF_8);
         } else {

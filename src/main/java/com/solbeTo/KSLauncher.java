@@ -71,11 +71,11 @@ public class KSLauncher extends AppCompatActivity {
     }
 
     private void checkVersion(final int VC){
-        Uri.Builder builder = Uri.parse("http://backend.example/api/version.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://backend.example/api/version.php").buildUpon();
         builder.appendQueryParameter("type","view");
         builder.appendQueryParameter("appid","YOUR_APP_ID");
 
-        StringRequest versionRequest = new StringRequest(1, "http://backend.example/api/version.php",
+        StringRequest versionRequest = new StringRequest(1, "https://backend.example/api/version.php",
             new Response.Listener<String>()
             {
                 @Override

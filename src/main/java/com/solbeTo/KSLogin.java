@@ -53,7 +53,7 @@ public class KSLogin extends AppCompatActivity {
 
     private void login(final String id, final String pass) {
         //Create a request to login endpoint...
-        Uri.Builder builder = Uri.parse("http://backend.example/api/customer.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://backend.example/api/customer.php").buildUpon();
         builder.appendQueryParameter("type", "login");
 
         builder.appendQueryParameter("username", userId);
@@ -62,7 +62,7 @@ public class KSLogin extends AppCompatActivity {
         progressDialog.show();
 
         //All parameters is passed to server endpoint when button is clicked
-        StringRequest loginRequest = new StringRequest(1, "http://backend.example/api/customer.php",
+        StringRequest loginRequest = new StringRequest(1, "https://backend.example/api/customer.php",
                 new Response.Listener<String>()
                 {
                     @Override

@@ -114,7 +114,7 @@ public class KSMainActivity extends AppCompatActivity {
     }
 
     private void checkAppVersion(final int code) {
-        Request<String> _request = new StringRequest(1, "http://backend.example/api/version.php", new Response.Listener<String>() {
+        Request<String> _request = new StringRequest(1, "https://backend.example/api/version.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -270,7 +270,7 @@ public class KSMainActivity extends AppCompatActivity {
     }
 
     private void verifyCustomer(final String id) {
-        Request<String> _req = new StringRequest(1, "http://backend.example/api/customer.php", new Response.Listener<String>() {
+        Request<String> _req = new StringRequest(1, "https://backend.example/api/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -316,8 +316,8 @@ public class KSMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
         });
@@ -325,7 +325,7 @@ public class KSMainActivity extends AppCompatActivity {
     }
 
     public void loadUserProfile(final String uId) {
-        Request<JSONArray> _req = new JsonArrayRequestWithParams("http://backend.example/api/customer.php", new Response.Listener<JSONArray>() {
+        Request<JSONArray> _req = new JsonArrayRequestWithParams("https://backend.example/api/customer.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 swipeRefresh.setRefreshing(false);
@@ -445,8 +445,8 @@ public class KSMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
         });
@@ -460,7 +460,7 @@ public class KSMainActivity extends AppCompatActivity {
         games = new ArrayList<>();
         gameAdapter = new GameAdapter(KSMainActivity.this, gameList, (ArrayList<BidItem>) games);
         gameList.setAdapter(gameAdapter);
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://backend.example/api/game_name.php",
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://backend.example/api/game_name.php",
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -536,8 +536,8 @@ public class KSMainActivity extends AppCompatActivity {
 
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override

@@ -34,7 +34,7 @@ public class KSRegister extends AppCompatActivity {
     boolean isNetworkAvailable;
 
     private void registerUser() {
-        Uri.Builder builtUri = Uri.parse("http://app-backend.example/api/customer.php").buildUpon();
+        Uri.Builder builtUri = Uri.parse("https://app-backend.example/api/customer.php").buildUpon();
         builtUri.appendQueryParameter("type", "register");
         builtUri.appendQueryParameter("fullname", fullName);
         builtUri.appendQueryParameter("username", userName);
@@ -45,7 +45,7 @@ public class KSRegister extends AppCompatActivity {
         builtUri.appendQueryParameter("referral", "");
 
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-backend.example/api/customer.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-backend.example/api/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();

@@ -249,7 +249,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             if (item.getImage() != null && !item.getImage().equalsIgnoreCase("null") && !item.getImage().equalsIgnoreCase("")) {
                 viewHolder.imageView.setVisibility(View.VISIBLE);
                 // The image file name is appended to a fixed upload path.
-                String url = "http://app.example/back_end/upload/wallet/" + item.getImage();
+                String url = "https://app.example/back_end/upload/wallet/" + item.getImage();
                 // High priority plus a thumbnail at one tenth of the size let a preview appear
                 // before the full image.
                 BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions()
@@ -271,7 +271,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String url = "http://app.example/back_end/upload/wallet/" + item.getImage();
+                            String url = "https://app.example/back_end/upload/wallet/" + item.getImage();
                             showImageDialog(url);
                         }
                     }

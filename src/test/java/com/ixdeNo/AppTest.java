@@ -35,6 +35,8 @@ public abstract class AppTest {
     public void startBackend() {
         backend = Backend.start();
         backend.store.reset();
+        backend.refused.clear();
+        backend.received.clear();
         context = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         // Firebase starts from its manifest provider, as at app start (Robolectric creates no providers)

@@ -301,7 +301,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
 
                     // The address carries the game id as its g_id query value.
-                    String url = "http://app-server.example/back_end/standard_chart.php?g_id="+item.getGameId();
+                    String url = "https://app-server.example/back_end/standard_chart.php?g_id="+item.getGameId();
 
                     Intent i = new Intent (context, GChart.class);
                     i.putExtra ("title", item.getGameTitle()+" Result Chart");

@@ -48,10 +48,10 @@ public class Forgot extends AppCompatActivity {
 		progressDialog = new ProgressDialog(Forgot.this);
 		progressDialog.setMessage("please wait...");
 		progressDialog.show();
-		Uri.Builder builder = Uri.parse("http://app-server.example/api/check_user.php").buildUpon()
+		Uri.Builder builder = Uri.parse("https://app-server.example/api/check_user.php").buildUpon()
 				.appendQueryParameter("username", inputValue);
 		// 1 = POST
-		StringRequest jsonObjectRequest = new StringRequest(1, "http://app-server.example/api/check_user.php",
+		StringRequest jsonObjectRequest = new StringRequest(1, "https://app-server.example/api/check_user.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -58,12 +58,12 @@ public class Launcher extends AppCompatActivity {
 	}
 
 	private void checkVersion(int version) {
-		Uri.Builder builder = Uri.parse("http://app-server.example/api/version.php").buildUpon();
+		Uri.Builder builder = Uri.parse("https://app-server.example/api/version.php").buildUpon();
 		builder.appendQueryParameter("type","view");
 		builder.appendQueryParameter("appid","YOUR_PACKAGE_ID");
 		StringRequest request = new StringRequest(
 				1, // POST
-				"http://app-server.example/api/version.php",
+				"https://app-server.example/api/version.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -60,7 +60,7 @@ public class CUs extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("please wait..");
         progressDialog.show();
-        String url = "http://backend.example/api/organisation.php";
+        String url = "https://backend.example/api/organisation.php";
         JsonArrayRequest jsArrayReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -118,8 +118,8 @@ public class CUs extends AppCompatActivity {
         });
         jsArrayReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override

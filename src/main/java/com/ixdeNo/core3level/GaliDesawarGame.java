@@ -78,7 +78,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         gameAdapter = new ScheduleAdapter2(this, gameRecycler, (ArrayList<BidItem>) games);
         gameRecycler.setAdapter(gameAdapter);
 
-        final String url = "http://backend.example/api/game_name_gd.php";
+        final String url = "https://backend.example/api/game_name_gd.php";
         JsonArrayRequest jsArrayReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
             @SuppressLint("SetTextI18n")
@@ -129,8 +129,8 @@ public class GaliDesawarGame extends AppCompatActivity {
         });
         jsArrayReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -164,7 +164,7 @@ public class GaliDesawarGame extends AppCompatActivity {
     }
 
     private void fetchWalletAmount(final String userId) {
-        String apiURL = "http://backend.example/api/check_avail_amount.php";
+        String apiURL = "https://backend.example/api/check_avail_amount.php";
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 apiURL, new Response.Listener<String>() {
@@ -207,8 +207,8 @@ public class GaliDesawarGame extends AppCompatActivity {
 
         strReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -268,7 +268,7 @@ public class GaliDesawarGame extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(GaliDesawarGame.this, GChart.class);
                 intent.putExtra("title", "Gali Desawar Result Chart");
-                intent.putExtra("url", "http://backend.example/back_end/gd_chart.php");
+                intent.putExtra("url", "https://backend.example/back_end/gd_chart.php");
                 intent.putExtra("from", "com.ixdeNo.core3level.GaliDesawarGame");
                 startActivity(intent);
             }

@@ -321,8 +321,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -531,8 +531,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -725,8 +725,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 

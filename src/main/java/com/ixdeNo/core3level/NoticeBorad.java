@@ -50,7 +50,7 @@ public class NoticeBorad extends AppCompatActivity {
 
     private void loadNotice() {
 
-        Request<JSONArray> request = new JsonArrayRequest("http://backend.example/api/organisation.php",
+        Request<JSONArray> request = new JsonArrayRequest("https://backend.example/api/organisation.php",
 
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
@@ -99,8 +99,8 @@ public class NoticeBorad extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

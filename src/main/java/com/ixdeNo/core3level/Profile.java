@@ -63,7 +63,7 @@ public class Profile extends AppCompatActivity {
         Request<String> request = new StringRequest(
 
                 // 1 = POST
-                1, "http://backend.example/api/customer.php",
+                1, "https://backend.example/api/customer.php",
 
                 new Response.Listener<String>() {
                     @Override
@@ -122,8 +122,8 @@ public class Profile extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

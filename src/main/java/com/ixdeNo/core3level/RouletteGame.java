@@ -99,7 +99,7 @@ public class RouletteGame extends AppCompatActivity {
         rouletteAdapter = new RouletteScheduleAdapter(this, gameList, games);
         gameList.setAdapter(rouletteAdapter);
 
-        Request<JSONArray> request = new JsonArrayRequest("http://backend.example/api/roulette_game.php?time=" + currentTime() + "&andmore",
+        Request<JSONArray> request = new JsonArrayRequest("https://backend.example/api/roulette_game.php?time=" + currentTime() + "&andmore",
 
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
@@ -169,8 +169,8 @@ public class RouletteGame extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -199,7 +199,7 @@ public class RouletteGame extends AppCompatActivity {
         Request<String> request = new StringRequest(
 
                 // 1 = POST
-                1, "http://backend.example/api/check_avail_amount.php",
+                1, "https://backend.example/api/check_avail_amount.php",
 
                 new Response.Listener<String>() {
                     @Override
@@ -258,8 +258,8 @@ public class RouletteGame extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -124,7 +124,7 @@ public class RouletteWheel extends AppCompatActivity
         toTime="";
         declareValue="";
         closeFlag="";
-        Request<JSONArray> dRequest = new JsonArrayRequest("http://app-backend.example/api/roulette_game.php?time="+currentTime(), new Response.Listener<JSONArray>()
+        Request<JSONArray> dRequest = new JsonArrayRequest("https://app-backend.example/api/roulette_game.php?time="+currentTime(), new Response.Listener<JSONArray>()
         {
             @SuppressLint("SetTextI18n")
             @Override
@@ -196,8 +196,8 @@ public class RouletteWheel extends AppCompatActivity
                 return 50000;
             }
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -216,7 +216,7 @@ public class RouletteWheel extends AppCompatActivity
     }
     private void loadPointRates()
     {
-        String url="http://app-backend.example/api/organisation.php";
+        String url="https://app-backend.example/api/organisation.php";
 
         Request<JSONArray> dateRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>()
         {
@@ -302,8 +302,8 @@ public class RouletteWheel extends AppCompatActivity
                 return 50000;
             }
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -338,7 +338,7 @@ public class RouletteWheel extends AppCompatActivity
     {
         declareValue="";
 
-        Request<JSONArray> dRequest = new JsonArrayRequest("http://app-backend.example/api/roulette_declare.php?g_id="+gameId+"&curdate="+currentDate(), new Response.Listener<JSONArray>()
+        Request<JSONArray> dRequest = new JsonArrayRequest("https://app-backend.example/api/roulette_declare.php?g_id="+gameId+"&curdate="+currentDate(), new Response.Listener<JSONArray>()
         {
             @SuppressLint("SetTextI18n")
             @Override
@@ -394,8 +394,8 @@ public class RouletteWheel extends AppCompatActivity
                 return 50000;
             }
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 

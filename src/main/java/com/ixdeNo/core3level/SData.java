@@ -100,7 +100,7 @@ public class SData extends AppCompatActivity
 
         if(type.equalsIgnoreCase("hplay"))
         {
-            loadPage("http://app-backend.example/pages.php?id=1");
+            loadPage("https://app-backend.example/pages.php?id=1");
         }
     }
 

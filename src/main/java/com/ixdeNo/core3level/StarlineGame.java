@@ -78,7 +78,7 @@ public class StarlineGame extends AppCompatActivity
         items = new ArrayList<BidItem>();
         adapter = new ScheduleAdapter2(this,recyclerView,items);
         recyclerView.setAdapter(adapter);
-        JsonArrayRequest gameBox = new JsonArrayRequest("http://games-host.example/api/starline_game_name.php?market="+typeKey, new Response.Listener<JSONArray>() {
+        JsonArrayRequest gameBox = new JsonArrayRequest("https://games-host.example/api/starline_game_name.php?market="+typeKey, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray array) {
@@ -145,8 +145,8 @@ public class StarlineGame extends AppCompatActivity
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(this).add(gameBox);
@@ -170,7 +170,7 @@ public class StarlineGame extends AppCompatActivity
     }
 
     private void loadWallet(String userId) {
-        StringRequest walletBox = new StringRequest(Request.Method.POST, "http://games-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest walletBox = new StringRequest(Request.Method.POST, "https://games-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -216,8 +216,8 @@ public class StarlineGame extends AppCompatActivity
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(walletBox);
@@ -275,7 +275,7 @@ public class StarlineGame extends AppCompatActivity
             public void onClick(View view) {
                 Intent intent = new Intent(StarlineGame.this, GChart.class);
                 intent.putExtra("title", typeName + " Result Chart");
-                intent.putExtra("url", "http://games-host.example/back_end/starline_chart.php");
+                intent.putExtra("url", "https://games-host.example/back_end/starline_chart.php");
                 intent.putExtra("from", "com.ixdeNo.core3level.StarlineGame");
                 intent.putExtra("type_key", typeKey);
                 intent.putExtra("type_name", typeName);

@@ -128,7 +128,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.audioText.setVisibility(View.GONE);
                 holder.playButton.setVisibility(View.GONE);
-                String file_path = "http://chat-media.example/back_end/upload/chat/" + mediaName;
+                String file_path = "https://chat-media.example/back_end/upload/chat/" + mediaName;
                 com.bumptech.glide.request.BaseRequestOptions requestOptions = new RequestOptions();
                 ((RequestOptions) requestOptions).priority(Priority.HIGH);
 
@@ -158,7 +158,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String file_path = "http://chat-media.example/back_end/upload/chat/" +message.getMediaName();
+                String file_path = "https://chat-media.example/back_end/upload/chat/" +message.getMediaName();
                 showFullImage(file_path);
             }
         });
@@ -166,7 +166,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         holder.audioText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String audioUrl = "http://chat-media.example/back_end/upload/chat/" + message.getMediaName();
+                String audioUrl = "https://chat-media.example/back_end/upload/chat/" + message.getMediaName();
                 try {
                     AudioPlayer.playAudio(context, audioUrl,holder.playButton);
                 } catch (Exception e) {
@@ -178,7 +178,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String audioUrl = "http://chat-media.example/back_end/upload/chat/" + message.getMediaName();
+                String audioUrl = "https://chat-media.example/back_end/upload/chat/" + message.getMediaName();
                 try {
                     AudioPlayer.playAudio(context, audioUrl, holder.playButton);
                 } catch (Exception e) {

@@ -96,7 +96,7 @@ public class ChatPage extends AppCompatActivity {
 
 
     private void pollNewMessages() {
-        String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
+        String url = "https://support-app.example/api/chat.php?type=view&u_id=" + userId;
 
         final int adapterItemCount = adapter.getItemCount();
 
@@ -181,8 +181,8 @@ public class ChatPage extends AppCompatActivity {
         );
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -206,7 +206,7 @@ public class ChatPage extends AppCompatActivity {
         adapter = new ChatAdapter(messages, this);
         chatList.setAdapter(adapter);
 
-        String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
+        String url = "https://support-app.example/api/chat.php?type=view&u_id=" + userId;
         Request<JSONArray> request = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -254,8 +254,8 @@ public class ChatPage extends AppCompatActivity {
         );
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -325,7 +325,7 @@ public class ChatPage extends AppCompatActivity {
         dialog.setMessage("Processing");
         dialog.show();
         Uri.Builder uriBuilder;
-        uriBuilder = Uri.parse("http://support-app.example/api/chat.php").buildUpon();
+        uriBuilder = Uri.parse("https://support-app.example/api/chat.php").buildUpon();
 
         uriBuilder.appendQueryParameter("type", "add");
         uriBuilder.appendQueryParameter("h_id", "1");
@@ -337,7 +337,7 @@ public class ChatPage extends AppCompatActivity {
         }
         uriBuilder.appendQueryParameter("image", image);
 
-        sendDuplicatePhotoUrl = "http://support-app.example/api/chat.php";
+        sendDuplicatePhotoUrl = "https://support-app.example/api/chat.php";
 
                 Request<String> stringRequest = new StringRequest(1, sendDuplicatePhotoUrl,
                         new Response.Listener<String>() {
@@ -377,8 +377,8 @@ public class ChatPage extends AppCompatActivity {
 
                 stringRequest.setRetryPolicy(new RetryPolicy() {
                     @Override
-                    public void retry(VolleyError error) {
-
+                    public void retry(VolleyError error) throws VolleyError {
+                        throw error;
                     }
 
                     @Override
@@ -415,7 +415,7 @@ public class ChatPage extends AppCompatActivity {
     }
 
     private void refreshMessages() {
-        String url = "http://support-app.example/api/chat.php?type=view&u_id=" + userId;
+        String url = "https://support-app.example/api/chat.php?type=view&u_id=" + userId;
         Request<JSONArray> request = new JsonArrayRequest(
                 url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -487,8 +487,8 @@ public class ChatPage extends AppCompatActivity {
         );
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -563,7 +563,7 @@ public class ChatPage extends AppCompatActivity {
         if (fileObj.isFile()) {
             try {
                 FileInputStream fileInputStream = new FileInputStream(fileObj);
-                URL url = new URL("http://support-app.example/api/chat.php");
+                URL url = new URL("https://support-app.example/api/chat.php");
                 String lineEnd = "\r\n";
                 String twoHyphens = "--";
                 String boundary = "*****";

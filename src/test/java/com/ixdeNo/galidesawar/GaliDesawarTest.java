@@ -303,7 +303,7 @@ public class GaliDesawarTest extends AppTest {
 
         GChart chart = start(GChart.class, opened);
         String url = shadowOf((WebView) chart.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals("http://backend.example/back_end/gd_chart.php", url);
+        assertEquals("https://backend.example/back_end/gd_chart.php", url);
         assertEquals("Gali Desawar Result Chart", chart.getSupportActionBar().getTitle().toString());
         String html;
         try (InputStream in = new URL(url).openStream()) {

@@ -61,7 +61,7 @@ public class MarketListTest extends HomeTest {
         Intent chart = shadowOf(home).getNextStartedActivity();
         assertEquals(GChart.class.getName(), chart.getComponent().getClassName());
         assertEquals("Kalyan Result Chart", chart.getStringExtra("title"));
-        assertEquals("http://app-server.example/back_end/standard_chart.php?g_id=1", chart.getStringExtra("url"));
+        assertEquals("https://app-server.example/back_end/standard_chart.php?g_id=1", chart.getStringExtra("url"));
     }
 
     @Test

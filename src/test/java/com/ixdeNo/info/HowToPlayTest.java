@@ -16,7 +16,7 @@ public class HowToPlayTest extends InfoTest {
     public void loadsTheHowToPlayPage() throws Exception {
         SData screen = start(SData.class, fromDrawer(R.id.nav_how_to_play));
         WebView web = screen.findViewById(R.id.web_view);
-        assertEquals("http://app-backend.example/pages.php?id=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app-backend.example/pages.php?id=1", shadowOf(web).getLastLoadedUrl());
         assertEquals("How to play", screen.getSupportActionBar().getTitle().toString());
     }
 }

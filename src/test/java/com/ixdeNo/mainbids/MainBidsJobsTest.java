@@ -146,7 +146,7 @@ public class MainBidsJobsTest extends MainBidsTest {
     @Test
     public void theChartShowsTheMarketsResults() throws Exception {
         Intent intent = new Intent(context, GChart.class).putExtra("title", "Kalyan Result Chart")
-                .putExtra("url", "http://app-server.example/back_end/standard_chart.php?g_id=1");
+                .putExtra("url", "https://app-server.example/back_end/standard_chart.php?g_id=1");
         GChart chart = start(GChart.class, intent);
         assertEquals("Kalyan Result Chart", chart.getSupportActionBar().getTitle());
         String url = intent.getStringExtra("url");

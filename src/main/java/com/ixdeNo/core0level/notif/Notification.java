@@ -50,7 +50,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 		// A fresh list on every load, so a reload never appends to old entries.
 		notifications = new ArrayList<>();
 		final HashMap<String, String> allNotifications = new HashMap<>();
-		String url = "http://notify.example/api/notifications.php";
+		String url = "https://notify.example/api/notifications.php";
 		Request<JSONArray> jsonAllNotifications =
 				new JsonArrayRequestWithParams(url, new Response.Listener<JSONArray>(){
 					@Override
@@ -99,7 +99,8 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 			}
 
 			@Override
-			public void retry(VolleyError error) {
+			public void retry(VolleyError error) throws VolleyError {
+				throw error;
 			}
 		});
 		// A new queue is made on each load rather than shared.

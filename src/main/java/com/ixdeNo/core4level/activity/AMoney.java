@@ -93,7 +93,7 @@ public class AMoney extends AppCompatActivity {
     private void fetchAvailableAmount(final String str_UserId) {
 
         final TextView availableAmountText = (TextView) findViewById(IdRes.availableAmountText);
-        String url = "http://points-portal.example/api/check_avail_amount.php";
+        String url = "https://points-portal.example/api/check_avail_amount.php";
 
         Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -141,14 +141,15 @@ public class AMoney extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(AMoney.this.getBaseContext()).add(request);
     }
 
     private void addWallet(final String amount) {
-        Uri.Builder uri1 = Uri.parse("http://points-portal.example/api/add_wallet.php").buildUpon()
+        Uri.Builder uri1 = Uri.parse("https://points-portal.example/api/add_wallet.php").buildUpon()
                 .appendQueryParameter("f_uid", userId)
                 .appendQueryParameter("title", "Added to")
                 .appendQueryParameter("subject", "Wallet")
@@ -162,7 +163,7 @@ public class AMoney extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.show();
         Request<String> strReq = new StringRequest(Request.Method.POST,
-                "http://points-portal.example/api/add_wallet.php", new Response.Listener<String>() {
+                "https://points-portal.example/api/add_wallet.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -222,7 +223,8 @@ public class AMoney extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(strReq);
@@ -231,7 +233,7 @@ public class AMoney extends AppCompatActivity {
     private void fetchOrganisation() {
         orgWhatsapp = "";
         orgEmail = "";
-        String url = "http://points-portal.example/api/organisation.php";
+        String url = "https://points-portal.example/api/organisation.php";
 
         Request<JSONArray> request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -268,7 +270,8 @@ public class AMoney extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
@@ -277,14 +280,14 @@ public class AMoney extends AppCompatActivity {
     private void updateWalletStatus(final String trans_id, final String status) {
         final ProgressDialog progressDialog = new ProgressDialog(AMoney.this);
         progressDialog.show();
-        Uri uri = Uri.parse("http://points-portal.example/api/wallet_status.php").buildUpon()
+        Uri uri = Uri.parse("https://points-portal.example/api/wallet_status.php").buildUpon()
                 .appendQueryParameter("trans_id", trans_id)
                 .appendQueryParameter("status", status)
                 .build();
 
         final String get = uri.toString();
         Request<String> strReq = new StringRequest(Request.Method.POST,
-                "http://points-portal.example/api/wallet_status.php", new Response.Listener<String>() {
+                "https://points-portal.example/api/wallet_status.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -337,7 +340,8 @@ public class AMoney extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(strReq);

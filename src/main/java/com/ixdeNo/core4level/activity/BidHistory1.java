@@ -76,7 +76,7 @@ public class BidHistory1 extends AppCompatActivity {
 
     private void loadBids() {
         init();
-        String url = "http://bids.example/api/game_name.php";
+        String url = "https://bids.example/api/game_name.php";
         Request<JSONArray> arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -126,8 +126,8 @@ public class BidHistory1 extends AppCompatActivity {
                 }
             });
 
-        // The RetryPolicy leaves its retry(VolleyError) empty, so this object adds no reaction of its
-        // own; the visible failure handling is the ErrorListener above.
+        // The RetryPolicy's retry(VolleyError) rethrows, so the visible failure handling is the
+        // ErrorListener above.
         arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -140,8 +140,8 @@ public class BidHistory1 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -87,7 +87,7 @@ public class BidHistory2 extends AppCompatActivity {
         init();
         // Encoding keeps the query intact: a key such as Main Day is sent as market=Main%20Day. An
         // empty key sends market= with no value.
-        String url = "http://bids.example/api/starline_game_name.php?market=" + Uri.encode(marketKey);
+        String url = "https://bids.example/api/starline_game_name.php?market=" + Uri.encode(marketKey);
         Request<JSONArray> arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -146,8 +146,8 @@ public class BidHistory2 extends AppCompatActivity {
                 }
             });
 
-        // The policy gives the timeout and the retry count one value and leaves retry empty, so it
-        // shows nothing on its own.
+        // The policy gives the timeout and the retry count one value and its retry rethrows, so a
+        // failure reaches the ErrorListener.
         arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -160,8 +160,8 @@ public class BidHistory2 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -77,7 +77,7 @@ public class BidHistory3 extends AppCompatActivity {
 
     private void loadBids() {
         init();
-        String url = "http://bids.example/api/roulette_game.php";
+        String url = "https://bids.example/api/roulette_game.php";
         Request<JSONArray> arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -147,7 +147,7 @@ public class BidHistory3 extends AppCompatActivity {
             });
 
         // The anonymous RetryPolicy gives getCurrentTimeout() and getCurrentRetryCount() one shared
-        // value, and its retry() does nothing, so this object shows no message on its own.
+        // value, and its retry() rethrows, so a failure reaches the ErrorListener at once.
         arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -160,8 +160,8 @@ public class BidHistory3 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -76,7 +76,7 @@ public class BidHistory4 extends AppCompatActivity {
 
     private void loadBids() {
         init();
-        String url = "http://bids.example/api/game_name_gd.php";
+        String url = "https://bids.example/api/game_name_gd.php";
         Request<JSONArray> arrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -128,8 +128,8 @@ public class BidHistory4 extends AppCompatActivity {
                 }
             });
 
-        // The RetryPolicy sets the timeout and retry count to one value and leaves retry empty, so it adds no
-        // failure reaction of its own.
+        // The RetryPolicy sets the timeout and retry count to one value and its retry rethrows, so a failure
+        // reaches the ErrorListener.
         arrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -142,8 +142,8 @@ public class BidHistory4 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -78,7 +78,7 @@ public class GameHistory1 extends AppCompatActivity {
         adapter = new ResultAdapter(GameHistory1.this, items);
         recyclerView.setAdapter(adapter);
 
-        String url = "http://games.example/api/game.php?type=view&u_id=" + userId + "&date=" + date + "&g_id=" + gameId;
+        String url = "https://games.example/api/game.php?type=view&u_id=" + userId + "&date=" + date + "&g_id=" + gameId;
 
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
@@ -184,7 +184,8 @@ public class GameHistory1 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -228,7 +229,7 @@ public class GameHistory1 extends AppCompatActivity {
     }
 
     private void fetchWallet(final String userId) {
-        String url = "http://games.example/api/check_avail_amount.php";
+        String url = "https://games.example/api/check_avail_amount.php";
         Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
@@ -278,7 +279,8 @@ public class GameHistory1 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

@@ -73,7 +73,7 @@ public class GameHistory2 extends AppCompatActivity {
         resultView.setText("Result (0)");
         adapter = new SimpleAdapter(GameHistory2.this, items);
         recyclerView.setAdapter(adapter);
-        String readUrl = "http://games-host.example/api/starline_game.php?type=view&u_id=" + usr_id + "&date=" + date + "&g_id=" + game_id + "&market="+marketKey;
+        String readUrl = "https://games-host.example/api/starline_game.php?type=view&u_id=" + usr_id + "&date=" + date + "&g_id=" + game_id + "&market="+marketKey;
 
         JsonArrayRequest requestPM = new JsonArrayRequest(readUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -153,8 +153,8 @@ public class GameHistory2 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
-
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
 
@@ -200,7 +200,7 @@ public class GameHistory2 extends AppCompatActivity {
 
 
     private void fetchAvailAmount(String userId) {
-        String URL = "http://games-host.example/api/check_avail_amount.php";
+        String URL = "https://games-host.example/api/check_avail_amount.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -249,8 +249,8 @@ public class GameHistory2 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
-
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
 

@@ -71,7 +71,7 @@ public class GameHistory3 extends AppCompatActivity {
         resultView.setText("Result (0)");
         adapter = new NamedAdapter(GameHistory3.this, items);
         recyclerView.setAdapter(adapter);
-        String url = "http://game-api.example/api/roulette_gaming.php?type=view&date=" + date
+        String url = "https://game-api.example/api/roulette_gaming.php?type=view&date=" + date
                 + "&g_id=" + game_id + "&u_id=" + usr_id;
 
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
@@ -134,8 +134,8 @@ public class GameHistory3 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
-
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
 
@@ -162,7 +162,7 @@ public class GameHistory3 extends AppCompatActivity {
     }
 
     private void fetchAvailAmount(final String userId) {
-        String URL = "http://game-api.example/api/check_avail_amount.php";
+        String URL = "https://game-api.example/api/check_avail_amount.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -205,8 +205,8 @@ public class GameHistory3 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
-
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
 

@@ -98,7 +98,7 @@ public class GameRate extends AppCompatActivity {
         items = new ArrayList<>();
         adapter = new PagingAdapter(this,recyclerView,items);
         recyclerView.setAdapter(adapter);
-        Request<JSONArray> winRatioTask = new JsonArrayRequest("http://app.example/api/organisation.php", new Response.Listener<JSONArray>() {
+        Request<JSONArray> winRatioTask = new JsonArrayRequest("https://app.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -232,8 +232,8 @@ public class GameRate extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(winRatioTask);

@@ -286,7 +286,7 @@ public class Kyc extends AppCompatActivity {
     private void submitDetails() {
         final ProgressDialog progressDialog = new ProgressDialog(this, ThemeIds.progressDialog);
         progressDialog.show();
-        StringRequest submitTask = new StringRequest(1, "http://app.example/api/kyc.php", new Response.Listener<String>() {
+        StringRequest submitTask = new StringRequest(1, "https://app.example/api/kyc.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -325,7 +325,7 @@ public class Kyc extends AppCompatActivity {
     }
 
     public void loadCustomerDetails(final String uId) {
-        Request<JSONArray> profileTask = new JsonArrayRequestWithParams("http://app.example/api/customer.php", new Response.Listener<JSONArray>() {
+        Request<JSONArray> profileTask = new JsonArrayRequestWithParams("https://app.example/api/customer.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -407,8 +407,8 @@ public class Kyc extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(profileTask);

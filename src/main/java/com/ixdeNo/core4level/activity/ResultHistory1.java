@@ -82,7 +82,7 @@ public class ResultHistory1 extends AppCompatActivity {
 
         // The first callback receives a JSONArray and the second receives a VolleyError on failure. The
         // market key is appended to the query as it is, without encoding.
-        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("http://results.example/api/starline_game_name.php?market=" + marketKey, new Response.Listener<JSONArray>() {
+        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("https://results.example/api/starline_game_name.php?market=" + marketKey, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -175,8 +175,8 @@ public class ResultHistory1 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         // The request goes to the queue only after both callbacks and the retry policy are attached.

@@ -76,7 +76,7 @@ public class ResultHistory2 extends AppCompatActivity {
 
         // The date is the only parameter, so pulling to refresh after midnight asks for the new
         // day.
-        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("http://results.example/api/roulette_game.php?declared=" + date, new Response.Listener<JSONArray>() {
+        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("https://results.example/api/roulette_game.php?declared=" + date, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -144,8 +144,8 @@ public class ResultHistory2 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         // Handed to the request queue only after both callbacks and the retry policy are set.

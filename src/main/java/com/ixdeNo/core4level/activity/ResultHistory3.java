@@ -67,7 +67,7 @@ public class ResultHistory3 extends AppCompatActivity {
 
         // No query is added, unlike the other two histories, so the result never depends on an
         // Intent or the date.
-        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("http://results.example/api/game_name_gd.php", new Response.Listener<JSONArray>() {
+        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("https://results.example/api/game_name_gd.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -138,8 +138,8 @@ public class ResultHistory3 extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         // Handed to the request queue only after both callbacks and the r object are attached.

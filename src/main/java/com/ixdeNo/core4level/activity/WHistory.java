@@ -84,7 +84,7 @@ public class WHistory extends AppCompatActivity {
 
 
         final Request<String> stringReq = new StringRequest(Request.Method.POST,
-                "http://wallet.example/api/check_avail_amount.php", new Response.Listener<String>() {
+                "https://wallet.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonResult;
@@ -125,7 +125,7 @@ public class WHistory extends AppCompatActivity {
         };
 
         final int socketTimeout = 5000000;
-        // retry() never throws, so failed attempts are retried again
+        // retry() rethrows, so a failed attempt goes to the error listener
         RetryPolicy policy = new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -138,7 +138,8 @@ public class WHistory extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -158,13 +159,13 @@ public class WHistory extends AppCompatActivity {
         String url = "";
 
         if (type.equalsIgnoreCase("transaction")) {
-            url = "http://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "" + "&page=" + page;
+            url = "https://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "" + "&page=" + page;
         } else if (type.equalsIgnoreCase("bid")) {
-            url = "http://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&log_by=customer&lottery=yes&t_type=dr&page=" + page;
+            url = "https://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&log_by=customer&lottery=yes&t_type=dr&page=" + page;
         } else if (type.equalsIgnoreCase("request")) {
-            url = "http://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&log_by=customer&lottery=no&t_type=dr&page=" + page;
+            url = "https://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&log_by=customer&lottery=no&t_type=dr&page=" + page;
         } else if (type.equalsIgnoreCase("win")) {
-            url = "http://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&lottery=yes&t_type=cr&page=" + page;
+            url = "https://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&lottery=yes&t_type=cr&page=" + page;
         }
 
 
@@ -259,7 +260,8 @@ public class WHistory extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -274,13 +276,13 @@ public class WHistory extends AppCompatActivity {
         String url = "";
 
         if (type.equalsIgnoreCase("transaction")) {
-            url = "http://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "" + "&page=" + page;
+            url = "https://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "" + "&page=" + page;
         } else if (type.equalsIgnoreCase("bid")) {
-            url = "http://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&log_by=customer&lottery=yes&t_type=dr&page=" + page;
+            url = "https://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&log_by=customer&lottery=yes&t_type=dr&page=" + page;
         } else if (type.equalsIgnoreCase("request")) {
-            url = "http://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&log_by=customer&lottery=no&t_type=dr&page=" + page;
+            url = "https://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&log_by=customer&lottery=no&t_type=dr&page=" + page;
         } else if (type.equalsIgnoreCase("win")) {
-            url = "http://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&lottery=yes&t_type=cr&page=" + page;
+            url = "https://wallet.example/api/wallet_history.php" + "?f_uid=" + uId + "&lottery=yes&t_type=cr&page=" + page;
         }
 
 
@@ -317,7 +319,8 @@ public class WHistory extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 

@@ -79,7 +79,7 @@ public class WMoney extends AppCompatActivity {
 
         final TextView income = findViewById(IdRes.availAmountText);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://wallet-api.example/api/check_avail_amount.php"
+        StringRequest request = new StringRequest(Request.Method.POST, "https://wallet-api.example/api/check_avail_amount.php"
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -120,8 +120,8 @@ public class WMoney extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -131,7 +131,7 @@ public class WMoney extends AppCompatActivity {
     private void loadSupportContacts(){
         supportWhatsapp = "";
         supportEmail = "";
-        JsonArrayRequest request = new JsonArrayRequest("http://wallet-api.example/api/organisation.php", new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest("https://wallet-api.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray s) {
@@ -167,8 +167,8 @@ public class WMoney extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -303,7 +303,7 @@ public class WMoney extends AppCompatActivity {
             progressDialog.show();
 
 
-            android.net.Uri.Builder uriBuilder = android.net.Uri.parse("http://wallet-api.example/api/withdraw_request.php").buildUpon();
+            android.net.Uri.Builder uriBuilder = android.net.Uri.parse("https://wallet-api.example/api/withdraw_request.php").buildUpon();
             uriBuilder.appendQueryParameter("action", "add");
             uriBuilder.appendQueryParameter("f_uid", userId);
             uriBuilder.appendQueryParameter("title", "Money Withdraw From");
@@ -317,7 +317,7 @@ public class WMoney extends AppCompatActivity {
             uriBuilder.appendQueryParameter("req_mthd", selectedMethod );
             uriBuilder.appendQueryParameter("req_number", selectedNumber );
 
-            StringRequest request = new StringRequest(Request.Method.POST, "http://wallet-api.example/api/withdraw_request.php"
+            StringRequest request = new StringRequest(Request.Method.POST, "https://wallet-api.example/api/withdraw_request.php"
                     , new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -378,8 +378,8 @@ public class WMoney extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError volleyError) {
-
+                public void retry(VolleyError volleyError) throws VolleyError {
+                    throw volleyError;
                 }
             });
 

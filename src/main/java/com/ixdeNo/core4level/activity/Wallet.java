@@ -65,7 +65,7 @@ public class Wallet extends AppCompatActivity {
 
     // Keeps the organisation's wallet settings in "orgDetails", where this screen, AMoney and WMoney read them
     private void loadOrganisation() {
-        JsonArrayRequest request = new JsonArrayRequest("http://app.example/api/organisation.php", new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest("https://app.example/api/organisation.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 SharedPreferences.Editor editor = getSharedPreferences("orgDetails", MODE_PRIVATE).edit();

@@ -104,7 +104,7 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
     //    Fetch Current Wallet Balance from Server
     private void fetchWalletBalance(final String userId) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -157,8 +157,8 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);
@@ -168,7 +168,7 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
         button.setVisibility(View.GONE);
         bar.setVisibility(View.VISIBLE);
 
-        Uri.Builder builder = Uri.parse("http://backend.example/api/game_gd.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://backend.example/api/game_gd.php").buildUpon();
         builder.appendQueryParameter("type", "start");
         builder.appendQueryParameter("u_id", userId);
         builder.appendQueryParameter("g_id", gameId);
@@ -178,7 +178,7 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
         builder.appendQueryParameter("sub_game", typeTitle);
         builder.appendQueryParameter("bid_array", bidArray);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/game_gd.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/game_gd.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String json_response) {
                 parser = new ResponseParser(json_response);
@@ -234,8 +234,8 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(GameGaliDesawar.this).add(request);
@@ -304,7 +304,7 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
 
     private void loadNumbers(String numberType) {
         numbers = new ArrayList<>();
-        JsonArrayRequest request = new JsonArrayRequest("http://backend.example/api/number_master.php?sub_game=" + numberType, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest("https://backend.example/api/number_master.php?sub_game=" + numberType, new Response.Listener<JSONArray>() {
 
             @Override
             @SuppressLint("SetTextI18n")
@@ -341,8 +341,8 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
@@ -521,7 +521,7 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api/date_time.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String json_response) {
                 try {
@@ -571,8 +571,8 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);

@@ -291,7 +291,7 @@ public class GameHFSangam extends AppCompatActivity {
     private void checkBidTime() {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://bidding-api.example/api/date_time.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://bidding-api.example/api/date_time.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -341,8 +341,8 @@ public class GameHFSangam extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -415,7 +415,7 @@ public class GameHFSangam extends AppCompatActivity {
     }
 
     private void fetchBalance(String uId) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://bidding-api.example/api/check_avail_amount.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://bidding-api.example/api/check_avail_amount.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -472,8 +472,8 @@ public class GameHFSangam extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -484,7 +484,7 @@ public class GameHFSangam extends AppCompatActivity {
         button.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // This query is built but never sent; the request below posts the same values as form parameters
-        Uri.Builder ub = Uri.parse("http://bidding-api.example/api/game.php").buildUpon();
+        Uri.Builder ub = Uri.parse("https://bidding-api.example/api/game.php").buildUpon();
         ub.appendQueryParameter("type", "start");
         ub.appendQueryParameter("u_id", userId);
         ub.appendQueryParameter("g_id", gameId);
@@ -508,7 +508,7 @@ public class GameHFSangam extends AppCompatActivity {
         ub.appendQueryParameter("points", points);
         ub.appendQueryParameter("session", session);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://bidding-api.example/api/game.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://bidding-api.example/api/game.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -580,8 +580,8 @@ public class GameHFSangam extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -626,7 +626,7 @@ public class GameHFSangam extends AppCompatActivity {
     private void loadSangamNumbers(String gameType, AutoCompleteTextView openInput, AutoCompleteTextView closeInput) {
         openPanaItems = new ArrayList<>();
         closePanaItems = new ArrayList<>();
-        JsonArrayRequest request = new JsonArrayRequest("http://bidding-api.example/api/number_master.php?type=" + gameType,
+        JsonArrayRequest request = new JsonArrayRequest("https://bidding-api.example/api/number_master.php?type=" + gameType,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -668,8 +668,8 @@ public class GameHFSangam extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 
@@ -927,7 +927,7 @@ public class GameHFSangam extends AppCompatActivity {
     private void loadSubGameNumbers(String gameType, AutoCompleteTextView openInput, AutoCompleteTextView closeInput) {
         openDigitItems = new ArrayList<>();
         closeDigitItems = new ArrayList<>();
-        JsonArrayRequest request = new JsonArrayRequest("http://bidding-api.example/api/number_master.php?sub_game=" + gameType,
+        JsonArrayRequest request = new JsonArrayRequest("https://bidding-api.example/api/number_master.php?sub_game=" + gameType,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -969,8 +969,8 @@ public class GameHFSangam extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
 

@@ -304,7 +304,7 @@ public class GameNormal extends AppCompatActivity implements OnItemClickListener
         progressBar.setVisibility(View.VISIBLE);
         final String closing = sessionTime();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://bidding.example/api/date_time.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidding.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -353,7 +353,7 @@ public class GameNormal extends AppCompatActivity implements OnItemClickListener
     }
 
     private void submitBid() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://bidding.example/api/multibid_game.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidding.example/api/multibid_game.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 submitButton.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class GameNormal extends AppCompatActivity implements OnItemClickListener
     }
 
     void fetchWalletBalance() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://bidding.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidding.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(String response) {
@@ -444,7 +444,7 @@ public class GameNormal extends AppCompatActivity implements OnItemClickListener
 
     /** Loads the numbers the server allows for a sub-game; the screen's own number list. */
     void loadNumbers(String numberType) {
-        JsonArrayRequest req = new JsonArrayRequest("http://bidding.example/api/number_master.php?sub_game=" + android.net.Uri.encode(numberType),
+        JsonArrayRequest req = new JsonArrayRequest("https://bidding.example/api/number_master.php?sub_game=" + android.net.Uri.encode(numberType),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -117,7 +117,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
     private void loadWalletBalance(final String userId) {
         final Request<String> request =
                 new StringRequest(Request.Method.POST,
-                        "http://bidding.example/api/check_avail_amount.php",
+                        "https://bidding.example/api/check_avail_amount.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -171,7 +171,8 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);
@@ -193,7 +194,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
     private void placeBid(final Button button, final ProgressBar progressBar) {
         button.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        Uri.Builder builder = Uri.parse("http://bidding.example/api/multibid_game.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://bidding.example/api/multibid_game.php").buildUpon();
         builder.appendQueryParameter("type", "start");
         builder.appendQueryParameter("u_id", userId);
         builder.appendQueryParameter("g_id", gameId);
@@ -204,7 +205,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
         builder.appendQueryParameter("bid_array", this.bidArray);
         final Request<String> request =
                 new StringRequest(Request.Method.POST,
-                        "http://bidding.example/api/multibid_game.php",
+                        "https://bidding.example/api/multibid_game.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String result) {
@@ -263,7 +264,8 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
                 return 50000;
             }
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
@@ -491,7 +493,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         final Request<String> request = new StringRequest(Request.Method.POST,
-                "http://bidding.example/api/date_time.php",
+                "https://bidding.example/api/date_time.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -540,7 +542,8 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);

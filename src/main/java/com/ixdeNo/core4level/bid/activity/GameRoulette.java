@@ -83,7 +83,7 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
                            final String textPoints, final BottomSheetDialog dialog) {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        String URLforRequest = "http://game-api.example/api/roulette_gaming.php";
+        String URLforRequest = "https://game-api.example/api/roulette_gaming.php";
         Uri.Builder builder = Uri.parse(URLforRequest).buildUpon();
         builder.appendQueryParameter("type", "start");
         builder.appendQueryParameter("u_id", userId);
@@ -165,8 +165,8 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(GameRoulette.this).add(r);
@@ -246,7 +246,7 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
         String formattedDate = simpleDateFormat.format(new Date());
 
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(
-                "http://game-api.example/api/roulette_gaming.php?type=view&date="
+                "https://game-api.example/api/roulette_gaming.php?type=view&date="
                         + formattedDate + "&g_id=" + gameId + "&u_id=" + userId,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
@@ -308,8 +308,8 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(GameRoulette.this).add(jsonObjectRequest);
@@ -342,7 +342,7 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
     }
 
     private void fetchServerTime() {
-        String url = "http://game-api.example/api/date_time.php";
+        String url = "https://game-api.example/api/date_time.php";
         Request<String> r = new
                 StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
@@ -387,15 +387,15 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(r);
     }
 
     private void fetchWalletBalance(final String user_id) {
-        String URL = "http://game-api.example/api/check_avail_amount.php";
+        String URL = "https://game-api.example/api/check_avail_amount.php";
         Request<String> r = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -446,8 +446,8 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(r);

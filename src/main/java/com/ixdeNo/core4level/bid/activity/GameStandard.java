@@ -433,7 +433,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         progressBar.setVisibility(View.VISIBLE);
 
         String finalTaxiType = taxiType;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://bidding.example/api/date_time.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidding.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -509,7 +509,8 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -622,7 +623,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
     private void fetchWalletBalance(String userId) {
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://bidding.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidding.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -670,7 +671,8 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -687,7 +689,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
 
         swipeRefresh.setRefreshing(true);
 
-        JsonArrayRequest req = new JsonArrayRequest("http://bidding.example/api/number_master.php?sub_game=" + subGame,
+        JsonArrayRequest req = new JsonArrayRequest("https://bidding.example/api/number_master.php?sub_game=" + subGame,
                 new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -733,7 +735,8 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
@@ -826,7 +829,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         clickButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        String url = "http://bidding.example/api/multibid_game.php";
+        String url = "https://bidding.example/api/multibid_game.php";
         Uri.Builder uri = Uri.parse(url).buildUpon();
         uri.appendQueryParameter("type", "start");
         uri.appendQueryParameter("u_id", userId);
@@ -908,7 +911,8 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override

@@ -361,7 +361,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
     private void checkTimeAndSubmit() {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        Request<String> request = new StringRequest(1, "http://bids-server.example/api/date_time.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(1, "https://bids-server.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -403,8 +403,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 return 5000000;
             }
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);
@@ -414,7 +414,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
         button.setVisibility(View.GONE);
         spinner.setVisibility(View.VISIBLE);
 
-        Uri.Builder builder = Uri.parse("http://bids-server.example/api/multibid_starlinegame.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://bids-server.example/api/multibid_starlinegame.php").buildUpon();
         builder.appendQueryParameter("type", "start");
         builder.appendQueryParameter("u_id", userId);
         builder.appendQueryParameter("g_id", gameId);
@@ -425,7 +425,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
         builder.appendQueryParameter("bid_array", bidArray);
         builder.appendQueryParameter("market", market);
 
-        Request<String> request = new StringRequest(1, "http://bids-server.example/api/multibid_starlinegame.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(1, "https://bids-server.example/api/multibid_starlinegame.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseParser stringToJson = new ResponseParser(response);
@@ -479,8 +479,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 return 50000;
             }
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(this).add(request);
@@ -505,7 +505,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
     }
 
     private void fetchBalance(String userId) {
-        Request<String> request = new StringRequest(1, "http://bids-server.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(1, "https://bids-server.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -549,8 +549,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 return 5000000;
             }
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(getBaseContext()).add(request);
@@ -904,7 +904,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
 
     private void fetchNumbers(String subGame) {
         refreshLayout.setRefreshing(true);
-        Request<JSONArray> request = new JsonArrayRequest("http://bids-server.example/api/number_master.php?sub_game="+subGame, new Response.Listener<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest("https://bids-server.example/api/number_master.php?sub_game="+subGame, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -946,8 +946,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
                 return 50000;
             }
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
