@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -73,6 +74,7 @@ public class GameHistory1 extends AppCompatActivity {
 
     private void loadHistory(String userId, String date, String gameId) {
         items = new ArrayList<>();
+        final List<HistoryItem> requestItems = items;
 
         resultCountView.setText("Result (0)");
         adapter = new ResultAdapter(GameHistory1.this, items);
@@ -85,7 +87,9 @@ public class GameHistory1 extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
-
+                if (requestItems != items) {
+                    return; // a later date or refresh has replaced this request's list
+                }
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -362,7 +366,7 @@ public class GameHistory1 extends AppCompatActivity {
 
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
 
-        final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         dateView = findViewById(Id.dateText);
         dateView.setText(today);
         dateView.setOnClickListener(new View.OnClickListener() {

@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -66,10 +67,12 @@ public class GameHistory2 extends AppCompatActivity {
     String marketName = "";
     String availAmount = "";
     double availAmountValue = 0.0;
+    RequestQueue requestQueue;
 
 
     private void loadHistory(String usr_id, String date, String game_id) {
         items = new ArrayList<>();
+        final List<HistoryItem> requestItems = items;
         resultView.setText("Result (0)");
         adapter = new SimpleAdapter(GameHistory2.this, items);
         recyclerView.setAdapter(adapter);
@@ -79,6 +82,9 @@ public class GameHistory2 extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
+                if (requestItems != items) {
+                    return; // a later date or refresh has replaced this request's list
+                }
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject bazarobject = response.getJSONObject(i);
@@ -158,9 +164,7 @@ public class GameHistory2 extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueueBet;
-        requestQueueBet = Volley.newRequestQueue(GameHistory2.this);
-        requestQueueBet.add(requestPM);
+        requestQueue.add(requestPM);
 
     }
 
@@ -254,7 +258,6 @@ public class GameHistory2 extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
         requestQueue.add(stringRequest);
     }
 
@@ -313,6 +316,7 @@ public class GameHistory2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_game_history_2);
+        requestQueue = Volley.newRequestQueue(this);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -336,7 +340,7 @@ public class GameHistory2 extends AppCompatActivity {
                 Color.RED, Color.GREEN, Color.BLUE, Color.CYAN
         );
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String defDateValue = sdf.format(new Date());
 
         dateView = findViewById(R.id.showDatePicker);
@@ -397,6 +401,12 @@ public class GameHistory2 extends AppCompatActivity {
             });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -68,6 +69,7 @@ public class GameHistory3 extends AppCompatActivity {
 
     private void loadHistory(String usr_id, String date, String game_id) {
         items = new ArrayList<>();
+        final List<HistoryItem> requestItems = items;
         resultView.setText("Result (0)");
         adapter = new NamedAdapter(GameHistory3.this, items);
         recyclerView.setAdapter(adapter);
@@ -78,6 +80,9 @@ public class GameHistory3 extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
+                if (requestItems != items) {
+                    return; // a later date or refresh has replaced this request's list
+                }
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject bid = response.getJSONObject(i);
@@ -220,7 +225,7 @@ public class GameHistory3 extends AppCompatActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar picked = Calendar.getInstance();
                 picked.set(year, monthOfYear, dayOfMonth);
-                dateView.setText(new SimpleDateFormat("yyyy-MM-dd").format(picked.getTime()));
+                dateView.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(picked.getTime()));
                 swipeRefreshLayout.setRefreshing(true);
                 loadHistory(userId, dateView.getText().toString(), gameId);
             }
@@ -273,7 +278,7 @@ public class GameHistory3 extends AppCompatActivity {
         amountView.setVisibility(View.GONE);
 
         dateView = findViewById(IdRes.date_text);
-        dateView.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        dateView.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

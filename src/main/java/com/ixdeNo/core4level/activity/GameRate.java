@@ -51,6 +51,7 @@ public class GameRate extends AppCompatActivity {
         Intent mainIntent = new Intent(getBaseContext(), Profile.class);
         startActivity(mainIntent);
         overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+        finish();
     }
 
     @Override
@@ -247,6 +248,7 @@ public class GameRate extends AppCompatActivity {
                 Intent mainIntent = new Intent(getBaseContext(), Profile.class);
                 startActivity(mainIntent);
                 overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+                finish();
                 break;
             }
         }

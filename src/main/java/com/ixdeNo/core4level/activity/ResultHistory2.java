@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,10 +65,10 @@ public class ResultHistory2 extends AppCompatActivity {
     }
 
     private void loadResults() {
-        // Read from the device clock with the default locale and time zone, so the requested day
-        // follows the phone's settings. The pattern gives a four-digit year, a two-digit month and
-        // a two-digit day joined by hyphens.
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        // Read from the device clock with the default time zone, so the requested day follows the
+        // phone's settings. The pattern gives a four-digit year, a two-digit month and a two-digit
+        // day joined by hyphens, in the Latin digits that the server reads.
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
         // Empties the shown rows before the request, so a refresh never mixes days.
         results = new ArrayList<>();
