@@ -1,6 +1,7 @@
 /*
  * Holds a String and parses it into a JSONObject when parse is called. Both fields are static, so
- * every instance shares the most recently given text and the last result.
+ * every instance shares the most recently given text and the last result; malformed text gives an
+ * empty object.
  */
 package app.network;
 
@@ -22,9 +23,10 @@ public class JsonResponseParser {
 
             jsonObject = new JSONObject (jsonText);
         } catch (JSONException e) {
-            // On malformed text the trace is printed, and parse returns the previously stored
-            // object, or null if none was ever parsed.
+            // On malformed text the trace is printed, and parse returns an empty object, not the
+            // one stored from an earlier response.
             e.printStackTrace ();
+            jsonObject = new JSONObject ();
         }
 
         return jsonObject;

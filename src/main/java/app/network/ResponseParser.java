@@ -1,6 +1,6 @@
 /*
  * Parses a stored String into a JSONObject on request. The static fields mean all instances share
- * the latest text, and a failed parse returns the earlier result or null.
+ * the latest text, and a failed parse returns an empty object, not the earlier result.
  */
 package app.network;
 
@@ -22,6 +22,7 @@ public class ResponseParser {
             jsonResult = new JSONObject (jsonSource);
         } catch (JSONException e) {
             e.printStackTrace ();
+            jsonResult = new JSONObject ();
         }
 
         return jsonResult;

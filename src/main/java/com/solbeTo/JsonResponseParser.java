@@ -16,6 +16,7 @@ public class JsonResponseParser {
             parsedJson = new JSONObject(responseText);
         } catch (JSONException e) {
             e.printStackTrace();
+            parsedJson = new JSONObject();
         }
         return parsedJson;
     }
