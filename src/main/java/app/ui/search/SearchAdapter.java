@@ -67,7 +67,9 @@ public class SearchAdapter extends ArrayAdapter<SearchItem> {
             // A null constraint returns empty results with count 0, which publishResults turns
             // into an empty list.
             if (constraint != null) {
-                matches.clear();
+                // A new list for each run, since the list of the previous run may still be read
+                // by publishResults on the UI thread.
+                matches = new ArrayList<>();
                 for (SearchItem str : allItems) {
                     // Case-insensitive prefix match: "ap" matches "Apple" but not "Grape". An
                     // empty constraint matches every item.
@@ -77,8 +79,7 @@ public class SearchAdapter extends ArrayAdapter<SearchItem> {
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // The shared matches list is handed over, so the next filtering run clears the
-                // same object.
+                // This run's own list is handed over; the next filtering run makes a new one.
                 filterResults.values = matches;
                 filterResults.count = matches.size();
                 return filterResults;

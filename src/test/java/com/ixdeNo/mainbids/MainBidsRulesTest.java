@@ -3,8 +3,10 @@ package com.ixdeNo.mainbids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +15,11 @@ import com.ixdeNo.core4level.bid.activity.GameMotarPana;
 import com.ixdeNo.core4level.bid.activity.GameNormal;
 import com.ixdeNo.core4level.bid.activity.GameStandard;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+
+import app.ui.search.SearchItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +62,25 @@ public class MainBidsRulesTest extends MainBidsTest {
         assertEquals("true", refused.getString("error"));
         assertEquals("Points should be greater than 10", multibid("1", "1", "Single Digits", "1-5-open|").getString("msg"));
         assertEquals(0, backend.store.table("bids").length());
+    }
+
+    @Test
+    public void theSuggestionsShownAreThoseOfTheirOwnFilteringWhenTheNextOneRanFirst() throws Exception {
+        GameNormal sp = normal("1", "8", "Single Pana");
+        ArrayAdapter<?> numbers = (ArrayAdapter<?>) ((AutoCompleteTextView) sp.findViewById(R.id.numberInput)).getAdapter();
+        Filter filter = numbers.getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        // the user types "1" then "2": the filter's thread runs both before the screen shows the first
+        Object first = perform.invoke(filter, "1");
+        perform.invoke(filter, "2");
+        publish.invoke(filter, "1", first);
+        assertTrue(numbers.getCount() > 0);
+        for (int i = 0; i < numbers.getCount(); i++) {
+            assertTrue(((SearchItem) numbers.getItem(i)).getLabel().startsWith("1"));
+        }
     }
 
     @Test
