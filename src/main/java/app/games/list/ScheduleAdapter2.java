@@ -177,9 +177,13 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
         // Rebuilds the difference from its parts, which matches difff truncated to whole seconds,
         // e.g. 3,725,400 ms gives 1 h 2 min 5 s, or 3,725,000 ms.
         long totalTime = TimeUnit.DAYS.toMillis(days) + TimeUnit.MINUTES.toMillis(minutes) + TimeUnit.HOURS.toMillis(hours) + TimeUnit.SECONDS.toMillis(seconds);
-        // A new timer starts on every bind and is never cancelled, so a recycled row can have
-        // several timers writing to the same TextView.
-        new CountDownTimer(totalTime, 1000) {
+        // A recycled row's view still has the timer of the row it showed before: stop it first,
+        // and clear its text, which a game already past would otherwise keep.
+        if (countdownTimer.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) countdownTimer.getTag()).cancel();
+            countdownTimer.setText("");
+        }
+        CountDownTimer timer = new CountDownTimer(totalTime, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 String JamHari = formatter.format(TimeUnit.MILLISECONDS.toHours(millisUntilFinished) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millisUntilFinished)));
@@ -200,7 +204,9 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
             }
             public void onFinish() {
             }
-        }.start();
+        };
+        countdownTimer.setTag(timer);
+        timer.start();
     }
 
     @Override

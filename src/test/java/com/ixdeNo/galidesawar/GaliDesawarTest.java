@@ -33,6 +33,7 @@ import com.ixdeNo.core4level.bid.activity.GameGaliDesawar;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -170,6 +171,31 @@ public class GaliDesawarTest extends AppTest {
         assertEquals(GameGaliDesawar.class.getName(), jodi.getComponent().getClassName());
         assertEquals("29", jodi.getStringExtra("typeId"));
         assertEquals("Jodi", jodi.getStringExtra("typeTitle"));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRowReboundToAClosedMarketNoLongerCountsDownTheOneItShowedBefore() throws Exception {
+        setTime("2", true);
+        setTime("1", false);
+        GaliDesawarGame game = start(GaliDesawarGame.class, new Intent(context, GaliDesawarGame.class));
+        RecyclerView list = game.findViewById(R.id.gameRecycler);
+        await(() -> count(list) == 4);
+        int running = 0, closed = 0;
+        for (int i = 0; i < count(list); i++) {
+            String title = text(row(list, i), R.id.itemTitle);
+            running = title.equals("Faridabad") ? i : running;
+            closed = title.equals("Disawar") ? i : closed;
+        }
+        String closedCountdown = text(row(list, closed), R.id.itemCountdown);
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(running));
+        adapter.bindViewHolder(holder, running);
+        await(() -> text(holder.itemView, R.id.itemCountdown).matches("\\d\\d:\\d\\d:\\d\\d"));
+        adapter.bindViewHolder(holder, closed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(closedCountdown, text(holder.itemView, R.id.itemCountdown));
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixdeNo.R;
@@ -19,6 +21,7 @@ import com.ixdeNo.core3level.GChart;
 import com.ixdeNo.core3level.MainActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -78,6 +81,22 @@ public class MarketListTest extends HomeTest {
         row(home, 1).findViewById(R.id.detailsLayout).performClick();
         assertEquals("Declared holiday", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRowReboundToAClosedMarketNoLongerCountsDownTheOneItShowedBefore() throws Exception {
+        setMarkets(market("1", "Kalyan", "23:59:59", "", "", "0"), market("2", "Morning", "00:00:01", "", "", "0"));
+        MainActivity home = openHome("1", "1");
+        awaitRows(home, 2);
+        RecyclerView.Adapter adapter = list(home).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(home), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(holder.itemView, R.id.countdown).matches("\\d\\d:[0-5]\\d:[0-5]\\d"));
+        adapter.bindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:00:00", text(holder.itemView, R.id.countdown));
     }
 
     @Test
