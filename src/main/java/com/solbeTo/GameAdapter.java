@@ -53,6 +53,18 @@ public class GameAdapter extends RecyclerView.Adapter {
         });
     }
 
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Called by the host once the items asked for have been added, so that a later scroll to the
+     * end asks again.
+     */
+    public void setLoaded() {
+        loading = false;
+    }
+
     public String formatTime(String mTime) {
         String formatteTime = null;
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");

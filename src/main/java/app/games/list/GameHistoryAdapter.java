@@ -68,14 +68,26 @@ public class GameHistoryAdapter extends RecyclerView.Adapter {
                                 if (loadMoreListener != null) {
                                     loadMoreListener.onLoadMore();
                                 }
-                                // The flag is set even without a listener and is never cleared in
-                                // this class, so load-more fires once per adapter; it also fires
-                                // on the first layout pass if everything fits on screen.
+                                // The flag is set even without a listener and is cleared only by
+                                // setLoaded, so load-more fires once per load; it also fires on
+                                // the first layout pass if everything fits on screen.
                                 loadingMore = true;
                             }
                         }
                     }
                 });
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Called by the host once the items asked for have been added, so that a later scroll to the
+     * end asks again.
+     */
+    public void setLoaded() {
+        loadingMore = false;
     }
 
     /**

@@ -78,8 +78,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 firstVisibleItem = layoutManager.getItemCount ();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition ();
 
-                // Example: first 4, last 6 and threshold 1 give 4 <= 7, so the check passes. Once
-                // loading is true, later scrolls skip it, even if no listener was present.
+                // firstVisibleItem holds the item count: 20 items pass once position 19 or 18 is
+                // visible (20 <= 19 + 1). Once loading is true, later scrolls skip it until
+                // setLoaded, even if no listener was present.
                 if (!loading && (firstVisibleItem <= lastVisibleItem + loadMoreThreshold)) {
 
                     if (loadMoreListener != null) {
@@ -90,6 +91,18 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 }
             }
         });
+    }
+
+    public void setOnLoadMoreListener (OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Called by the host once the items asked for have been added, so that a later scroll to the
+     * end asks again.
+     */
+    public void setLoaded () {
+        loading = false;
     }
 
     /**

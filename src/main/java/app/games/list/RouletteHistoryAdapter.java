@@ -66,13 +66,25 @@ public class RouletteHistoryAdapter extends RecyclerView.Adapter {
                                 if (loadMoreListener != null) {
                                     loadMoreListener.onLoadMore();
                                 }
-                                // Never cleared in this class, so load-more is requested only once
-                                // per adapter.
+                                // Cleared only by setLoaded, so load-more is requested once per
+                                // load.
                                 loadingMore = true;
                             }
                         }
                     }
                 });
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Called by the host once the items asked for have been added, so that a later scroll to the
+     * end asks again.
+     */
+    public void setLoaded() {
+        loadingMore = false;
     }
 
     /**

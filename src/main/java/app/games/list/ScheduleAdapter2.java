@@ -69,19 +69,31 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
 
                 firstVisibleItem = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // isLoading is set here and never cleared in this class, so the load-more callback
-                // fires only once per adapter.
+                // isLoading is set here and cleared only by setLoaded, so the load-more callback
+                // fires only once per load.
                 if (!isLoading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold))) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
 
                     // Set even when no listener is registered, so a listener added later is not
-                    // called by this adapter.
+                    // called by this adapter until setLoaded.
                     isLoading = true;
                 }
             }
         });
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Called by the host once the items asked for have been added, so that a later scroll to the
+     * end asks again.
+     */
+    public void setLoaded() {
+        isLoading = false;
     }
 
     // A null entry stands for the loading row

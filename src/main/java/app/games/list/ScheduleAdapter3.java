@@ -3,7 +3,7 @@
  * progress row. getItemViewType picks the row kind from the list, and onCreateViewHolder inflates
  * the matching layout. onBindViewHolder then fills in the title, the market, and the open and
  * close times reformatted by formatTime. A scroll listener registered in the constructor may
- * signal load-more once, after which it sets loading.
+ * signal load-more once, after which it sets loading until setLoaded clears it.
  */
 package app.games.list;
 
@@ -67,9 +67,9 @@ public class ScheduleAdapter3 extends RecyclerView.Adapter {
                 firstVisibleItem = layoutManager.getItemCount ();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition ();
 
-                // Example: first 4, last 6 and threshold 1 give 4 <= 7, so the check passes. Once
-                // loading is true, later scrolls skip it, and loading is set whether or not a
-                // listener is present.
+                // firstVisibleItem holds the item count: 20 items pass once position 19 or 18 is
+                // visible (20 <= 19 + 1). Once loading is true, later scrolls skip it until
+                // setLoaded, and loading is set whether or not a listener is present.
                 if (!loading && (firstVisibleItem <= lastVisibleItem + loadMoreThreshold)) {
 
                     if (loadMoreListener != null) {
@@ -80,6 +80,18 @@ public class ScheduleAdapter3 extends RecyclerView.Adapter {
                 }
             }
         });
+    }
+
+    public void setOnLoadMoreListener (OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Called by the host once the items asked for have been added, so that a later scroll to the
+     * end asks again.
+     */
+    public void setLoaded () {
+        loading = false;
     }
 
     /**

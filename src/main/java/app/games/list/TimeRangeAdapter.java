@@ -63,13 +63,25 @@ public class TimeRangeAdapter extends RecyclerView.Adapter {
                                 if (loadMoreListener != null) {
                                     loadMoreListener.onLoadMore();
                                 }
-                                // Never cleared in this class, so load-more is requested at most
-                                // once per adapter, even with no listener set.
+                                // Cleared only by setLoaded, so load-more is requested at most
+                                // once per load, even with no listener set.
                                 loadingMore = true;
                             }
                         }
                     }
                 });
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * Called by the host once the items asked for have been added, so that a later scroll to the
+     * end asks again.
+     */
+    public void setLoaded() {
+        loadingMore = false;
     }
 
     /**

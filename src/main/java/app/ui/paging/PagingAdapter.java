@@ -39,13 +39,14 @@ public class PagingAdapter extends RecyclerView.Adapter{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // First and last visible positions come from the LinearLayoutManager that this
-                // constructor requires.
+                // The item count and the last visible position come from the LinearLayoutManager
+                // that this constructor requires.
                 firstVisible = layoutManager.getItemCount();
                 lastVisible = layoutManager.findLastVisibleItemPosition();
 
-                // loading is set to true and never cleared here, so load-more fires at most once
-                // per adapter. The check is firstVisible <= lastVisible + 1, e.g. 3 <= 8 + 1.
+                // loading is set to true and cleared only by setLoaded, so load-more fires at most
+                // once per load. The check is firstVisible (the count) <= lastVisible + 1, e.g.
+                // 20 <= 19 + 1.
                 if (!loading && firstVisible <= (lastVisible + prefetchThreshold)) {
                     if(loadListener != null) {
                         loadListener.onLoadMore();
@@ -54,6 +55,18 @@ public class PagingAdapter extends RecyclerView.Adapter{
                 }
             }
         });
+    }
+
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+        this.loadListener = loadMoreListener;
+    }
+
+    /**
+     * Called by the host once the items asked for have been added, so that a later scroll to the
+     * end asks again.
+     */
+    public void setLoaded() {
+        loading = false;
     }
 
     @Override

@@ -9,6 +9,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixdeNo.R;
 import com.ixdeNo.core4level.activity.GameRate;
 
+import app.ui.paging.PagingAdapter;
+
 import org.junit.Test;
 
 public class GameRateTest extends InfoTest {
@@ -25,6 +27,25 @@ public class GameRateTest extends InfoTest {
         assertEquals("Roulette Game : " + rate("roulette_per_point") + " ON 1", row(list, 15, R.id.paging_plain));
         assertEquals("Jodi Digit : " + rate("gd_jd_per_point") + " ON 1", row(list, 19, R.id.paging_plain));
         assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void theListAsksForMoreOnlyWithItsEndInViewAndAgainOnceTheLoadIsDone() throws Exception {
+        GameRate screen = start(GameRate.class, fromDrawer(R.id.nav_game_rates));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        await(() -> count(list) == 20);
+        PagingAdapter adapter = (PagingAdapter) list.getAdapter();
+        int[] asked = {0};
+        adapter.setLoadMoreListener(() -> asked[0]++);
+        list.scrollBy(0, 5);
+        assertEquals(0, asked[0]);
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        assertEquals(1, asked[0]);
+        adapter.setLoaded();
+        list.scrollBy(0, -5);
+        assertEquals(2, asked[0]);
     }
 
     @Test
