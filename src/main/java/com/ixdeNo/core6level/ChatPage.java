@@ -543,9 +543,11 @@ public class ChatPage extends AppCompatActivity {
         if (getContentResolver() != null) {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                filePath = cursor.getString(columnIndex);
+                if (hasRow && columnIndex >= 0) {
+                    filePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
             }
         }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SupportChatTest extends InfoTest {
@@ -179,6 +180,23 @@ public class SupportChatTest extends InfoTest {
         assertFalse(sent.getString("image").isEmpty());
     }
 
+    @Test
+    public void aPickThatGivesNoFileChangesNothing() throws Exception {
+        Robolectric.buildContentProvider(AudioPicker.class).create("info.audio");
+        openChat();
+        shadowOf(chat).receiveResult(picked(R.id.attach_image_button), Activity.RESULT_OK, null);
+        assertEquals(View.GONE, chat.findViewById(R.id.image_preview).getVisibility());
+        // a document without a file path, and an entry that is gone
+        for (String audio : new String[]{"document", "gone"}) {
+            shadowOf(chat).receiveResult(picked(R.id.attach_file_button), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://info.audio/" + audio)));
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        idle(1000);
+        assertEquals(1, mine().length());
+        assertEquals(1, count(list));
+    }
+
     /** The audio picker's content provider: the picked file's path in the "_data" column. */
     public static class AudioPicker extends ContentProvider {
         static String path;
@@ -190,8 +208,15 @@ public class SupportChatTest extends InfoTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getLastPathSegment().equals("document")) {
+                MatrixCursor doc = new MatrixCursor(new String[]{"_id"});
+                doc.addRow(new Object[]{1});
+                return doc;
+            }
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
-            c.addRow(new Object[]{1, path});
+            if (!uri.getLastPathSegment().equals("gone")) {
+                c.addRow(new Object[]{1, path});
+            }
             return c;
         }
 
