@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -93,6 +94,9 @@ public class ChatPage extends AppCompatActivity {
     String audioPath = "";
 
     Timer pollTimer;
+
+    // One request queue for the screen; its threads stop when the screen is destroyed.
+    RequestQueue requestQueue;
 
 
     private void pollNewMessages() {
@@ -196,7 +200,7 @@ public class ChatPage extends AppCompatActivity {
             }
 
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
 
     }
 
@@ -269,7 +273,7 @@ public class ChatPage extends AppCompatActivity {
             }
 
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
 
     }
 
@@ -392,7 +396,7 @@ public class ChatPage extends AppCompatActivity {
                     }
 
                 });
-                Volley.newRequestQueue(this).add(stringRequest);
+                requestQueue.add(stringRequest);
 
     }
 
@@ -502,7 +506,7 @@ public class ChatPage extends AppCompatActivity {
             }
 
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
 
@@ -674,6 +678,7 @@ public class ChatPage extends AppCompatActivity {
         if (pollTimer != null) {
             pollTimer.cancel();
         }
+        requestQueue.stop();
     }
 
     @Override
@@ -688,6 +693,7 @@ public class ChatPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(c.app.LayoutRes.chat_page);
+        requestQueue = Volley.newRequestQueue(this);
 
         userId = getSharedPreferences("teraSession", Context.MODE_PRIVATE).getString("uId", "");
         getSupportActionBar().setTitle("Admin Support");

@@ -19,6 +19,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.ixdeNo.R;
 import com.ixdeNo.core3level.MainActivity;
 import com.ixdeNo.core6level.ChatPage;
@@ -85,6 +87,12 @@ public class SupportChatTest extends InfoTest {
                     .put("h_id", "1").put("u_id", "1").put("message", text).put("image", "").put("m_type", "")
                     .put("date_time", "2026-12-18 10:00:00").put("source", "admin"));
         }
+    }
+
+    /** The request queue threads alive in this process. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     private byte[] media(String name) {
@@ -195,6 +203,17 @@ public class SupportChatTest extends InfoTest {
         idle(1000);
         assertEquals(1, mine().length());
         assertEquals(1, count(list));
+    }
+
+    @Test
+    public void pollingKeepsOneRequestQueueAndClosingEndsIt() throws Exception {
+        openChat();
+        long open = volleyThreads();
+        idle(3500);
+        assertTrue(volleyThreads() <= open);
+        opened.remove(0).pause().stop().destroy();
+        // the queue's cache thread and its four network threads end
+        await(() -> volleyThreads() <= open - 5);
     }
 
     /** The audio picker's content provider: the picked file's path in the "_data" column. */
