@@ -33,6 +33,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixdeNo.core0level.dontcheck.ZoomImageView;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -205,11 +206,20 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             }
         }
 
-        public static void playAudio(Context context, String audioUrl, ImageButton playButton) {
+        public static void playAudio(Context context, String audioUrl, ImageButton playButton) throws IOException {
             playButton.setImageResource(DrawableIds.pauseIcon);
             // A player left from another message is let go, so this message's audio plays.
             releasePlayer();
-            player = MediaPlayer.create(context, Uri.parse(audioUrl));
+            player = new MediaPlayer();
+            player.setDataSource(context, Uri.parse(audioUrl));
+
+            // The stream is prepared off the main thread; playback starts once it is ready
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
+                }
+            });
 
             // Set up the completion listener to reset the button icon
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -220,7 +230,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 }
             });
 
-            player.start();
+            player.prepareAsync();
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class SupportChatTest extends InfoTest {
 
@@ -87,6 +90,21 @@ public class SupportChatTest extends InfoTest {
                     .put("h_id", "1").put("u_id", "1").put("message", text).put("image", "").put("m_type", "")
                     .put("date_time", "2026-12-18 10:00:00").put("source", "admin"));
         }
+    }
+
+    private void voiceNote(String name) throws Exception {
+        synchronized (backend.store) {
+            backend.store.table("chat").put(new JSONObject().put("id", String.valueOf(backend.store.nextId("chat")))
+                    .put("h_id", "1").put("u_id", "1").put("message", "").put("image", name).put("m_type", "audio")
+                    .put("date_time", "2026-12-18 10:00:00").put("source", "admin"));
+        }
+    }
+
+    /** The play button of the list's row at position, as the adapter binds it. */
+    private View playButton(int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView.findViewById(R.id.playButton);
     }
 
     /** The request queue threads alive in this process. */
@@ -203,6 +221,28 @@ public class SupportChatTest extends InfoTest {
         idle(1000);
         assertEquals(1, mine().length());
         assertEquals(1, count(list));
+    }
+
+    @Test
+    public void aVoiceNoteStartsOnceItsStreamIsReadyAndAnotherReplacesIt() throws Exception {
+        voiceNote("chat_a.m4a");
+        voiceNote("chat_b.m4a");
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 2000));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        openChat();
+
+        playButton(1).performClick();
+        assertEquals(1, players.size());
+        // the tap returns while the stream is still being prepared
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(players.get(0)).getState());
+        await(() -> players.get(0).isPlaying());
+
+        playButton(2).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(DataSource.toDataSource(chat,
+                Uri.parse("https://chat-media.example/back_end/upload/chat/chat_b.m4a")), shadowOf(players.get(1)).getDataSource());
+        await(() -> players.get(1).isPlaying());
     }
 
     @Test
