@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.ixdeNo.core3level.CUs;
 import com.ixdeNo.core3level.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DrawerTest extends HomeTest {
@@ -72,6 +74,16 @@ public class DrawerTest extends HomeTest {
         assertEquals(null, shown(screen, R.id.emailId));
         assertEquals(null, shown(screen, R.id.whatsAppNo));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.contactLayout).getVisibility());
+    }
+
+    @Test
+    public void contactUsStopsWaitingWhenTheContactsFail() throws Exception {
+        backend.refused.add("organisation.php");
+        MainActivity home = openHome("1", "1");
+        start(CUs.class, pick(home, R.id.nav_contact_us));
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("please wait..", shadowOf(wait).getMessage());
+        await(() -> !wait.isShowing());
     }
 
     @Test

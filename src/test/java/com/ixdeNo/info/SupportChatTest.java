@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
 import com.ixdeNo.R;
+import com.ixdeNo.core0level.dontcheck.ZoomImageView;
 import com.ixdeNo.core3level.MainActivity;
 import com.ixdeNo.core6level.ChatPage;
 
@@ -182,6 +184,18 @@ public class SupportChatTest extends InfoTest {
         JSONObject sent = last();
         assertEquals("image", sent.getString("m_type"));
         assertTrue(media(sent.getString("image")).length > 0);
+        await(() -> backend.received.contains("https://chat-media.example/back_end/upload/chat/" + sent.optString("image")));
+
+        // tapping it shows the full picture, fitted into the screen
+        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
+        ZoomImageView full = ShadowDialog.getLatestDialog().findViewById(R.id.dialogImage);
+        await(() -> full.getDrawable() != null && full.getWidth() > 0);
+        float[] m = new float[9];
+        full.getImageMatrix().getValues(m);
+        float fit = Math.min((float) full.getWidth() / full.getDrawable().getIntrinsicWidth(),
+                (float) full.getHeight() / full.getDrawable().getIntrinsicHeight());
+        assertEquals(fit, m[Matrix.MSCALE_X], 0.001f);
     }
 
     @Test
