@@ -70,6 +70,9 @@ public class PaymentDetails implements Serializable {
         this.amount = amount;
     }
 
+    public void setProductInfo(String productInfo) {
+        this.productInfo = productInfo;
+    }
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;

@@ -91,6 +91,20 @@ public class AddMoneyTest extends WalletTestBase {
     }
 
     @Test
+    public void paidAnswerFromPaytmCreditsTheWallet() throws Exception {
+        open();
+        installApp("net.one97.paytm");
+        add(R.id.paytmCard, "600");
+        upi = start(UpiPaymentActivity.class, nextStarted(screen));
+        pay = shadowOf(upi).getNextStartedActivityForResult().intent;
+        assertEquals("net.one97.paytm", pay.getPackage());
+        answer("SUCCESS");
+        await(() -> "success".equals(lastTransaction().optString("status")));
+        assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(1600, balance("1"), 0);
+    }
+
+    @Test
     public void unpaidAnswersLeaveTheWalletAsItWas() throws Exception {
         payWithGooglePay();
         answer("FAILURE");

@@ -1,6 +1,7 @@
 package com.ixdeNo.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -92,5 +93,40 @@ public class HistoryTest extends WalletTestBase {
         assertTrue(dialog.isShowing());
         ZoomImageView zoom = dialog.findViewById(R.id.dialogImage);
         await(() -> zoom.getDrawable() != null);
+    }
+
+    @Test
+    public void aRowNotYetPaidInARecycledViewLosesTheCreditColour() throws Exception {
+        backend.store.table("wallet_transactions").getJSONObject(3).put("status", "pending");
+        RecyclerView list = open("transaction");
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        TextView amount = holder.itemView.findViewById(R.id.transactionAmount);
+        int plain = amount.getCurrentTextColor();
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("+ 950.0", amount.getText().toString());
+        assertNotEquals(plain, amount.getCurrentTextColor());
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("- 1350.0", amount.getText().toString());
+        assertEquals(plain, amount.getCurrentTextColor());
+    }
+
+    @Test
+    public void aBalanceReplyWithoutTheAmountStillLoadsTheHistory() throws Exception {
+        signIn("1");
+        session().edit().putString("uId", "99").commit();
+        WHistory screen = start(WHistory.class, new Intent(context, WHistory.class).putExtra("type", "transaction"));
+        RecyclerView list = screen.findViewById(R.id.history_list);
+        await(() -> list.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.balance_layout).getVisibility());
+    }
+
+    @Test
+    public void backReturnsToTheWalletAndClosesTheHistory() throws Exception {
+        signIn("1");
+        WHistory screen = start(WHistory.class, new Intent(context, WHistory.class).putExtra("from", WALLET));
+        screen.onBackPressed();
+        assertEquals(WALLET, nextStarted(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.ixdeNo.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -90,6 +91,14 @@ public class ProfileTest extends WalletTestBase {
         assertEquals("Details updated successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(bank, backend.store.user("1").getString("bank_details"));
         assertEquals("1", session().getString("uId", ""));
+    }
+
+    @Test
+    public void backReturnsToTheProfileAndClosesKyc() throws Exception {
+        Kyc screen = kyc(R.id.CARD_PAYTM, "paytm");
+        screen.onBackPressed();
+        assertEquals(MProfile.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixdeNo.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -51,6 +52,14 @@ public class WithdrawTest extends WalletTestBase {
         assertEquals("paytm", row.getString("req_mthd"));
         assertEquals("9876500001", row.getString("req_number"));
         assertEquals(0, balance("1"), 0);
+    }
+
+    @Test
+    public void backReturnsToTheWalletAndClosesWithdraw() throws Exception {
+        WMoney screen = open("9876500001");
+        screen.onBackPressed();
+        assertEquals(WALLET, nextStarted(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class AMoney extends AppCompatActivity {
                         availableAmount = jObj.getString("avail_amount").trim();
                         availableAmountText.setText("" + formatAmount(Double.valueOf(availableAmount)));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

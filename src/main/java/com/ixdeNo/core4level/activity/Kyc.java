@@ -257,6 +257,7 @@ public class Kyc extends AppCompatActivity {
             Intent mainIntent = new Intent(Kyc.this,currentActivity);
             startActivity(mainIntent);
             overridePendingTransition(AnimRes.backEnter, AnimRes.backExit);
+            finish();
         } catch (ClassNotFoundException e) {
         }
     }

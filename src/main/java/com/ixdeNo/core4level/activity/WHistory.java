@@ -74,6 +74,7 @@ public class WHistory extends AppCompatActivity {
             Intent intent = new Intent(WHistory.this, next);
             startActivity(intent);
             overridePendingTransition(AnimRes.back_enter, AnimRes.back_exit);
+            finish();
         } catch (ClassNotFoundException e) {
         }
     }
@@ -96,7 +97,7 @@ public class WHistory extends AppCompatActivity {
                         balanceValue.setText("" + formatAmount(Double.valueOf(availAmount)));
                         balanceLayout.setVisibility(View.VISIBLE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 progressDialog.dismiss();

@@ -71,6 +71,7 @@ public class WMoney extends AppCompatActivity {
             Class classz = Class.forName(sourceActivity);
             startActivity(new Intent(WMoney.this, classz));
             overridePendingTransition(AnimRes.returnEnter, AnimRes.returnExit);
+            finish();
         } catch (ClassNotFoundException e) {
         }
     }
@@ -90,7 +91,7 @@ public class WMoney extends AppCompatActivity {
                         availAmount = object.getString("avail_amount").trim();
                         income.setText(""+formatAmount(Double.valueOf(availAmount)));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
