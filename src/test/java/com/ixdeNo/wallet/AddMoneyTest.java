@@ -1,6 +1,7 @@
 package com.ixdeNo.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.ixdeNo.core8level.action.UpiPaymentActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddMoneyTest extends WalletTestBase {
@@ -88,6 +90,8 @@ public class AddMoneyTest extends WalletTestBase {
         assertEquals("success", lastTransaction().getString("status"));
         assertTrue(lastTransaction().getString("t_response").contains("status:SUCCESS"));
         assertEquals(1600, balance("1"), 0);
+        assertTrue(backend.received.contains("https://points-portal.example/api/add_wallet.php"));
+        assertTrue(backend.received.contains("https://points-portal.example/api/wallet_status.php"));
     }
 
     @Test
@@ -102,6 +106,17 @@ public class AddMoneyTest extends WalletTestBase {
         await(() -> "success".equals(lastTransaction().optString("status")));
         assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
         assertEquals(1600, balance("1"), 0);
+    }
+
+    @Test
+    public void refusedTopUpStopsTheSpinner() throws Exception {
+        open();
+        int before = backend.store.table("wallet_transactions").length();
+        backend.refused.add("add_wallet.php");
+        add(R.id.upiCard, "700");
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(before, backend.store.table("wallet_transactions").length());
     }
 
     @Test

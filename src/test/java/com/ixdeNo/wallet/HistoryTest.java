@@ -2,6 +2,7 @@ package com.ixdeNo.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,6 +32,7 @@ public class HistoryTest extends WalletTestBase {
         RecyclerView list = screen.findViewById(R.id.history_list);
         await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals("1000.0", ((TextView) screen.findViewById(R.id.balance_value)).getText().toString());
+        assertTrue(backend.received.contains("https://wallet.example/api/check_avail_amount.php"));
         return list;
     }
 
@@ -93,6 +95,7 @@ public class HistoryTest extends WalletTestBase {
         assertTrue(dialog.isShowing());
         ZoomImageView zoom = dialog.findViewById(R.id.dialogImage);
         await(() -> zoom.getDrawable() != null);
+        assertTrue(backend.received.contains("https://app.example/back_end/upload/wallet/receipt4.png"));
     }
 
     @Test
@@ -108,6 +111,15 @@ public class HistoryTest extends WalletTestBase {
         list.getAdapter().bindViewHolder(holder, 0);
         assertEquals("- 1350.0", amount.getText().toString());
         assertEquals(plain, amount.getCurrentTextColor());
+    }
+
+    @Test
+    public void aRefusedBalanceStopsTheSpinner() throws Exception {
+        signIn("1");
+        backend.refused.add("check_avail_amount.php");
+        WHistory screen = start(WHistory.class, new Intent(context, WHistory.class).putExtra("type", "transaction"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((RecyclerView) screen.findViewById(R.id.history_list)).getAdapter());
     }
 
     @Test

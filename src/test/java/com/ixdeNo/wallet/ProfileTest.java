@@ -91,6 +91,7 @@ public class ProfileTest extends WalletTestBase {
         assertEquals("Details updated successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(bank, backend.store.user("1").getString("bank_details"));
         assertEquals("1", session().getString("uId", ""));
+        assertTrue(backend.received.contains("https://app.example/api/kyc.php"));
     }
 
     @Test

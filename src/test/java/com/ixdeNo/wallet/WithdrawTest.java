@@ -52,6 +52,7 @@ public class WithdrawTest extends WalletTestBase {
         assertEquals("paytm", row.getString("req_mthd"));
         assertEquals("9876500001", row.getString("req_number"));
         assertEquals(0, balance("1"), 0);
+        assertTrue(backend.received.contains("https://wallet-api.example/api/withdraw_request.php"));
     }
 
     @Test
