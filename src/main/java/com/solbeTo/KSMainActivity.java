@@ -224,6 +224,8 @@ public class KSMainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (mandatory.equals("1")) {
                             ExitActivity.exitApplication(KSMainActivity.this);
+                        } else {
+                            loadUserProfile(userId);
                         }
                     }
                 })

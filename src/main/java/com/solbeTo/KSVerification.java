@@ -80,6 +80,8 @@ public class KSVerification extends AppCompatActivity {
             if (code != null) {
                 otpView.setText(code);
                 verifyOtp(code);
+            } else {
+                signInWithCredential(phoneAuthCredential);
             }
         }
 

@@ -113,11 +113,13 @@ public class Verification extends AppCompatActivity {
         @Override
         public void onVerificationCompleted(PhoneAuthCredential credential) {
             String code = credential.getSmsCode();
-            // Instant verification can complete with no SMS code. In that case nothing is filled
-            // and the user waits for or types a code.
+            // Instant verification can complete with no SMS code. In that case the delivered
+            // credential signs in as it is.
             if (code != null) {
                 otpView.setText(code);
                 verifyOtp(code);
+            } else {
+                signInWithCredential(credential);
             }
         }
 

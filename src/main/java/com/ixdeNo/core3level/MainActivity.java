@@ -554,6 +554,8 @@ public class MainActivity extends AppCompatActivity {
                     //check mandatory
                     if(mandatory.equals("1")){
                         ExitActivity.exitApplication(this);
+                    } else {
+                        loadUserDetails(userId);
                     }
                 })
                 .setCancelable(false)

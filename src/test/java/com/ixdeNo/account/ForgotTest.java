@@ -59,6 +59,7 @@ public class ForgotTest extends AppTest {
     @Test
     public void knownUserSignsInWithTheSmsCode() {
         Verification verification = verificationFor("ravi@mail.example");
+        assertEquals("[https://app-server.example/api/check_user.php]", backend.received.toString());
         enter(verification, smsCode());
         assertEquals(MainActivity.class.getName(), nextStarted(verification).getComponent().getClassName());
         assertEquals("Successfully verified", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,8 @@ import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
 import com.ixdeNo.core1level.Login;
 import com.ixdeNo.core3level.MainActivity;
+import com.solbeTo.KSLauncher;
+import com.solbeTo.KSLogin;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +65,17 @@ public class LoginTest extends AppTest {
         // the progress dialog shows only while a request is on its way
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void ksLoginSignsInOverHttps() {
+        KSLogin login = start(KSLogin.class, new Intent());
+        ((EditText) login.findViewById(R.id.user_id)).setText("asha");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(KSLauncher.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals("1", session().getString("uId", ""));
+        assertEquals("[https://backend.example/api/customer.php]", backend.received.toString());
     }
 
     @Test

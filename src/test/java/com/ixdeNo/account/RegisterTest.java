@@ -14,6 +14,8 @@ import com.ixdeNo.R;
 import com.ixdeNo.core1level.Login;
 import com.ixdeNo.core1level.Register;
 import com.ixdeNo.core3level.MainActivity;
+import com.solbeTo.KSLauncher;
+import com.solbeTo.KSRegister;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +53,19 @@ public class RegisterTest extends AppTest {
         ((Button) login.findViewById(R.id.login_button)).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals("3", context.getSharedPreferences("teraSession", Context.MODE_PRIVATE).getString("uId", ""));
+    }
+
+    @Test
+    public void ksRegisterAddsTheUserOverHttps() throws Exception {
+        KSRegister register = start(KSRegister.class, new Intent());
+        ((EditText) register.findViewById(R.id.ed_name)).setText("Meera Nair");
+        ((EditText) register.findViewById(R.id.ed_uname)).setText("meera");
+        ((EditText) register.findViewById(R.id.ed_mobile)).setText("9876500003");
+        ((EditText) register.findViewById(R.id.ed_pwd)).setText("pass33");
+        register.findViewById(R.id.reg_btn).performClick();
+        assertEquals(KSLauncher.class.getName(), nextStarted(register).getComponent().getClassName());
+        assertEquals("meera", backend.store.user("3").getString("username"));
+        assertEquals("[https://app-backend.example/api/customer.php]", backend.received.toString());
     }
 
     @Test

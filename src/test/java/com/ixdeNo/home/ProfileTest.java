@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.ixdeNo.core1level.Login;
 import com.ixdeNo.core3level.MainActivity;
+import com.solbeTo.KSMainActivity;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -86,5 +87,28 @@ public class ProfileTest extends HomeTest {
         user("2").put("betting", "0");
         openHome("2", "1");
         await(() -> "0".equals(org().getString("app_action", "")));
+    }
+
+    @Test
+    public void theKsHomeGivesUpOnRefusedRequests() throws Exception {
+        signIn("1");
+        backend.refused.add("customer.php");
+        backend.refused.add("game_name.php");
+        start(KSMainActivity.class, new Intent(context, KSMainActivity.class));
+        // the profile fails, then the account check it falls back to; the games fail once
+        settles("customer.php", 2);
+        settles("game_name.php", 1);
+    }
+
+    /** Waits for the endpoint's n-th request and checks that no more come (a retried request would). */
+    private void settles(String endpoint, int n) {
+        await(() -> received(endpoint) >= n);
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(n, received(endpoint));
+    }
+
+    private int received(String endpoint) {
+        return (int) backend.received.stream().filter(u -> u.endsWith("/api/" + endpoint)).count();
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixdeNo.R;
 import com.ixdeNo.core3level.MainActivity;
+import com.solbeTo.KSMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,6 +47,22 @@ public class VersionTest extends HomeTest {
         MainActivity again = openHome("1", "1");
         click(awaitDialog(dialog), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void laterOnAnOptionalUpdateStillLoadsTheProfile() throws Exception {
+        version().put("type", "1").put("version", "2").put("mandatory", "0");
+        MainActivity home = openHome("1", "1");
+        AlertDialog dialog = awaitDialog(null);
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        await(() -> "1990-05-14".equals(session().getString("uDob", "")));
+        assertFalse(home.isFinishing());
+
+        session().edit().remove("uDob").commit();
+        KSMainActivity ks = start(KSMainActivity.class, new Intent(context, KSMainActivity.class));
+        click(awaitDialog(dialog), DialogInterface.BUTTON_NEGATIVE);
+        await(() -> "1990-05-14".equals(session().getString("uDob", "")));
+        assertFalse(ks.isFinishing());
     }
 
     private static AlertDialog awaitDialog(AlertDialog previous) {

@@ -2,6 +2,8 @@ package com.ixdeNo.info;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdeNo.R;
@@ -22,5 +24,13 @@ public class NotificationsTest extends InfoTest {
         assertEquals(first.getString("title"), row(list, 0, R.id.title));
         assertEquals(first.getString("content"), row(list, 0, R.id.content));
         assertEquals(first.getString("not_time") + " " + first.getString("not_date"), row(list, 0, R.id.date_time));
+    }
+
+    @Test
+    public void aRefusedListStopsTheSpinner() throws Exception {
+        backend.refused.add("notifications.php");
+        Notification screen = start(Notification.class, fromDrawer(R.id.nav_notifications));
+        await(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.recycler_view).getVisibility());
     }
 }

@@ -18,6 +18,8 @@ import com.ixdeNo.R;
 import com.ixdeNo.core1level.Launcher;
 import com.ixdeNo.core1level.Login;
 import com.ixdeNo.core3level.MainActivity;
+import com.solbeTo.KSLauncher;
+import com.solbeTo.KSMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,6 +79,14 @@ public class LauncherTest extends AppTest {
         popup().dismiss();
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theKsLauncherRoutesBySavedAppAction() throws Exception {
+        signIn("1");
+        assertEquals(MainActivity.class.getName(), nextStarted(start(KSLauncher.class, null)).getComponent().getClassName());
+        version().put("app_action", "0");
+        assertEquals(KSMainActivity.class.getName(), nextStarted(start(KSLauncher.class, null)).getComponent().getClassName());
     }
 
     private JSONObject version() throws Exception {

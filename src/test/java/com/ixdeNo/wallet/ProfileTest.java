@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ public class ProfileTest extends WalletTestBase {
         Profile profile = openFromHome();
         submit(profile, "newpass1", "newpass1");
         await(() -> "Password changed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.received.contains("https://backend.example/api/customer.php"));
 
         session().edit().clear().commit();
         Login login = start(Login.class, new Intent());
@@ -53,6 +55,17 @@ public class ProfileTest extends WalletTestBase {
         ((EditText) login.findViewById(R.id.password_input)).setText("newpass1");
         ((Button) login.findViewById(R.id.login_button)).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedChangeStopsTheSpinnerAndShowsTheError() throws Exception {
+        Profile profile = openFromHome();
+        backend.refused.add("customer.php");
+        submit(profile, "newpass1", "newpass1");
+        await(() -> profile.findViewById(R.id.T1).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.l).getVisibility());
+        assertEquals("com.android.volley.AuthFailureError", ShadowToast.getTextOfLatestToast());
+        assertEquals("secret1", backend.store.user("1").getString("password"));
     }
 
     @Test
