@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -59,6 +60,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
     List<BidItem> games = new ArrayList<>();
     double walletAmount = 0;
+    RequestQueue requestQueue;
 
     public static String formatAmount(Number number) {
         char[] suffix = {' ', 'k', 'M', 'B', 'T', 'P', 'E'};
@@ -143,7 +145,7 @@ public class GaliDesawarGame extends AppCompatActivity {
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(jsArrayReq);
+        requestQueue.add(jsArrayReq);
     }
 
     private void refreshWalletDisplay() {
@@ -221,7 +223,7 @@ public class GaliDesawarGame extends AppCompatActivity {
                 return 5000000;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(strReq);
+        requestQueue.add(strReq);
     }
 
     @Override
@@ -234,6 +236,7 @@ public class GaliDesawarGame extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gali_desawar_game);
+        requestQueue = Volley.newRequestQueue(this);
         getSupportActionBar().setTitle("GaliDesawar Game");
 
         SharedPreferences pref = getSharedPreferences("teraSession", 0); // 0 - for private mode
@@ -315,6 +318,12 @@ public class GaliDesawarGame extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -69,6 +70,8 @@ public class RouletteGame extends AppCompatActivity {
     String userId = "";
     String walletAmount = "";
     double balance = 0;
+
+    RequestQueue requestQueue;
 
 
         private String currentTime() {
@@ -174,7 +177,7 @@ public class RouletteGame extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
 
     }
 
@@ -263,12 +266,13 @@ public class RouletteGame extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(getBaseContext()).add(request);
+        requestQueue.add(request);
 
     }
 
     @Override
     public void onBackPressed() {
+        finish();
         startActivity(new Intent(getBaseContext(), RouletteWheel.class));
         overridePendingTransition(AnimRes.b, AnimRes.e);
     }
@@ -277,6 +281,7 @@ public class RouletteGame extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.g0);
+        requestQueue = Volley.newRequestQueue(this);
 
         getSupportActionBar().setTitle("Roulette Game");
 
@@ -350,6 +355,12 @@ public class RouletteGame extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(MenuRes.b, menu);
 
@@ -374,6 +385,7 @@ public class RouletteGame extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
+            finish();
             startActivity(new Intent(getBaseContext(), RouletteWheel.class));
             overridePendingTransition(AnimRes.b, AnimRes.e);
         }

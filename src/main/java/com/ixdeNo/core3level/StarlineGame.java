@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -58,6 +59,7 @@ public class StarlineGame extends AppCompatActivity
     String  typeKey = "", typeName = "";
     Menu menu;
     double walletAmount = 0.0;
+    RequestQueue requestQueue;
 
     // Amounts from 1000 on get a k/M/B/T/P/E suffix, smaller ones are grouped with two decimals.
     public static String formatAmount(Number num)
@@ -149,7 +151,7 @@ public class StarlineGame extends AppCompatActivity
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(this).add(gameBox);
+        requestQueue.add(gameBox);
     }
 
     private void updateWalletView() {
@@ -220,7 +222,7 @@ public class StarlineGame extends AppCompatActivity
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(getBaseContext()).add(walletBox);
+        requestQueue.add(walletBox);
     }
 
 
@@ -235,6 +237,7 @@ public class StarlineGame extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityStarlineGame);
+        requestQueue = Volley.newRequestQueue(this);
         if (getIntent().getExtras() != null) {
             typeKey = getIntent().getStringExtra("type_key");
             typeName = getIntent().getStringExtra("type_name");
@@ -320,6 +323,12 @@ public class StarlineGame extends AppCompatActivity
 
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.android.volley.NetworkDispatcher;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ixdeNo.AppTest;
@@ -42,6 +44,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -341,5 +345,32 @@ public class GaliDesawarTest extends AppTest {
 
         chart.onBackPressed();
         assertEquals(GaliDesawarGame.class.getName(), nextStarted(chart).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedMarketListStopsTheRefreshAndSaysSo() throws Exception {
+        backend.refused.add("game_name_gd.php");
+        GaliDesawarGame game = start(GaliDesawarGame.class, new Intent(context, GaliDesawarGame.class));
+        await(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) game.findViewById(R.id.refresh)).isRefreshing());
+    }
+
+    @Test
+    public void theMarketsScreenShowsAFractionalWalletAndItsRequestsStopWithIt() throws Exception {
+        backend.store.user("1").put("wallet", 12.75);
+        long before = dispatchers();
+        ActivityController<GaliDesawarGame> screen = Robolectric.buildActivity(GaliDesawarGame.class,
+                new Intent(context, GaliDesawarGame.class)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.gameRecycler);
+        View decor = screen.get().getWindow().getDecorView();
+        await(() -> count(list) == 4 && decor.findViewById(R.id.walletTxt).getVisibility() == View.VISIBLE);
+        assertEquals("12.75", text(decor, R.id.walletTxt));
+        screen.pause().stop().destroy();
+        await(() -> dispatchers() == before);
+    }
+
+    /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

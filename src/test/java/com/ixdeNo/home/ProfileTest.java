@@ -90,6 +90,17 @@ public class ProfileTest extends HomeTest {
     }
 
     @Test
+    public void theHomeGivesUpOnRefusedRequests() throws Exception {
+        backend.refused.add("customer.php");
+        backend.refused.add("game_name.php");
+        openHome("1", "1");
+        // the profile fails, then the account check it falls back to; the games fail once
+        settles("customer.php", 2);
+        settles("game_name.php", 1);
+        assertEquals("1", session().getString("uId", ""));
+    }
+
+    @Test
     public void theKsHomeGivesUpOnRefusedRequests() throws Exception {
         signIn("1");
         backend.refused.add("customer.php");

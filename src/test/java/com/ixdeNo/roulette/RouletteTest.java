@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.navigation.NavigationView;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
@@ -40,6 +41,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,7 @@ public class RouletteTest extends AppTest {
         assertEquals("Game is running now", text(running, R.id.statusId));
         assertEquals("Game will start soon", text(row(list, 1), R.id.statusId));
         await(() -> badge(game, R.id.G3).equals("1.00k"));
+        assertTrue(backend.received.contains("https://backend.example/api/check_avail_amount.php"));
         running.findViewById(R.id.statusLayoutId).performClick();
         Intent bid = nextStarted(game);
         assertEquals(GameRoulette.class.getName(), bid.getComponent().getClassName());
@@ -290,5 +294,31 @@ public class RouletteTest extends AppTest {
         assertEquals(declared("1"), text(row(list, 1), R.id.resultId));
         LocalTime first = LocalTime.parse(backend.store.data.getJSONObject("roulette").getString("first"));
         assertEquals(first.plusSeconds(900).format(DateTimeFormatter.ofPattern("hh:mm a")), text(row(list, 0), R.id.openTimeId));
+    }
+
+    @Test
+    public void backFromTheRoundsClosesThemAndOpensTheWheel() throws Exception {
+        RouletteGame game = start(RouletteGame.class, new Intent(context, RouletteGame.class));
+        game.onBackPressed();
+        assertEquals(RouletteWheel.class.getName(), nextStarted(game).getComponent().getClassName());
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void theRoundsScreenShowsAFractionalWalletAndItsRequestsStopWithIt() throws Exception {
+        schedule(60, 900);
+        backend.store.user("1").put("wallet", 12.75);
+        long before = dispatchers();
+        ActivityController<RouletteGame> screen = Robolectric.buildActivity(RouletteGame.class,
+                new Intent(context, RouletteGame.class)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.x2);
+        await(() -> count(list) > 1 && badge(screen.get(), R.id.G3).equals("12.75"));
+        screen.pause().stop().destroy();
+        await(() -> dispatchers() == before);
+    }
+
+    /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

@@ -9,6 +9,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.NetworkDispatcher;
 
 import com.ixdeNo.R;
 import com.ixdeNo.core2level.type.GameType2;
@@ -25,6 +28,8 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,5 +169,32 @@ public class StarlineJobsTest extends StarlineTest {
         Intent back = nextStarted(chart);
         assertEquals(StarlineGame.class.getName(), back.getComponent().getClassName());
         assertEquals("starline", back.getStringExtra("type_key"));
+    }
+
+    @Test
+    public void aRefusedSlotListStopsTheRefreshAndSaysSo() throws Exception {
+        backend.refused.add("starline_game_name.php");
+        StarlineGame screen = starline();
+        await(() -> "No Data Found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, ((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefresh)).isRefreshing());
+    }
+
+    @Test
+    public void theSlotsScreenShowsAFractionalWalletAndItsRequestsStopWithIt() throws Exception {
+        backend.store.user("1").put("wallet", 12.75);
+        Intent intent = fromDrawer();
+        long before = dispatchers();
+        ActivityController<StarlineGame> screen = Robolectric.buildActivity(StarlineGame.class, intent).setup();
+        RecyclerView list = screen.get().findViewById(R.id.gameList);
+        View decor = screen.get().getWindow().getDecorView();
+        await(() -> count(list) == 7 && decor.findViewById(R.id.walletAmount).getVisibility() == View.VISIBLE);
+        assertEquals("12.75", text(decor, R.id.walletAmount));
+        screen.pause().stop().destroy();
+        await(() -> dispatchers() == before);
+    }
+
+    /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }
