@@ -95,8 +95,8 @@ public class ProfileTest extends HomeTest {
         backend.refused.add("game_name.php");
         openHome("1", "1");
         // the profile fails, then the account check it falls back to; the games fail once
-        settles("customer.php", 2);
-        settles("game_name.php", 1);
+        settles("https://sampleapp.example/api/customer.php", 2);
+        settles("https://sampleapp.example/api/game_name.php", 1);
         assertEquals("1", session().getString("uId", ""));
     }
 
@@ -107,19 +107,19 @@ public class ProfileTest extends HomeTest {
         backend.refused.add("game_name.php");
         start(KSMainActivity.class, new Intent(context, KSMainActivity.class));
         // the profile fails, then the account check it falls back to; the games fail once
-        settles("customer.php", 2);
-        settles("game_name.php", 1);
+        settles("https://backend.example/api/customer.php", 2);
+        settles("https://backend.example/api/game_name.php", 1);
     }
 
-    /** Waits for the endpoint's n-th request and checks that no more come (a retried request would). */
-    private void settles(String endpoint, int n) {
-        await(() -> received(endpoint) >= n);
+    /** Waits for the n-th request to the URL and checks that no more come (a retried request would). */
+    private void settles(String url, int n) {
+        await(() -> received(url) >= n);
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end);
-        assertEquals(n, received(endpoint));
+        assertEquals(n, received(url));
     }
 
-    private int received(String endpoint) {
-        return (int) backend.received.stream().filter(u -> u.endsWith("/api/" + endpoint)).count();
+    private int received(String url) {
+        return (int) backend.received.stream().filter(url::equals).count();
     }
 }
