@@ -39,6 +39,8 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -358,19 +360,22 @@ public class GaliDesawarTest extends AppTest {
     @Test
     public void theMarketsScreenShowsAFractionalWalletAndItsRequestsStopWithIt() throws Exception {
         backend.store.user("1").put("wallet", 12.75);
-        long before = dispatchers();
+        Set<Thread> before = dispatchers();
         ActivityController<GaliDesawarGame> screen = Robolectric.buildActivity(GaliDesawarGame.class,
                 new Intent(context, GaliDesawarGame.class)).setup();
         RecyclerView list = screen.get().findViewById(R.id.gameRecycler);
         View decor = screen.get().getWindow().getDecorView();
         await(() -> count(list) == 4 && decor.findViewById(R.id.walletTxt).getVisibility() == View.VISIBLE);
         assertEquals("12.75", text(decor, R.id.walletTxt));
+        Set<Thread> opened = dispatchers();
+        opened.removeAll(before);
         screen.pause().stop().destroy();
-        await(() -> dispatchers() == before);
+        await(() -> opened.stream().noneMatch(Thread::isAlive));
     }
 
     /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    private static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
+                .collect(Collectors.toSet());
     }
 }

@@ -33,8 +33,10 @@ import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -308,17 +310,20 @@ public class RouletteTest extends AppTest {
     public void theRoundsScreenShowsAFractionalWalletAndItsRequestsStopWithIt() throws Exception {
         schedule(60, 900);
         backend.store.user("1").put("wallet", 12.75);
-        long before = dispatchers();
+        Set<Thread> before = dispatchers();
         ActivityController<RouletteGame> screen = Robolectric.buildActivity(RouletteGame.class,
                 new Intent(context, RouletteGame.class)).setup();
         RecyclerView list = screen.get().findViewById(R.id.x2);
         await(() -> count(list) > 1 && badge(screen.get(), R.id.G3).equals("12.75"));
+        Set<Thread> opened = dispatchers();
+        opened.removeAll(before);
         screen.pause().stop().destroy();
-        await(() -> dispatchers() == before);
+        await(() -> opened.stream().noneMatch(Thread::isAlive));
     }
 
     /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    private static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
+                .collect(Collectors.toSet());
     }
 }

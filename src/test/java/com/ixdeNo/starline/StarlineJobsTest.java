@@ -24,6 +24,8 @@ import com.ixdeNo.core4level.bid.activity.GameStarline;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -182,19 +184,23 @@ public class StarlineJobsTest extends StarlineTest {
     @Test
     public void theSlotsScreenShowsAFractionalWalletAndItsRequestsStopWithIt() throws Exception {
         backend.store.user("1").put("wallet", 12.75);
-        Intent intent = fromDrawer();
-        long before = dispatchers();
+        Intent intent = new Intent(context, StarlineGame.class).putExtra("type_key", "starline")
+                .putExtra("type_name", "Starline");
+        Set<Thread> before = dispatchers();
         ActivityController<StarlineGame> screen = Robolectric.buildActivity(StarlineGame.class, intent).setup();
         RecyclerView list = screen.get().findViewById(R.id.gameList);
         View decor = screen.get().getWindow().getDecorView();
         await(() -> count(list) == 7 && decor.findViewById(R.id.walletAmount).getVisibility() == View.VISIBLE);
         assertEquals("12.75", text(decor, R.id.walletAmount));
+        Set<Thread> opened = dispatchers();
+        opened.removeAll(before);
         screen.pause().stop().destroy();
-        await(() -> dispatchers() == before);
+        await(() -> opened.stream().noneMatch(Thread::isAlive));
     }
 
     /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    private static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
+                .collect(Collectors.toSet());
     }
 }
