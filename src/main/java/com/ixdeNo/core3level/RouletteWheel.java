@@ -54,6 +54,7 @@ public class RouletteWheel extends AppCompatActivity
     String gameId="",fromTime="",toTime="",closeFlag="",declareValue="";
     String calledState="";
     boolean countdownFinished=false;
+    RequestQueue requestQueue;
 
     private void startClock()
     {
@@ -201,7 +202,6 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(dRequest);
     }
     private String currentDate()
@@ -307,7 +307,6 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(dateRequest);
     }
     private void scheduleDeclare()
@@ -399,8 +398,14 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(dRequest);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -416,6 +421,7 @@ public class RouletteWheel extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_roulette_wheel);
+        requestQueue = Volley.newRequestQueue(this);
 
         AppCompatActivity mActivity = RouletteWheel.this;
         ActionBar actionBar = null;

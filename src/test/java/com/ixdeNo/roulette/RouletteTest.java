@@ -321,6 +321,17 @@ public class RouletteTest extends AppTest {
         await(() -> opened.stream().noneMatch(Thread::isAlive));
     }
 
+    @Test
+    public void waitingForTheDeclarationPollsThroughOneRequestQueue() throws Exception {
+        schedule(870, 900);
+        Set<Thread> before = dispatchers();
+        start(RouletteWheel.class, new Intent(context, RouletteWheel.class));
+        await(() -> backend.received.stream().filter(u -> u.endsWith("/roulette_declare.php")).count() >= 2);
+        Set<Thread> opened = dispatchers();
+        opened.removeAll(before);
+        assertTrue(opened.size() <= 4);
+    }
+
     /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
     private static Set<Thread> dispatchers() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
