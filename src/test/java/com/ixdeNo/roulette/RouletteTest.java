@@ -201,6 +201,38 @@ public class RouletteTest extends AppTest {
         assertEquals(920, wallet("1"), 0);
         await(() -> badge(screen, R.id.wallet_amount).equals("920"));
         assertEquals("3", bids().getJSONObject(1).getString("digits"));
+        assertFalse(backend.received.contains("http://game-api.example/api/roulette_gaming.php"));
+    }
+
+    @Test
+    public void aQuickAmountAddsToALongTypedNumber() throws Exception {
+        GameRoulette screen = bidScreen();
+        Dialog sheet = bid(screen, "2");
+        EditText points = sheet.findViewById(R.id.points_input);
+        points.setText("5000000000");
+        sheet.findViewById(R.id.amount_10).performClick();
+        assertEquals("5000000010", points.getText().toString());
+    }
+
+    @Test
+    public void aRefusedBidClosesTheSheetAndStoresNothing() throws Exception {
+        GameRoulette screen = bidScreen();
+        backend.refused.add("roulette_gaming.php");
+        Dialog sheet = bid(screen, "6", 50);
+        await(() -> !sheet.isShowing());
+        assertEquals(0, bids().length());
+        assertEquals(1000, wallet("1"), 0);
+    }
+
+    @Test
+    public void aRoundWithoutACutOffTimeStillTakesBids() throws Exception {
+        schedule(60, 900);
+        GameRoulette screen = start(GameRoulette.class, bidIntent("1", LocalTime.now().plusSeconds(840)).putExtra("gameTime", ""));
+        await(() -> backend.received.contains("https://game-api.example/api/date_time.php"));
+        long later = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > later);
+        bid(screen, "1", 10);
+        await(() -> bids().length() == 1);
     }
 
     @Test

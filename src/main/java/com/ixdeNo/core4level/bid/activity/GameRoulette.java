@@ -42,6 +42,7 @@ import com.ixdeNo.core0level.dontcheck.AutoTimeDialog;
 import com.ixdeNo.core3level.RouletteGame;
 import com.ixdeNo.core3level.RouletteWheel;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -547,51 +548,51 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.amount_10) {
-                    int amount = 0;
+                    BigDecimal amount = BigDecimal.ZERO;
                     if (!editText.getText().toString().trim().isEmpty()) {
-                        amount += Integer.parseInt(editText.getText().toString().trim());
+                        amount = amount.add(new BigDecimal(editText.getText().toString().trim()));
                     }
-                    amount += 10;
+                    amount = amount.add(BigDecimal.valueOf(10));
                     editText.setText("" + amount);
                     editText.setSelection(editText.getText().length());
                 } else if (checkedId == R.id.amount_25) {
-                    int amount = 0;
+                    BigDecimal amount = BigDecimal.ZERO;
                     if (!editText.getText().toString().trim().isEmpty()) {
-                        amount += Integer.parseInt(editText.getText().toString().trim());
+                        amount = amount.add(new BigDecimal(editText.getText().toString().trim()));
                     }
-                    amount += 25;
+                    amount = amount.add(BigDecimal.valueOf(25));
                     editText.setText("" + amount);
                     editText.setSelection(editText.getText().length());
                 } else if (checkedId == R.id.amount_50) {
-                    int amount = 0;
+                    BigDecimal amount = BigDecimal.ZERO;
                     if (!editText.getText().toString().trim().isEmpty()) {
-                        amount += Integer.parseInt(editText.getText().toString().trim());
+                        amount = amount.add(new BigDecimal(editText.getText().toString().trim()));
                     }
-                    amount += 50;
+                    amount = amount.add(BigDecimal.valueOf(50));
                     editText.setText("" + amount);
                     editText.setSelection(editText.getText().length());
                 } else if (checkedId == R.id.amount_100) {
-                    int amount = 0;
+                    BigDecimal amount = BigDecimal.ZERO;
                     if (!editText.getText().toString().trim().isEmpty()) {
-                        amount += Integer.parseInt(editText.getText().toString().trim());
+                        amount = amount.add(new BigDecimal(editText.getText().toString().trim()));
                     }
-                    amount += 100;
+                    amount = amount.add(BigDecimal.valueOf(100));
                     editText.setText("" + amount);
                     editText.setSelection(editText.getText().length());
                 } else if (checkedId == R.id.amount_200) {
-                    int amount = 0;
+                    BigDecimal amount = BigDecimal.ZERO;
                     if (!editText.getText().toString().trim().isEmpty()) {
-                        amount += Integer.parseInt(editText.getText().toString().trim());
+                        amount = amount.add(new BigDecimal(editText.getText().toString().trim()));
                     }
-                    amount += 200;
+                    amount = amount.add(BigDecimal.valueOf(200));
                     editText.setText("" + amount);
                     editText.setSelection(editText.getText().length());
                 } else if (checkedId == R.id.amount_500) {
-                    int amount = 0;
+                    BigDecimal amount = BigDecimal.ZERO;
                     if (!editText.getText().toString().trim().isEmpty()) {
-                        amount += Integer.parseInt(editText.getText().toString().trim());
+                        amount = amount.add(new BigDecimal(editText.getText().toString().trim()));
                     }
-                    amount += 500;
+                    amount = amount.add(BigDecimal.valueOf(500));
                     editText.setText("" + amount);
                     editText.setSelection(editText.getText().length());
                 }
