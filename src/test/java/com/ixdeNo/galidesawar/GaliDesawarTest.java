@@ -234,6 +234,7 @@ public class GaliDesawarTest extends AppTest {
         assertEquals("99", bids().getJSONObject(1).getString("digits_view"));
         assertEquals("Jodi", bids().getJSONObject(1).getString("sub_game"));
         assertEquals(940, wallet("1"), 0);
+        assertTrue(backend.received.contains("https://backend.example/api/game_gd.php"));
 
         Intent again = nextStarted(screen);
         assertEquals(GameGaliDesawar.class.getName(), again.getComponent().getClassName());
@@ -282,6 +283,21 @@ public class GaliDesawarTest extends AppTest {
         await(() -> !addBid.isEnabled());
         assertEquals("Bidding Closed", addBid.getText().toString());
         assertFalse(closed.findViewById(R.id.submitButton).isEnabled());
+    }
+
+    @Test
+    public void aRefusedSubmitGivesTheButtonBackAndStoresNothing() throws Exception {
+        setTime("3", true);
+        GameGaliDesawar screen = bidScreen(bidIntent("Ghaziabad", 2));
+        add(screen, "45", "20");
+        backend.refused.add("game_gd.php");
+        screen.findViewById(R.id.submitButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
+        View submit = screen.findViewById(R.id.submitButton), spinner = screen.findViewById(R.id.progressBar);
+        await(() -> backend.received.contains("https://backend.example/api/game_gd.php")
+                && submit.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE);
+        assertEquals(0, bids().length());
+        assertEquals(1000, wallet("1"), 0);
     }
 
     @Test
