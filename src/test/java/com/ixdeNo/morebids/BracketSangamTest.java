@@ -2,6 +2,7 @@ package com.ixdeNo.morebids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -199,7 +200,32 @@ public class BracketSangamTest extends AppTest {
         confirm.findViewById(R.id.btn_confirm).performClick();
         await(screen::isFinishing);
         assertEquals(975, wallet("1"), 0);
+        assertTrue(backend.received.contains("https://bidding-api.example/api/game.php"));
         assertEquals(1, historyCount("1", "Kalyan"));
+    }
+
+    @Test
+    public void aRefusedSubmitGivesTheButtonBackAndDebitsNothing() throws Exception {
+        JSONObject market = kalyan(true);
+        GameHFSangam sangam = sangamScreen(bidIntent(market, FULL_SANGAM));
+        type(sangam, R.id.open_pana_input, "123");
+        type(sangam, R.id.close_pana_input, "456");
+        type(sangam, R.id.points_input, "25");
+        backend.refused.add("game.php");
+        submitSangam(sangam).findViewById(R.id.btn_confirm).performClick();
+        View submit = sangam.findViewById(R.id.btn_submit), spinner = sangam.findViewById(R.id.progress_bar);
+        await(() -> submit.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE);
+
+        GameRBracket bracket = bracketScreen(bidIntent(market, RED_BRACKET));
+        type(bracket, R.id.pointsInput, "20");
+        bracket.findViewById(R.id.btnAddBid).performClick();
+        await(() -> count(bracket.findViewById(R.id.bid_recycler_view)) == 10);
+        backend.refused.add("multibid_game.php");
+        bracket.findViewById(R.id.btnSubmitBid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        View submitBids = bracket.findViewById(R.id.btnSubmitBid), progress = bracket.findViewById(R.id.progress);
+        await(() -> submitBids.getVisibility() == View.VISIBLE && progress.getVisibility() == View.GONE);
+        assertEquals(1000, wallet("1"), 0);
     }
 
     @Test
