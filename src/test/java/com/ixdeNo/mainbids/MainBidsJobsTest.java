@@ -112,6 +112,7 @@ public class MainBidsJobsTest extends MainBidsTest {
         confirm(5);
         assertEquals(Arrays.asList("1", "3", "5", "7", "9"), stored("digits"));
         assertEquals(950, wallet("1"), 0);
+        assertTrue(backend.received.contains("https://bidding.example/api/multibid_game.php"));
 
         GameStandard panas = bidScreen(GameStandard.class, "1", "11", "SP, DP, TP");
         type(panas, R.id.digitsInput, "1");
@@ -125,6 +126,22 @@ public class MainBidsJobsTest extends MainBidsTest {
                 stored("digits").subList(5, 14));
         assertEquals("Double Pana", stored("sub_game").get(13));
         assertEquals(770, wallet("1"), 0);
+    }
+
+    @Test
+    public void aRefusedSubmitGivesTheButtonBackAndDebitsNothing() throws Exception {
+        GameStandard screen = bidScreen(GameStandard.class, "1", "2", "Odd Even");
+        await(() -> count(screen.findViewById(R.id.bidsRecycler)) == 5);
+        type(screen, R.id.pointsInput, "10");
+        click(screen, R.id.addBidButton);
+        await(() -> count(screen.findViewById(R.id.selectedBidsRecycler)) == 5);
+        backend.refused.add("multibid_game.php");
+        click(screen, R.id.submitButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submitDialogButton).performClick();
+        View submit = screen.findViewById(R.id.submitButton), spinner = screen.findViewById(R.id.progressBar);
+        await(() -> submit.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE);
+        assertEquals(0, backend.store.table("bids").length());
+        assertEquals(1000, wallet("1"), 0);
     }
 
     @Test
