@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixdeNo.R;
 import com.ixdeNo.core4level.bid.activity.GameStarline;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +95,39 @@ public class StarlineRulesTest extends StarlineTest {
         assertEquals("Low points in wallet!", answer.getString("msg"));
         assertEquals(50, backend.store.user("2").getDouble("wallet"), 0);
         assertEquals(0, backend.store.table("starline_bids").length());
+    }
+
+    @Test
+    public void aPullToRefreshDropsTheListedBids() throws Exception {
+        GameStarline screen = bidScreen("20", "Single Digits");
+        type(screen, R.id.digits_input, "5");
+        type(screen, R.id.points_edit, "10");
+        click(screen, R.id.add_button);
+        type(screen, R.id.digits_input, "7");
+        type(screen, R.id.points_edit, "20");
+        click(screen, R.id.add_button);
+        RecyclerView bids = screen.findViewById(R.id.bid_recycler);
+        assertEquals(2, count(bids));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipe_refresh))).onRefresh();
+        assertEquals(0, count(bids));
+        assertEquals("No Bid Added", toastOf(screen, R.id.submit_button));
+    }
+
+    @Test
+    public void aRefusedSubmitGivesTheButtonBackAndDebitsNothing() throws Exception {
+        GameStarline screen = bidScreen("20", "Single Digits");
+        type(screen, R.id.digits_input, "5");
+        type(screen, R.id.points_edit, "10");
+        click(screen, R.id.add_button);
+        backend.refused.add("multibid_starlinegame.php");
+        click(screen, R.id.submit_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        View submit = screen.findViewById(R.id.submit_button), spinner = screen.findViewById(R.id.progress_bar);
+        await(() -> submit.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE);
+        assertEquals(0, backend.store.table("starline_bids").length());
+        assertEquals(1000, backend.store.user("1").getDouble("wallet"), 0);
     }
 
     @Test
