@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -65,6 +68,17 @@ public abstract class AppTest {
     protected static Intent nextStarted(Activity activity) {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** How many requests the stand-in received for the endpoint. */
+    protected int requests(String endpoint) {
+        return (int) backend.received.stream().filter(u -> u.endsWith("/" + endpoint)).count();
+    }
+
+    /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
+    protected static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
+                .collect(Collectors.toSet());
     }
 
     /** Writes the session of a seed user as the login screen writes it. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import com.android.volley.NetworkDispatcher;
 
 import com.google.android.material.navigation.NavigationView;
 import com.ixdeNo.AppTest;
@@ -40,7 +39,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -387,11 +385,5 @@ public class GaliDesawarTest extends AppTest {
         opened.removeAll(before);
         screen.pause().stop().destroy();
         await(() -> opened.stream().noneMatch(Thread::isAlive));
-    }
-
-    /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
-    private static Set<Thread> dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
-                .collect(Collectors.toSet());
     }
 }

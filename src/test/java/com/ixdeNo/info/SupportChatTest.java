@@ -21,8 +21,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.ixdeNo.R;
 import com.ixdeNo.core0level.dontcheck.ZoomImageView;
 import com.ixdeNo.core3level.MainActivity;
@@ -107,12 +105,6 @@ public class SupportChatTest extends InfoTest {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);
         return holder.itemView.findViewById(R.id.playButton);
-    }
-
-    /** The request queue threads alive in this process. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     private byte[] media(String name) {
@@ -262,12 +254,12 @@ public class SupportChatTest extends InfoTest {
     @Test
     public void pollingKeepsOneRequestQueueAndClosingEndsIt() throws Exception {
         openChat();
-        long open = volleyThreads();
+        int open = dispatchers().size();
         idle(3500);
-        assertTrue(volleyThreads() <= open);
+        assertTrue(dispatchers().size() <= open);
         opened.remove(0).pause().stop().destroy();
         // the queue's cache thread and its four network threads end
-        await(() -> volleyThreads() <= open - 5);
+        await(() -> dispatchers().size() <= open - 4);
     }
 
     /** The audio picker's content provider: the picked file's path in the "_data" column. */

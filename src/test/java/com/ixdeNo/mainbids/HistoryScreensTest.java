@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.NetworkDispatcher;
 import com.ixdeNo.R;
 import com.ixdeNo.core4level.activity.BidHistory1;
 import com.ixdeNo.core4level.activity.BidHistory2;
@@ -37,10 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The bid, result and rate history screens when requests overlap, fail or run under another locale. */
 public class HistoryScreensTest extends MainBidsTest {
-
-    private int requests(String endpoint) {
-        return (int) backend.received.stream().filter(u -> u.endsWith("/" + endpoint)).count();
-    }
 
     /** Runs the main looper for a while, so that late answers and retries arrive. */
     private static void settle() {
@@ -173,17 +168,13 @@ public class HistoryScreensTest extends MainBidsTest {
     public void refreshingTheStarlineBidsKeepsOneRequestQueue() throws Exception {
         ActivityController<GameHistory2> controller = Robolectric.buildActivity(GameHistory2.class, history2()).setup();
         await(() -> requests("starline_game.php") == 1 && requests("check_avail_amount.php") == 1);
-        long before = dispatchers();
+        int before = dispatchers().size();
         for (int i = 0; i < 3; i++) {
             refresh(controller.get());
         }
         await(() -> requests("starline_game.php") == 4);
-        assertEquals(before, dispatchers());
+        assertEquals(before, dispatchers().size());
         controller.pause().stop().destroy();
-        await(() -> dispatchers() < before);
-    }
-
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+        await(() -> dispatchers().size() < before);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.android.material.navigation.NavigationView;
 import com.ixdeNo.AppTest;
 import com.ixdeNo.R;
@@ -36,7 +35,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -358,15 +356,9 @@ public class RouletteTest extends AppTest {
         schedule(870, 900);
         Set<Thread> before = dispatchers();
         start(RouletteWheel.class, new Intent(context, RouletteWheel.class));
-        await(() -> backend.received.stream().filter(u -> u.endsWith("/roulette_declare.php")).count() >= 2);
+        await(() -> requests("roulette_declare.php") >= 2);
         Set<Thread> opened = dispatchers();
         opened.removeAll(before);
         assertTrue(opened.size() <= 4);
-    }
-
-    /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
-    private static Set<Thread> dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
-                .collect(Collectors.toSet());
     }
 }

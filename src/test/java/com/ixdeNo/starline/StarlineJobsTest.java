@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.NetworkDispatcher;
 
 import com.ixdeNo.R;
 import com.ixdeNo.core2level.type.GameType2;
@@ -25,7 +24,6 @@ import com.ixdeNo.core4level.bid.activity.GameStarline;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -196,11 +194,5 @@ public class StarlineJobsTest extends StarlineTest {
         opened.removeAll(before);
         screen.pause().stop().destroy();
         await(() -> opened.stream().noneMatch(Thread::isAlive));
-    }
-
-    /** Volley's network threads alive now: each request queue runs its own until it is stopped. */
-    private static Set<Thread> dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher)
-                .collect(Collectors.toSet());
     }
 }
