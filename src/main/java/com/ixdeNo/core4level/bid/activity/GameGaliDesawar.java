@@ -312,8 +312,8 @@ public class GameGaliDesawar extends AppCompatActivity implements OnItemClickLis
                 for (int index = 0; index < response.length(); index++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(index);
-                        String cycle = jsonObject.getString("number");
-                        numbers.add(new SearchItem(cycle));
+                        String number = jsonObject.getString("number");
+                        numbers.add(new SearchItem(number));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

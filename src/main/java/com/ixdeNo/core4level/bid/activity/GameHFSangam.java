@@ -420,10 +420,10 @@ public class GameHFSangam extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jGameName = new JSONObject(response);
-                            if (jGameName.has("avail_amount")) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.has("avail_amount")) {
 
-                                availableAmount = jGameName.getString("avail_amount");
+                                availableAmount = jsonObject.getString("avail_amount");
 
                                 if (availableAmount == null || availableAmount.equalsIgnoreCase("null")) {
                                     availableAmount = "";
@@ -1020,8 +1020,7 @@ public class GameHFSangam extends AppCompatActivity {
             DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.US);
             DecimalFormat df = new DecimalFormat("##0.0", decimalFormatSymbols);
 
-            String formattedValue = df.format(inputValue);
-            return formattedValue;
+            return df.format(inputValue);
         } catch (NumberFormatException e) {
             return "" + inputValue;
         }

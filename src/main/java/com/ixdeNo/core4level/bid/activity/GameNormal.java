@@ -146,7 +146,7 @@ public class GameNormal extends AppCompatActivity implements OnItemClickListener
     }
 
     String minimumPoints() {
-        return getSharedPreferences("orgDetails", 0).getString("point_minimum", "10");
+        return getSharedPreferences("orgDetails", MODE_PRIVATE).getString("point_minimum", "10");
     }
 
     static double parse(String value) {
@@ -241,7 +241,7 @@ public class GameNormal extends AppCompatActivity implements OnItemClickListener
     }
 
     private double totalCost() {
-        String pointPrice = getSharedPreferences("orgDetails", 0).getString("point_price", "1");
+        String pointPrice = getSharedPreferences("orgDetails", MODE_PRIVATE).getString("point_price", "1");
         return parse(pointsTotal) * parse(pointPrice);
     }
 
@@ -578,7 +578,7 @@ public class GameNormal extends AppCompatActivity implements OnItemClickListener
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        SharedPreferences mPrefs = getSharedPreferences("teraSession", 0);
+        SharedPreferences mPrefs = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = mPrefs.getString("uId", "");
 
         if (getIntent().getExtras() != null) {

@@ -42,7 +42,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import app.main.R;
+import com.ixdeNo.R;
 import app.network.NetworkUtils;
 import app.network.ResponseParser;
 import app.list.adapter.Item;
@@ -109,9 +109,9 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
     }
 
     public static String formatAmount(Number number) {
-        double l = number.doubleValue();
+        double value = number.doubleValue();
         DecimalFormat decimalFormat = new DecimalFormat("#,##,###.##");
-        return decimalFormat.format(l);
+        return decimalFormat.format(value);
     }
 
     private void loadWalletBalance(final String userId) {
@@ -180,7 +180,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
 
     private void showBidList(String points, String date) {
         bids = new ArrayList<>();
-        bidAdapter = new SimpleAdapter(this, (ArrayList<Item>) bids, this);
+        bidAdapter = new SimpleAdapter(this, bids, this);
         bidList.setAdapter(bidAdapter);
         for (Item item : generatedBids) {
             bids.add(new Item(item.getSubtitle(), points, date));
@@ -309,14 +309,14 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
                 }).setCancelable(false).show();
     }
 
-    private void showKeyboard(final EditText port) {
-        if (port.isEnabled() && port.isFocusable()) {
-            port.post(new Runnable() {
+    private void showKeyboard(final EditText editText) {
+        if (editText.isEnabled() && editText.isFocusable()) {
+            editText.post(new Runnable() {
                 @Override
                 public void run() {
                     InputMethodManager imgr = (InputMethodManager) getApplicationContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imgr.showSoftInput(port, InputMethodManager.SHOW_IMPLICIT);
+                    imgr.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
@@ -416,7 +416,6 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
             pointsInput.requestFocus();
         } else {
             hideKeyboard(pointsInput);
-            final String points2 = points;
             final Handler handler = new Handler(Looper.getMainLooper());
             final ProgressDialog dialog = new ProgressDialog(GameRBracket.this, R.style.MyProgressAlertDialogTheme);
             dialog.setMessage(getString(R.string.progress_generating_bid));
@@ -427,7 +426,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
                 @Override
                 public void run() {
                     dialog.dismiss();
-                    showBidList(points2, date);
+                    showBidList(points, date);
                 }
             };
             handler.postDelayed(runnable, 1000);
@@ -691,7 +690,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
         bidList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // Init bids data and adapter
         bids = new ArrayList<>();
-        bidAdapter = new SimpleAdapter(this, (ArrayList<Item>) bids, this);
+        bidAdapter = new SimpleAdapter(this, bids, this);
         bidList.setAdapter(bidAdapter);
         if (!typeIcon.isEmpty()) {
             gameIcon.setImageResource(Integer.parseInt(typeIcon));
@@ -706,7 +705,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
                 fullRadio.setChecked(false);
                 betType = "half";
                 bids = new ArrayList<>();
-                bidAdapter = new SimpleAdapter(GameRBracket.this, (ArrayList<Item>) bids, GameRBracket.this);
+                bidAdapter = new SimpleAdapter(GameRBracket.this, bids, GameRBracket.this);
                 bidList.setAdapter(bidAdapter); // Update adapter
                 bidList.setVisibility(View.GONE);
                 bidListContainer.setVisibility(View.GONE);
@@ -723,7 +722,7 @@ public class GameRBracket extends AppCompatActivity implements OnItemClickListen
                 betType = "full";
                 //reset bids
                 bids = new ArrayList<>();
-                bidAdapter = new SimpleAdapter(GameRBracket.this, (ArrayList<Item>) bids, GameRBracket.this);
+                bidAdapter = new SimpleAdapter(GameRBracket.this, bids, GameRBracket.this);
                 bidList.setAdapter(bidAdapter); // Update adapter
                 bidList.setVisibility(View.GONE);
                 bidListContainer.setVisibility(View.GONE);

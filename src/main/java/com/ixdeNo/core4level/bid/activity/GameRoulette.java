@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import app.core.R;
+import com.ixdeNo.R;
 import app.network.ResponseParser;
 import app.list.adapter.CardAdapter;
 import app.list.adapter.ClickableCardAdapter;
@@ -175,9 +175,7 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
 
     public static String formatNumber(final Number n) {
         DecimalFormat df = new DecimalFormat("#,##,###.##");
-        String formatted = df.format(n.doubleValue());
-
-        return formatted;
+        return df.format(n.doubleValue());
     }
 
     String points0 = "0 Points", points1 = "0 Points", points2 = "0 Points",
@@ -529,20 +527,20 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
 
         dialogState = "Opend";
 
-        final View v0 = View.inflate(GameRoulette.this, R.layout.bid_bottom_sheet, null);
+        final View sheetView = View.inflate(GameRoulette.this, R.layout.bid_bottom_sheet, null);
 
         final BottomSheetDialog dialog = new BottomSheetDialog(GameRoulette.this, R.style.AppBottomSheetDialogTheme);
-        dialog.setContentView(v0);
+        dialog.setContentView(sheetView);
 
         dialog.setCancelable(true);
 
         dialog.show();
 
-        final TextView rupeeSign = v0.findViewById(R.id.balance_text);
-        final EditText editText = v0.findViewById(R.id.points_input);
-        final Button submitButton = v0.findViewById(R.id.submit_button);
-        final ProgressBar progressBar = v0.findViewById(R.id.progress_bar);
-        RadioGroup radioGroup = v0.findViewById(R.id.amount_group);
+        final TextView balanceText = sheetView.findViewById(R.id.balance_text);
+        final EditText editText = sheetView.findViewById(R.id.points_input);
+        final Button submitButton = sheetView.findViewById(R.id.submit_button);
+        final ProgressBar progressBar = sheetView.findViewById(R.id.progress_bar);
+        RadioGroup radioGroup = sheetView.findViewById(R.id.amount_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -603,13 +601,13 @@ public class GameRoulette extends AppCompatActivity implements OnTextClickListen
             }
         });
 
-        double d3 = 0.0;
+        double balance = 0.0;
         try {
-            d3 = Double.parseDouble(availableAmount);
+            balance = Double.parseDouble(availableAmount);
         } catch (NumberFormatException e1) {
         }
 
-        rupeeSign.setText(getString(R.string.wallet_balance_label) + "\n" + roundTo(d3, 1));
+        balanceText.setText(getString(R.string.wallet_balance_label) + "\n" + roundTo(balance, 1));
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

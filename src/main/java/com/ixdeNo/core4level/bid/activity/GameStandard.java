@@ -59,6 +59,9 @@ import app.list.adapter.OnItemClickListener;
 import app.list.adapter.TextAdapter;
 import app.ui.search.SearchItem;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.ixdeNo.core0level.dontcheck.AutoTimeDialog;
 import com.ixdeNo.core2level.type.GameType1;
@@ -132,7 +135,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
     private void validateBids() {
 
 
-        SharedPreferences sp = getSharedPreferences("orgDetails", 0);
+        SharedPreferences sp = getSharedPreferences("orgDetails", MODE_PRIVATE);
 
         String minPoints = sp.getString("point_minimum", "10");
         String type = bidType;
@@ -184,9 +187,6 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                final String pS = points;
-                final String tS = type;
-
                 handler.postDelayed(new Runnable() {
 
                     @Override
@@ -194,7 +194,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
 
                         progressDialog.dismiss();
 
-                        showSelectedBids(pS, tS);
+                        showSelectedBids(points, type);
 
                     }
                 }, 1000);
@@ -214,7 +214,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         bidArray = buildBidArray();
         pointsTotal = sumPoints();
 
-        SharedPreferences sp = getSharedPreferences("orgDetails", 0);
+        SharedPreferences sp = getSharedPreferences("orgDetails", MODE_PRIVATE);
 
         String pointPrice = sp.getString("point_price", "1");
 
@@ -284,7 +284,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         }
     }
 
-    private void generateSingleDigitBids(String inputNumber) {
+    private void generateSinglePanaBids(String inputNumber) {
         List<Item> options = new ArrayList<>();
         options.add(new Item("128", "1", "sp"));
         options.add(new Item("137", "1", "sp"));
@@ -406,10 +406,10 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         options.add(new Item("479", "0", "sp"));
         options.add(new Item("569", "0", "sp"));
         options.add(new Item("578", "0", "sp"));
-        addSingleDigitBids(inputNumber, options);
+        addSinglePanaBids(inputNumber, options);
     }
 
-    private void addSingleDigitBids(String digits, List<Item> options) {
+    private void addSinglePanaBids(String digits, List<Item> options) {
         for (Item option : options) {
             if (option.getSubtitle().equalsIgnoreCase(digits)) {
                 bids.add(new Item(option.getTitle(), "sp"));
@@ -427,12 +427,11 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         }
     }
 
-    private void checkServerTime(String taxiType) {
+    private void checkServerTime(String type) {
 
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        String finalTaxiType = taxiType;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://bidding.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -452,11 +451,11 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
 
                         String timeToCheck = "";
 
-                        if (finalTaxiType.equalsIgnoreCase("open")) {
+                        if (type.equalsIgnoreCase("open")) {
                             timeToCheck = serverDate + " " + openTime;
                             timeToCheck = timeToCheck.trim();
 
-                        } else if (finalTaxiType.equalsIgnoreCase("close")) {
+                        } else if (type.equalsIgnoreCase("close")) {
                             timeToCheck = serverDate + " " + closeTime;
                             timeToCheck = timeToCheck.trim();
                         }
@@ -539,7 +538,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         Button btnCancel = dialog.findViewById(IdRes.cancelDialogButton);
         Button btnSubmit = dialog.findViewById(IdRes.submitDialogButton);
 
-        SharedPreferences sp = getSharedPreferences("orgDetails", 0);
+        SharedPreferences sp = getSharedPreferences("orgDetails", MODE_PRIVATE);
 
         String pointPrice = sp.getString("point_price", "1");
 
@@ -1123,7 +1122,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         // Add the numbers for the selected pana type
 
         if (bidMode.equalsIgnoreCase("sp")) {
-            generateSingleDigitBids(inputNumber);
+            generateSinglePanaBids(inputNumber);
         } else if (bidMode.equalsIgnoreCase("dp")) {
             generateDoublePanaBids(inputNumber);
         } else if (bidMode.equalsIgnoreCase("tp")) {
@@ -1216,7 +1215,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
         balanceText = (TextView) findViewById(IdRes.balanceText);
 
 
-        SharedPreferences mPrefs = getSharedPreferences("teraSession", 0);
+        SharedPreferences mPrefs = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = mPrefs.getString("uId", "");
         fullName = mPrefs.getString("uFullName", "");
         userName = mPrefs.getString("uUserName", "");
@@ -1288,7 +1287,7 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
 
         selectedBidsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         selectedBids = new ArrayList<>();
-        selectedAdapter = new DetailAdapter(this, (ArrayList<Item>) selectedBids, this);
+        selectedAdapter = new DetailAdapter(this, selectedBids, this);
         selectedBidsRecycler.setAdapter(selectedAdapter);
 
 
@@ -1462,9 +1461,9 @@ public class GameStandard extends AppCompatActivity implements OnItemClickListen
 
         bidsRecycler = (RecyclerView) findViewById(IdRes.bidsRecycler);
         FlexboxLayoutManager flm = new FlexboxLayoutManager(this);
-        flm.setFlexDirection(0);
-        flm.setFlexWrap(0);
-        flm.setAlignItems(2);
+        flm.setFlexDirection(FlexDirection.ROW);
+        flm.setFlexWrap(FlexWrap.NOWRAP);
+        flm.setAlignItems(AlignItems.CENTER);
 
         bidsRecycler.setLayoutManager(flm);
 

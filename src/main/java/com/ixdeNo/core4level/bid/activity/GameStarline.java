@@ -131,9 +131,9 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
     public static boolean isTimeAfter(String originalTime, String targetTime) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date originalDate = sdf.parse(targetTime);
-            Date targetDate = sdf.parse(originalTime);
-            return originalDate.after(targetDate);
+            Date targetDate = sdf.parse(targetTime);
+            Date originalDate = sdf.parse(originalTime);
+            return targetDate.after(originalDate);
         } catch (Exception e) {
             return false; // Return false if parsing fails
         }
@@ -361,7 +361,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
     private void checkTimeAndSubmit() {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        Request<String> request = new StringRequest(1, "https://bids-server.example/api/date_time.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://bids-server.example/api/date_time.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -425,11 +425,11 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
         builder.appendQueryParameter("bid_array", bidArray);
         builder.appendQueryParameter("market", market);
 
-        Request<String> request = new StringRequest(1, "https://bids-server.example/api/multibid_starlinegame.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://bids-server.example/api/multibid_starlinegame.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                ResponseParser stringToJson = new ResponseParser(response);
-                JSONObject jsonObject = stringToJson.parse();
+                ResponseParser parser = new ResponseParser(response);
+                JSONObject jsonObject = parser.parse();
                 try {
                     button.setVisibility(View.VISIBLE);
                     spinner.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
     }
 
     private void fetchBalance(String userId) {
-        Request<String> request = new StringRequest(1, "https://bids-server.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://bids-server.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{
@@ -910,8 +910,8 @@ public class GameStarline extends AppCompatActivity implements OnItemClickListen
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject ows = response.getJSONObject(i);
-                        String num = ows.getString("number");
+                        JSONObject jsonObject = response.getJSONObject(i);
+                        String num = jsonObject.getString("number");
                         numberList.add(new SearchItem(num));
                     } catch (JSONException e) {
                         e.printStackTrace();
