@@ -648,7 +648,7 @@ public class AMoney extends AppCompatActivity {
         addWallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String somess = "";
+                String message = "";
                 String money = addMoney.getText().toString().trim();
                 SharedPreferences orgSession = getSharedPreferences("orgDetails", Context.MODE_PRIVATE);
                 String minDeposit = orgSession.getString("min_deposit", "500");
@@ -665,13 +665,13 @@ public class AMoney extends AppCompatActivity {
                 double minDepositDoubleVal = Double.parseDouble(minDeposit);
 
                 if (money.equals("")) {
-                    somess = "Enter Point to add";
-                    Toast.makeText(AMoney.this, somess, Toast.LENGTH_SHORT).show();
+                    message = "Enter Point to add";
+                    Toast.makeText(AMoney.this, message, Toast.LENGTH_SHORT).show();
                     addMoney.setCursorVisible(true);
                     addMoney.requestFocus();
                 } else if (moneyDoubleVal < minDepositDoubleVal) {
-                    somess = "Add Fund point should be greater than " + minDepositDoubleVal;
-                    Toast.makeText(AMoney.this, somess, Toast.LENGTH_SHORT).show();
+                    message = "Add Fund point should be greater than " + minDepositDoubleVal;
+                    Toast.makeText(AMoney.this, message, Toast.LENGTH_SHORT).show();
                     addMoney.setCursorVisible(true);
                     addMoney.requestFocus();
                 } else {

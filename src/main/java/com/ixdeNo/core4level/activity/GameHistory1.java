@@ -1,6 +1,7 @@
 package com.ixdeNo.core4level.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -299,10 +300,8 @@ public class GameHistory1 extends AppCompatActivity {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int stic = 4;
         // Create and show the date picker dialog
-        DatePickerDialog dialog = new DatePickerDialog(this, stic
-                // stic is the dialog theme id
+        DatePickerDialog dialog = new DatePickerDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK
                 , new DatePickerDialog.OnDateSetListener() {
             @Override
             @SuppressLint("SimpleDateFormat")
@@ -375,7 +374,7 @@ public class GameHistory1 extends AppCompatActivity {
                 showDatePicker(dateView);
             }
         });
-        walletView = (TextView) findViewById(Id.walletText);
+        walletView = findViewById(Id.walletText);
         walletView.setText("");
 
         recyclerView = findViewById(Id.historyList);

@@ -27,7 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.app.R;
+import com.ixdeNo.R;
 import app.history.HistoryItem;
 import app.history.SimpleAdapter;
 import app.network.NetworkUtils;
@@ -78,7 +78,7 @@ public class GameHistory2 extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         String readUrl = "https://games-host.example/api/starline_game.php?type=view&u_id=" + usr_id + "&date=" + date + "&g_id=" + game_id + "&market="+marketKey;
 
-        JsonArrayRequest requestPM = new JsonArrayRequest(readUrl, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(readUrl, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -147,7 +147,7 @@ public class GameHistory2 extends AppCompatActivity {
             }
         });
 
-        requestPM.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -164,21 +164,18 @@ public class GameHistory2 extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(requestPM);
+        requestQueue.add(request);
 
     }
 
     public static String formatAmount(Number n) {
         double amount = n.doubleValue();
         char[] c = new char[]{' ', 'k', 'M', 'B', 'T', 'P', 'E'};
-        double d = amount;
-        int i = (int) Math.floor(Math.log10(d));
+        int i = (int) Math.floor(Math.log10(amount));
         int p = i / 3;
-        int f = 3;
-        int l = 7;
-        if (i < f || p >= l)
+        if (i < 3 || p >= c.length)
             return new DecimalFormat("#,##0.00").format(amount);
-        return new DecimalFormat("#0.00").format(d / Math.pow(10, p * 3)) + c[p];
+        return new DecimalFormat("#0.00").format(amount / Math.pow(10, p * 3)) + c[p];
     }
 
     private void updateAmountView() {

@@ -116,11 +116,11 @@ public class GameRate extends AppCompatActivity {
                         {bidPPoint = "1";}
                         if(minBidPoint==null || minBidPoint.equalsIgnoreCase("null") || minBidPoint.isEmpty())
                         {minBidPoint = "10";}
-                        double minbid = 0.0,maxBid = 0.0;
+                        double pointPrice = 0.0,minBid = 0.0;
                         try {
-                            minbid = Double.parseDouble(bidPPoint);} catch (NumberFormatException e) {}
+                            pointPrice = Double.parseDouble(bidPPoint);} catch (NumberFormatException e) {}
                         try {
-                            maxBid = Double.parseDouble(minBidPoint);} catch (NumberFormatException e) {}
+                            minBid = Double.parseDouble(minBidPoint);} catch (NumberFormatException e) {}
                         items.add(new PagingItem("Standard Game Win Ratio"));
                         String m1dP = oraganisationData.getString("sd_per_point");
                         double m1d = 0.0;
@@ -152,26 +152,26 @@ public class GameRate extends AppCompatActivity {
                         try {
                             mhs = Double.parseDouble(mhsP);} catch (NumberFormatException e) {}
                         items.add(new PagingItem("Half Sangam",mhs+""));
-                        String msph2dP = oraganisationData.getString("fs_per_point");
-                        double msph2d = 0.0;
+                        String mfsP = oraganisationData.getString("fs_per_point");
+                        double mfs = 0.0;
                         try {
-                            msph2d = Double.parseDouble(msph2dP);} catch (NumberFormatException e) {}
-                        items.add(new PagingItem("Full Sangam",msph2d+""));
-                        String mrbP2d = oraganisationData.getString("rb_per_point");
-                        double mrbP = 0.0;
+                            mfs = Double.parseDouble(mfsP);} catch (NumberFormatException e) {}
+                        items.add(new PagingItem("Full Sangam",mfs+""));
+                        String mrbP = oraganisationData.getString("rb_per_point");
+                        double mrb = 0.0;
                         try {
-                            mrbP = Double.parseDouble(mrbP2d);} catch (NumberFormatException e) {}
-                        items.add(new PagingItem("Red Bracket",mrbP+""));
+                            mrb = Double.parseDouble(mrbP);} catch (NumberFormatException e) {}
+                        items.add(new PagingItem("Red Bracket",mrb+""));
                         items.add(new PagingItem("Starline Game Win Ratio"));
                         String m1P = oraganisationData.getString("m1d_per_point");
                         double m1dP0 = 0.0;
                         try {
                             m1dP0 = Double.parseDouble(m1P);} catch (NumberFormatException e) {}
                         items.add(new PagingItem("Single Digits",m1dP0+""));
-                        String m1s2dP =  oraganisationData.getString("m1sp_per_point");
+                        String m1spP =  oraganisationData.getString("m1sp_per_point");
                         double m1sp = 0.0;
                         try {
-                            m1sp = Double.parseDouble(m1s2dP);} catch (NumberFormatException e) {}
+                            m1sp = Double.parseDouble(m1spP);} catch (NumberFormatException e) {}
                         items.add(new PagingItem("Single Pana",m1sp+""));
                         String m1dpP = oraganisationData.getString("m1dp_per_point");
                         double m1dp = 0.0;

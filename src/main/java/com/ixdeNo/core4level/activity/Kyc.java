@@ -67,7 +67,7 @@ public class Kyc extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        SharedPreferences pref = getSharedPreferences("teraSession", 0);
+        SharedPreferences pref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
         userId = pref.getString("uId", "");
         paytmNumber = pref.getString("uPaytm", "");
         phonePeNumber = pref.getString("uPhonepe", "");
@@ -287,7 +287,7 @@ public class Kyc extends AppCompatActivity {
     private void submitDetails() {
         final ProgressDialog progressDialog = new ProgressDialog(this, ThemeIds.progressDialog);
         progressDialog.show();
-        StringRequest submitTask = new StringRequest(1, "https://app.example/api/kyc.php", new Response.Listener<String>() {
+        StringRequest submitTask = new StringRequest(Request.Method.POST, "https://app.example/api/kyc.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -351,7 +351,7 @@ public class Kyc extends AppCompatActivity {
                     String isnotifyme = jsnobject.getString("notify_me");
 
                     if(!status.equalsIgnoreCase("null") && !status.isEmpty() && !status.equals("0")){
-                        SharedPreferences shrdpref = getSharedPreferences("teraSession", 0);
+                        SharedPreferences shrdpref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = shrdpref.edit();
                         editor.clear();
                         editor.apply();
@@ -361,7 +361,7 @@ public class Kyc extends AppCompatActivity {
                         overridePendingTransition(AnimRes.forwardEnter, AnimRes.forwardExit);
                         return;
                     }
-                    SharedPreferences shrdpref = getSharedPreferences("teraSession", 0);
+                    SharedPreferences shrdpref = getSharedPreferences("teraSession", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = shrdpref.edit();
                     editor.putString("uFullName", u_fullname);
                     editor.putString("uUidai", ui_uidai );

@@ -82,7 +82,7 @@ public class ResultHistory1 extends AppCompatActivity {
 
         // The first callback receives a JSONArray and the second receives a VolleyError on failure. The
         // market key is appended to the query as it is, without encoding.
-        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("https://results.example/api/starline_game_name.php?market=" + marketKey, new Response.Listener<JSONArray>() {
+        JsonArrayRequest resultsRequest = new JsonArrayRequest("https://results.example/api/starline_game_name.php?market=" + marketKey, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -106,7 +106,7 @@ public class ResultHistory1 extends AppCompatActivity {
                         String open_pana = result.getString("open_pana");
                         String open_digit = result.getString("open_digit");
 
-                        String resultxx = "";
+                        String resultText = "";
 
                         // Missing parts of the result are shown as asterisks
                         if (open_pana.isEmpty() && open_digit.isEmpty()
@@ -116,7 +116,7 @@ public class ResultHistory1 extends AppCompatActivity {
                             // are empty or both are "null". A mixed pair falls to the else and
                             // each part is masked on its own: pana "null" with digit "4" gives
                             // "***-4", and "123" with "6" gives "123-6".
-                            resultxx = "***-*";
+                            resultText = "***-*";
                         } else {
                             if (open_pana.equalsIgnoreCase("null")
                                     || open_pana.isEmpty()) {
@@ -127,7 +127,7 @@ public class ResultHistory1 extends AppCompatActivity {
                                     || open_digit.isEmpty()) {
                                 open_digit = "*";
                             }
-                            resultxx = open_pana + "-" + open_digit;
+                            resultText = open_pana + "-" + open_digit;
                         }
 
                         // force_close is passed through as raw text, with no "null" handling.
@@ -135,7 +135,7 @@ public class ResultHistory1 extends AppCompatActivity {
 
                         // marketName comes from the Intent rather than the response and is the
                         // same for every row.
-                        results.add(new BidItem(gameId, marketName, gameType, gameName, resultxx, force_close));
+                        results.add(new BidItem(gameId, marketName, gameType, gameName, resultText, force_close));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -163,7 +163,7 @@ public class ResultHistory1 extends AppCompatActivity {
             }
         });
 
-        MrJsonRequest.setRetryPolicy(new RetryPolicy() {
+        resultsRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -180,7 +180,7 @@ public class ResultHistory1 extends AppCompatActivity {
             }
         });
         // The request goes to the queue only after both callbacks and the retry policy are attached.
-        Volley.newRequestQueue(this).add(MrJsonRequest);
+        Volley.newRequestQueue(this).add(resultsRequest);
     }
 
     @Override

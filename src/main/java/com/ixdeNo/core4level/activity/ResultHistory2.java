@@ -77,7 +77,7 @@ public class ResultHistory2 extends AppCompatActivity {
 
         // The date is the only parameter, so pulling to refresh after midnight asks for the new
         // day.
-        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("https://results.example/api/roulette_game.php?declared=" + date, new Response.Listener<JSONArray>() {
+        JsonArrayRequest resultsRequest = new JsonArrayRequest("https://results.example/api/roulette_game.php?declared=" + date, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -133,7 +133,7 @@ public class ResultHistory2 extends AppCompatActivity {
             }
         });
 
-        MrJsonRequest.setRetryPolicy(new RetryPolicy() {
+        resultsRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -150,7 +150,7 @@ public class ResultHistory2 extends AppCompatActivity {
             }
         });
         // Handed to the request queue only after both callbacks and the retry policy are set.
-        Volley.newRequestQueue(this).add(MrJsonRequest);
+        Volley.newRequestQueue(this).add(resultsRequest);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ResultHistory3 extends AppCompatActivity {
 
         // No query is added, unlike the other two histories, so the result never depends on an
         // Intent or the date.
-        JsonArrayRequest MrJsonRequest = new JsonArrayRequest("https://results.example/api/game_name_gd.php", new Response.Listener<JSONArray>() {
+        JsonArrayRequest resultsRequest = new JsonArrayRequest("https://results.example/api/game_name_gd.php", new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
@@ -126,7 +126,7 @@ public class ResultHistory3 extends AppCompatActivity {
             }
         });
 
-        MrJsonRequest.setRetryPolicy(new RetryPolicy() {
+        resultsRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -142,8 +142,8 @@ public class ResultHistory3 extends AppCompatActivity {
                 throw volleyError;
             }
         });
-        // Handed to the request queue only after both callbacks and the r object are attached.
-        Volley.newRequestQueue(this).add(MrJsonRequest);
+        // Handed to the request queue only after both callbacks and the retry policy are attached.
+        Volley.newRequestQueue(this).add(resultsRequest);
     }
 
     @Override

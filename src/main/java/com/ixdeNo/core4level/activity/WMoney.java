@@ -78,7 +78,7 @@ public class WMoney extends AppCompatActivity {
 
     private void loadAvailableAmount(final String userId){
 
-        final TextView income = findViewById(IdRes.availAmountText);
+        final TextView availAmountText = findViewById(IdRes.availAmountText);
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://wallet-api.example/api/check_avail_amount.php"
                 , new Response.Listener<String>() {
@@ -89,7 +89,7 @@ public class WMoney extends AppCompatActivity {
                     JSONObject object = new JSONObject(response);
                     if(object.has("avail_amount")) {
                         availAmount = object.getString("avail_amount").trim();
-                        income.setText(""+formatAmount(Double.valueOf(availAmount)));
+                        availAmountText.setText(""+formatAmount(Double.valueOf(availAmount)));
                     }
                 } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
@@ -483,8 +483,7 @@ public class WMoney extends AppCompatActivity {
                     amount.requestFocus();
                 }
                 else{
-                    String myTempAmount = typedAmount;
-                    double myReqAmount = Double.parseDouble(myTempAmount);
+                    double myReqAmount = Double.parseDouble(typedAmount);
 
                     requestWithdrawal(""+myReqAmount, "Request From App");
 

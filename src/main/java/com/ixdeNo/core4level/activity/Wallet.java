@@ -125,7 +125,7 @@ public class Wallet extends AppCompatActivity {
         CardView addFund = findViewById(IdRes.addMoneyCard);
 
         CardView bidHistory =  findViewById(IdRes.bidHistoryCard);
-        CardView paymentHistory =  findViewById(IdRes.winHistoryCard);
+        CardView winHistory =  findViewById(IdRes.winHistoryCard);
 
         withdrawFund.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class Wallet extends AppCompatActivity {
             }
         });
 
-        paymentHistory.setOnClickListener(new View.OnClickListener() {
+        winHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Wallet.this, WHistory.class);
