@@ -5,14 +5,6 @@ package res;
 
 public final class IdRes {
 
-    public static final int C2 = com.ixdeNo.R.id.C2;
-    public static final int F3 = com.ixdeNo.R.id.F3;
-    public static final int G3 = com.ixdeNo.R.id.G3;
-    public static final int J = com.ixdeNo.R.id.J;
-    public static final int N2 = com.ixdeNo.R.id.N2;
-    public static final int T1 = com.ixdeNo.R.id.T1;
-    public static final int X2 = com.ixdeNo.R.id.X2;
-    public static final int Y2 = com.ixdeNo.R.id.Y2;
     public static final int accountHolderInput = com.ixdeNo.R.id.accountHolderInput;
     public static final int accountNumberInput = com.ixdeNo.R.id.accountNumberInput;
     public static final int addMoneyCard = com.ixdeNo.R.id.addMoneyCard;
@@ -20,29 +12,34 @@ public final class IdRes {
     public static final int addressLayout = com.ixdeNo.R.id.addressLayout;
     public static final int amountInput = com.ixdeNo.R.id.amountInput;
     public static final int availAmountText = com.ixdeNo.R.id.availAmountText;
-    public static final int b3 = com.ixdeNo.R.id.b3;
     public static final int bankLayout = com.ixdeNo.R.id.bankLayout;
     public static final int bankRadio = com.ixdeNo.R.id.bankRadio;
     public static final int bidHistoryCard = com.ixdeNo.R.id.bidHistoryCard;
+    public static final int bidHistoryText = com.ixdeNo.R.id.bidHistoryText;
+    public static final int changePasswordButton = com.ixdeNo.R.id.changePasswordButton;
     public static final int clock_text = com.ixdeNo.R.id.clock_text;
-    public static final int d3 = com.ixdeNo.R.id.d3;
+    public static final int confirmPasswordInput = com.ixdeNo.R.id.confirmPasswordInput;
     public static final int date_text = com.ixdeNo.R.id.date_text;
     public static final int dialogImage = com.ixdeNo.R.id.dialogImage;
+    public static final int editProfileCard = com.ixdeNo.R.id.editProfileCard;
+    public static final int emailText = com.ixdeNo.R.id.emailText;
     public static final int emptyView = com.ixdeNo.R.id.emptyView;
+    public static final int fullNameText = com.ixdeNo.R.id.fullNameText;
+    public static final int gameList = com.ixdeNo.R.id.gameList;
     public static final int googlePayInput = com.ixdeNo.R.id.googlePayInput;
     public static final int googlePayLayout = com.ixdeNo.R.id.googlePayLayout;
     public static final int googlePayRadio = com.ixdeNo.R.id.googlePayRadio;
     public static final int history_list = com.ixdeNo.R.id.history_list;
     public static final int iconId = com.ixdeNo.R.id.iconId;
     public static final int ifscInput = com.ixdeNo.R.id.ifscInput;
-    public static final int j0 = com.ixdeNo.R.id.j0;
-    public static final int k3 = com.ixdeNo.R.id.k3;
-    public static final int l = com.ixdeNo.R.id.l;
     public static final int loadingProgress = com.ixdeNo.R.id.loadingProgress;
     public static final int lucky_wheel = com.ixdeNo.R.id.lucky_wheel;
-    public static final int n0 = com.ixdeNo.R.id.n0;
+    public static final int mobileText = com.ixdeNo.R.id.mobileText;
+    public static final int newPasswordInput = com.ixdeNo.R.id.newPasswordInput;
     public static final int noInternetText = com.ixdeNo.R.id.noInternetText;
     public static final int no_network_text = com.ixdeNo.R.id.no_network_text;
+    public static final int noticeText = com.ixdeNo.R.id.noticeText;
+    public static final int passwordProgress = com.ixdeNo.R.id.passwordProgress;
     public static final int paytmInput = com.ixdeNo.R.id.paytmInput;
     public static final int paytmLayout = com.ixdeNo.R.id.paytmLayout;
     public static final int paytmRadio = com.ixdeNo.R.id.paytmRadio;
@@ -58,8 +55,8 @@ public final class IdRes {
     public static final int recycler_view = com.ixdeNo.R.id.recycler_view;
     public static final int refreshLayout = com.ixdeNo.R.id.refreshLayout;
     public static final int requestButton = com.ixdeNo.R.id.requestButton;
+    public static final int resultHistoryText = com.ixdeNo.R.id.resultHistoryText;
     public static final int result_count_text = com.ixdeNo.R.id.result_count_text;
-    public static final int s3 = com.ixdeNo.R.id.s3;
     public static final int saveButton = com.ixdeNo.R.id.saveButton;
     public static final int shareIcon = com.ixdeNo.R.id.shareIcon;
     public static final int shareLabel = com.ixdeNo.R.id.shareLabel;
@@ -73,9 +70,11 @@ public final class IdRes {
     public static final int transactionStatus = com.ixdeNo.R.id.transactionStatus;
     public static final int transactionTitle = com.ixdeNo.R.id.transactionTitle;
     public static final int upiAppList = com.ixdeNo.R.id.upiAppList;
+    public static final int userNameText = com.ixdeNo.R.id.userNameText;
+    public static final int walletBadgeItem = com.ixdeNo.R.id.walletBadgeItem;
+    public static final int walletBadgeText = com.ixdeNo.R.id.walletBadgeText;
     public static final int wallet_text = com.ixdeNo.R.id.wallet_text;
     public static final int web_view = com.ixdeNo.R.id.web_view;
     public static final int winHistoryCard = com.ixdeNo.R.id.winHistoryCard;
     public static final int withdrawCard = com.ixdeNo.R.id.withdrawCard;
-    public static final int x2 = com.ixdeNo.R.id.x2;
 }

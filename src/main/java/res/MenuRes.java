@@ -8,5 +8,5 @@ public final class MenuRes {
 
     public static final int APP_NAME = 2131558402;
     public static final int APP_TITLE = 2131558403;
-    public static final int b = com.ixdeNo.R.menu.wallet_menu;
+    public static final int walletMenu = com.ixdeNo.R.menu.wallet_menu;
 }

@@ -26,7 +26,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
-import com.app.R;
+import com.ixdeNo.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,7 +147,7 @@ public class CUs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
 
-        SharedPreferences pref = getSharedPreferences("teraSession", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = pref.getString("uId", "");
         userFullName = pref.getString("uFullName", "");
         userName = pref.getString("uUserName", "");
@@ -201,8 +201,7 @@ public class CUs extends AppCompatActivity {
                     contactNo = contactNo.replaceAll(" ", "");
                     String text = "Hello Admin";
 
-                    String toNumber = contactNo;
-                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", toNumber, text);
+                    String url = String.format("https://api.whatsapp.com/send?phone=%s&text=%s", contactNo, text);
 
                     Intent intentWP = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intentWP);

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.R;
+import com.ixdeNo.R;
 
 public class GChart extends AppCompatActivity {
     WebView webView;
@@ -27,8 +27,7 @@ public class GChart extends AppCompatActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            String tempClassPath = getPackageName()+".core3level.MainActivity";
-            String fullNamePathToMoveBack = tempClassPath;
+            String fullNamePathToMoveBack = getPackageName()+".core3level.MainActivity";
             Bundle bundle = getIntent().getExtras();
 
             if(bundle!=null && bundle.containsKey("from")){
@@ -36,8 +35,8 @@ public class GChart extends AppCompatActivity {
             }
 
             try {
-                Class<?> className = Class.forName(fullNamePathToMoveBack);
-                startActivity(new Intent(this, className).putExtras(getIntent()));
+                Class<?> targetClass = Class.forName(fullNamePathToMoveBack);
+                startActivity(new Intent(this, targetClass).putExtras(getIntent()));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             } catch (ClassNotFoundException e) {
             }

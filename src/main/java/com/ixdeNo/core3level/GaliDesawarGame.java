@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.app.R;
+import com.ixdeNo.R;
 import app.games.list.BidItem;
 import app.games.list.ScheduleAdapter2;
 import app.network.NetworkUtils;
@@ -77,7 +77,7 @@ public class GaliDesawarGame extends AppCompatActivity {
     private void loadGames() {
         games = new ArrayList<>();
 
-        gameAdapter = new ScheduleAdapter2(this, gameRecycler, (ArrayList<BidItem>) games);
+        gameAdapter = new ScheduleAdapter2(this, gameRecycler, games);
         gameRecycler.setAdapter(gameAdapter);
 
         final String url = "https://backend.example/api/game_name_gd.php";
@@ -106,8 +106,7 @@ public class GaliDesawarGame extends AppCompatActivity {
                         String disableStatus = finalResult.getString("force_close");
                         finalResult.getString("game_date");
 
-                        BidItem bidData_scheduleTyp_obj = new BidItem(id, gameName, "", openTime, jodi, disableStatus);
-                        games.add(bidData_scheduleTyp_obj);
+                        games.add(new BidItem(id, gameName, "", openTime, jodi, disableStatus));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -115,7 +114,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
                 gameRecycler.setVisibility(View.VISIBLE);
 
-                gameAdapter = new ScheduleAdapter2(GaliDesawarGame.this, gameRecycler, (ArrayList<BidItem>) games);
+                gameAdapter = new ScheduleAdapter2(GaliDesawarGame.this, gameRecycler, games);
                 gameRecycler.setAdapter(gameAdapter);
                 refreshLayout.setRefreshing(false);
             }
@@ -239,7 +238,7 @@ public class GaliDesawarGame extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         getSupportActionBar().setTitle("GaliDesawar Game");
 
-        SharedPreferences pref = getSharedPreferences("teraSession", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = pref.getString("uId", "");
 
         bidHistoryView = (TextView) findViewById(R.id.bidHistory);

@@ -34,14 +34,14 @@ public class NoticeBorad extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         startActivity(new Intent(getBaseContext(), MainActivity.class));
-        overridePendingTransition(AnimRes.b, AnimRes.e);
+        overridePendingTransition(AnimRes.fadeIn, AnimRes.fadeOut);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.Z);
-        noticeView = findViewById(IdRes.d3);
+        setContentView(LayoutRes.noticeBoard);
+        noticeView = findViewById(IdRes.noticeText);
         noticeView.setVisibility(View.GONE);
         loadNotice();
 
@@ -113,7 +113,7 @@ public class NoticeBorad extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
             startActivity(new Intent(getBaseContext(), MainActivity.class));
-            overridePendingTransition(AnimRes.b, AnimRes.e);
+            overridePendingTransition(AnimRes.fadeIn, AnimRes.fadeOut);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -62,8 +62,7 @@ public class Profile extends AppCompatActivity {
 
         Request<String> request = new StringRequest(
 
-                // 1 = POST
-                1, "https://backend.example/api/customer.php",
+                Request.Method.POST, "https://backend.example/api/customer.php",
 
                 new Response.Listener<String>() {
                     @Override
@@ -144,15 +143,15 @@ public class Profile extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         startActivity(new Intent(getBaseContext(), MainActivity.class));
-        overridePendingTransition(AnimRes.b, AnimRes.e);
+        overridePendingTransition(AnimRes.fadeIn, AnimRes.fadeOut);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.b0);
+        setContentView(LayoutRes.profile);
 
-        SharedPreferences preferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = preferences.getString("uId", "");
         fullName = preferences.getString("uFullName", "");
         userName = preferences.getString("uUserName", "");
@@ -186,22 +185,22 @@ public class Profile extends AppCompatActivity {
             address = "";
         }
 
-        nameView = (TextView) findViewById(IdRes.Y2);
-        mobileView = (TextView) findViewById(IdRes.b3);
-        emailView = (TextView) findViewById(IdRes.X2);
-        userNameView = (TextView) findViewById(IdRes.s3);
+        nameView = (TextView) findViewById(IdRes.fullNameText);
+        mobileView = (TextView) findViewById(IdRes.mobileText);
+        emailView = (TextView) findViewById(IdRes.emailText);
+        userNameView = (TextView) findViewById(IdRes.userNameText);
 
         nameView.setText(fullName);
         mobileView.setText(mobile);
         emailView.setText(email);
         userNameView.setText(userName);
 
-        submitView = (TextView) findViewById(IdRes.l);
-        progressBar = (ProgressBar) findViewById(IdRes.T1);
+        submitView = (TextView) findViewById(IdRes.changePasswordButton);
+        progressBar = (ProgressBar) findViewById(IdRes.passwordProgress);
 
-        newPasswordField = (EditText) findViewById(IdRes.n0);
+        newPasswordField = (EditText) findViewById(IdRes.newPasswordInput);
         newPasswordField.setEnabled(false);
-        confirmPasswordField = (EditText) findViewById(IdRes.j0);
+        confirmPasswordField = (EditText) findViewById(IdRes.confirmPasswordInput);
         confirmPasswordField.setEnabled(false);
 
         submitView.setOnClickListener(new View.OnClickListener() {
@@ -213,19 +212,19 @@ public class Profile extends AppCompatActivity {
 
                 if (newPassword.equals("")) {
                     hideKeyboard();
-                    Toast.makeText(Profile.this, getString(StringIds.k), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile.this, getString(StringIds.enterNewPassword), Toast.LENGTH_SHORT).show();
                     newPasswordField.setCursorVisible(true);
                     newPasswordField.requestFocus();
 
                 } else if (confirmPassword.equals("")) {
                     hideKeyboard();
-                    Toast.makeText(Profile.this, getString(StringIds.j), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile.this, getString(StringIds.confirmNewPassword), Toast.LENGTH_SHORT).show();
                     confirmPasswordField.setCursorVisible(true);
                     confirmPasswordField.requestFocus();
 
                 } else if (!newPassword.equals(confirmPassword)) {
                     hideKeyboard();
-                    Toast.makeText(Profile.this, getString(StringIds.l), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Profile.this, getString(StringIds.passwordsDoNotMatch), Toast.LENGTH_SHORT).show();
                     confirmPasswordField.setCursorVisible(true);
                     confirmPasswordField.requestFocus();
 
@@ -240,14 +239,14 @@ public class Profile extends AppCompatActivity {
         confirmPasswordField.setEnabled(true);
         newPasswordField.setEnabled(true);
 
-        CardView editProfileView = (CardView) findViewById(IdRes.J);
+        CardView editProfileView = (CardView) findViewById(IdRes.editProfileCard);
 
         editProfileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent write = new Intent(Profile.this, MProfile.class);
                 startActivity(write);
-                overridePendingTransition(AnimRes.a, AnimRes.a);
+                overridePendingTransition(AnimRes.fadeIn, AnimRes.fadeIn);
             }
         });
 
@@ -258,7 +257,7 @@ public class Profile extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
             startActivity(new Intent(getBaseContext(), MainActivity.class));
-            overridePendingTransition(AnimRes.b, AnimRes.e);
+            overridePendingTransition(AnimRes.fadeIn, AnimRes.fadeOut);
         }
         return super.onOptionsItemSelected(item);
     }

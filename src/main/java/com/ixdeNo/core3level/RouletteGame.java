@@ -201,8 +201,7 @@ public class RouletteGame extends AppCompatActivity {
 
         Request<String> request = new StringRequest(
 
-                // 1 = POST
-                1, "https://backend.example/api/check_avail_amount.php",
+                Request.Method.POST, "https://backend.example/api/check_avail_amount.php",
 
                 new Response.Listener<String>() {
                     @Override
@@ -274,22 +273,22 @@ public class RouletteGame extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         startActivity(new Intent(getBaseContext(), RouletteWheel.class));
-        overridePendingTransition(AnimRes.b, AnimRes.e);
+        overridePendingTransition(AnimRes.fadeIn, AnimRes.fadeOut);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.g0);
+        setContentView(LayoutRes.rouletteGame);
         requestQueue = Volley.newRequestQueue(this);
 
         getSupportActionBar().setTitle("Roulette Game");
 
-        SharedPreferences preferences = getSharedPreferences("teraSession", 0);
+        SharedPreferences preferences = getSharedPreferences("teraSession", MODE_PRIVATE);
         userId = preferences.getString("uId", "");
 
-        bidHistoryView=findViewById(IdRes.N2);
-        resultHistoryView=findViewById(IdRes.k3);
+        bidHistoryView=findViewById(IdRes.bidHistoryText);
+        resultHistoryView=findViewById(IdRes.resultHistoryText);
         bidHistoryView.setText("Roulette Bid History");
         resultHistoryView.setText("Roulette Result History");
 
@@ -313,13 +312,13 @@ public class RouletteGame extends AppCompatActivity {
 
         games = new ArrayList<>();
 
-        gameList =findViewById(IdRes.x2);
+        gameList =findViewById(IdRes.gameList);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         gameList.setLayoutManager(layoutManager);
 
         gameList.setNestedScrollingEnabled(true);
 
-        refreshLayout=findViewById(IdRes.C2);
+        refreshLayout=findViewById(IdRes.refreshLayout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -362,12 +361,12 @@ public class RouletteGame extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.b, menu);
+        getMenuInflater().inflate(MenuRes.walletMenu, menu);
 
-        final MenuItem walletItem = menu.findItem(IdRes.F3);
+        final MenuItem walletItem = menu.findItem(IdRes.walletBadgeItem);
 
         View menuItemView = walletItem.getActionView();
-        walletView = (TextView) menuItemView.findViewById(IdRes.G3);
+        walletView = (TextView) menuItemView.findViewById(IdRes.walletBadgeText);
         updateWalletView();
 
        menuItemView.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +386,7 @@ public class RouletteGame extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
             startActivity(new Intent(getBaseContext(), RouletteWheel.class));
-            overridePendingTransition(AnimRes.b, AnimRes.e);
+            overridePendingTransition(AnimRes.fadeIn, AnimRes.fadeOut);
         }
         return super.onOptionsItemSelected(item);
     }

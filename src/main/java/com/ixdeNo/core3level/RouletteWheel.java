@@ -103,12 +103,9 @@ public class RouletteWheel extends AppCompatActivity
     }
     private String currentTime()
     {
-        String dateTime="";
         Date d = new Date();
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-        String currentTime = df.format(d);
-        dateTime=currentTime;
-        return dateTime;
+        return df.format(d);
 
     }
     private void loadGameStatus()
@@ -125,7 +122,7 @@ public class RouletteWheel extends AppCompatActivity
         toTime="";
         declareValue="";
         closeFlag="";
-        Request<JSONArray> dRequest = new JsonArrayRequest("https://app-backend.example/api/roulette_game.php?time="+currentTime(), new Response.Listener<JSONArray>()
+        Request<JSONArray> gameRequest = new JsonArrayRequest("https://app-backend.example/api/roulette_game.php?time="+currentTime(), new Response.Listener<JSONArray>()
         {
             @SuppressLint("SetTextI18n")
             @Override
@@ -187,7 +184,7 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        dRequest.setRetryPolicy(new RetryPolicy() {
+        gameRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -202,23 +199,20 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        requestQueue.add(dRequest);
+        requestQueue.add(gameRequest);
     }
     private String currentDate()
     {
-        String dateTime="";
         Date d = new Date();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String currentDate = df.format(d);
-        dateTime=currentDate;
-        return dateTime;
+        return df.format(d);
 
     }
     private void loadPointRates()
     {
         String url="https://app-backend.example/api/organisation.php";
 
-        Request<JSONArray> dateRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>()
+        Request<JSONArray> ratesRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>()
         {
             @SuppressLint("SetTextI18n")
             @Override
@@ -265,15 +259,15 @@ public class RouletteWheel extends AppCompatActivity
 
                         String strMinRouletteBid = obj.getString("roulette_per_point");
 
-                        double douminRouletteBid=0.00;
+                        double doubleMinRouletteBid=0.00;
                         try
                         {
-                            douminRouletteBid =Double.parseDouble(strMinRouletteBid);
+                            doubleMinRouletteBid =Double.parseDouble(strMinRouletteBid);
                         }
                         catch (NumberFormatException e)
                         {
                         }
-                        int minRouletteBid = (int) (douminRouletteBid);
+                        int minRouletteBid = (int) (doubleMinRouletteBid);
 
                         pointsText.setText(minPointValue+" -- "+minRouletteBid);
                     }
@@ -292,7 +286,7 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        dateRequest.setRetryPolicy(new RetryPolicy() {
+        ratesRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -307,7 +301,7 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        requestQueue.add(dateRequest);
+        requestQueue.add(ratesRequest);
     }
     private void scheduleDeclare()
     {
@@ -337,7 +331,7 @@ public class RouletteWheel extends AppCompatActivity
     {
         declareValue="";
 
-        Request<JSONArray> dRequest = new JsonArrayRequest("https://app-backend.example/api/roulette_declare.php?g_id="+gameId+"&curdate="+currentDate(), new Response.Listener<JSONArray>()
+        Request<JSONArray> declareRequest = new JsonArrayRequest("https://app-backend.example/api/roulette_declare.php?g_id="+gameId+"&curdate="+currentDate(), new Response.Listener<JSONArray>()
         {
             @SuppressLint("SetTextI18n")
             @Override
@@ -383,7 +377,7 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        dRequest.setRetryPolicy(new RetryPolicy() {
+        declareRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -398,7 +392,7 @@ public class RouletteWheel extends AppCompatActivity
             }
         });
 
-        requestQueue.add(dRequest);
+        requestQueue.add(declareRequest);
     }
 
     @Override
@@ -423,9 +417,7 @@ public class RouletteWheel extends AppCompatActivity
         setContentView(LayoutRes.activity_roulette_wheel);
         requestQueue = Volley.newRequestQueue(this);
 
-        AppCompatActivity mActivity = RouletteWheel.this;
-        ActionBar actionBar = null;
-        actionBar = mActivity.getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("Roulette Game");
 
         pointsText=(TextView)findViewById(IdRes.points_text);

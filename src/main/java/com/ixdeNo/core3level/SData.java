@@ -89,9 +89,7 @@ public class SData extends AppCompatActivity
             type=getIntent().getStringExtra("type");
         }
 
-        AppCompatActivity mActivity = SData.this;
-        ActionBar actionBar = null;
-        actionBar = mActivity.getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(title);
 
         progressBar=(ProgressBar)findViewById(IdRes.progress_bar);

@@ -80,7 +80,7 @@ public class StarlineGame extends AppCompatActivity
         items = new ArrayList<BidItem>();
         adapter = new ScheduleAdapter2(this,recyclerView,items);
         recyclerView.setAdapter(adapter);
-        JsonArrayRequest gameBox = new JsonArrayRequest("https://games-host.example/api/starline_game_name.php?market="+typeKey, new Response.Listener<JSONArray>() {
+        JsonArrayRequest gameRequest = new JsonArrayRequest("https://games-host.example/api/starline_game_name.php?market="+typeKey, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray array) {
@@ -135,7 +135,7 @@ public class StarlineGame extends AppCompatActivity
             }
         });
 
-        gameBox.setRetryPolicy(new RetryPolicy() {
+        gameRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -151,7 +151,7 @@ public class StarlineGame extends AppCompatActivity
                 throw volleyError;
             }
         });
-        requestQueue.add(gameBox);
+        requestQueue.add(gameRequest);
     }
 
     private void updateWalletView() {
@@ -172,7 +172,7 @@ public class StarlineGame extends AppCompatActivity
     }
 
     private void loadWallet(String userId) {
-        StringRequest walletBox = new StringRequest(Request.Method.POST, "https://games-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
+        StringRequest walletRequest = new StringRequest(Request.Method.POST, "https://games-host.example/api/check_avail_amount.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -200,13 +200,13 @@ public class StarlineGame extends AppCompatActivity
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> contactInfo = new HashMap<>();
-                contactInfo.put("type", "wallet");
-                contactInfo.put("user_id", userId);
-                return contactInfo;
+                Map<String, String> params = new HashMap<>();
+                params.put("type", "wallet");
+                params.put("user_id", userId);
+                return params;
             }
         };
-        walletBox.setRetryPolicy(new RetryPolicy() {
+        walletRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 5000000;
@@ -222,7 +222,7 @@ public class StarlineGame extends AppCompatActivity
                 throw volleyError;
             }
         });
-        requestQueue.add(walletBox);
+        requestQueue.add(walletRequest);
     }
 
 

@@ -16,7 +16,7 @@ public class NoticeBoardTest extends InfoTest {
     public void showsTheOrganisationsNoticeAsFormattedText() throws Exception {
         backend.store.org().put("notice", "<b>Kalyan</b> is closed on Sunday.");
         NoticeBorad screen = start(NoticeBorad.class, fromDrawer(R.id.nav_notice_board));
-        TextView notice = screen.findViewById(R.id.d3);
+        TextView notice = screen.findViewById(R.id.noticeText);
         await(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("Kalyan is closed on Sunday.", notice.getText().toString());
     }
@@ -26,6 +26,6 @@ public class NoticeBoardTest extends InfoTest {
         backend.store.org().put("notice", "");
         NoticeBorad screen = start(NoticeBorad.class, fromDrawer(R.id.nav_notice_board));
         idle(1500);
-        assertEquals(View.GONE, screen.findViewById(R.id.d3).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.noticeText).getVisibility());
     }
 }

@@ -160,12 +160,12 @@ public class RouletteTest extends AppTest {
     public void theRunningRoundOpensTheBidScreenBeforeTheCutOffAndTheWheelAfter() throws Exception {
         schedule(60, 900);
         RouletteGame game = start(RouletteGame.class, new Intent(context, RouletteGame.class));
-        RecyclerView list = game.findViewById(R.id.x2);
+        RecyclerView list = game.findViewById(R.id.gameList);
         await(() -> count(list) > 1);
         View running = row(list, 0);
         assertEquals("Game is running now", text(running, R.id.statusId));
         assertEquals("Game will start soon", text(row(list, 1), R.id.statusId));
-        await(() -> badge(game, R.id.G3).equals("1.00k"));
+        await(() -> badge(game, R.id.walletBadgeText).equals("1.00k"));
         assertTrue(backend.received.contains("https://backend.example/api/check_avail_amount.php"));
         running.findViewById(R.id.statusLayoutId).performClick();
         Intent bid = nextStarted(game);
@@ -177,7 +177,7 @@ public class RouletteTest extends AppTest {
 
         schedule(870, 900);
         RouletteGame late = start(RouletteGame.class, new Intent(context, RouletteGame.class));
-        RecyclerView list2 = late.findViewById(R.id.x2);
+        RecyclerView list2 = late.findViewById(R.id.gameList);
         await(() -> count(list2) > 0);
         row(list2, 0).findViewById(R.id.statusLayoutId).performClick();
         assertEquals(RouletteWheel.class.getName(), nextStarted(late).getComponent().getClassName());
@@ -343,8 +343,8 @@ public class RouletteTest extends AppTest {
         Set<Thread> before = dispatchers();
         ActivityController<RouletteGame> screen = Robolectric.buildActivity(RouletteGame.class,
                 new Intent(context, RouletteGame.class)).setup();
-        RecyclerView list = screen.get().findViewById(R.id.x2);
-        await(() -> count(list) > 1 && badge(screen.get(), R.id.G3).equals("12.75"));
+        RecyclerView list = screen.get().findViewById(R.id.gameList);
+        await(() -> count(list) > 1 && badge(screen.get(), R.id.walletBadgeText).equals("12.75"));
         Set<Thread> opened = dispatchers();
         opened.removeAll(before);
         screen.pause().stop().destroy();

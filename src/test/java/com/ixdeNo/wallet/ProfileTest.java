@@ -29,17 +29,17 @@ public class ProfileTest extends WalletTestBase {
         Intent intent = nextStarted(home);
         assertEquals(Profile.class.getName(), intent.getComponent().getClassName());
         Profile profile = start(Profile.class, intent);
-        assertEquals("Asha Verma", ((TextView) profile.findViewById(R.id.Y2)).getText().toString());
-        assertEquals("9876500001", ((TextView) profile.findViewById(R.id.b3)).getText().toString());
-        assertEquals("asha@mail.example", ((TextView) profile.findViewById(R.id.X2)).getText().toString());
-        assertEquals("asha", ((TextView) profile.findViewById(R.id.s3)).getText().toString());
+        assertEquals("Asha Verma", ((TextView) profile.findViewById(R.id.fullNameText)).getText().toString());
+        assertEquals("9876500001", ((TextView) profile.findViewById(R.id.mobileText)).getText().toString());
+        assertEquals("asha@mail.example", ((TextView) profile.findViewById(R.id.emailText)).getText().toString());
+        assertEquals("asha", ((TextView) profile.findViewById(R.id.userNameText)).getText().toString());
         return profile;
     }
 
     private static void submit(Profile profile, String password, String confirm) {
-        ((EditText) profile.findViewById(R.id.n0)).setText(password);
-        ((EditText) profile.findViewById(R.id.j0)).setText(confirm);
-        profile.findViewById(R.id.l).performClick();
+        ((EditText) profile.findViewById(R.id.newPasswordInput)).setText(password);
+        ((EditText) profile.findViewById(R.id.confirmPasswordInput)).setText(confirm);
+        profile.findViewById(R.id.changePasswordButton).performClick();
     }
 
     @Test
@@ -62,8 +62,8 @@ public class ProfileTest extends WalletTestBase {
         Profile profile = openFromHome();
         backend.refused.add("customer.php");
         submit(profile, "newpass1", "newpass1");
-        await(() -> profile.findViewById(R.id.T1).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.l).getVisibility());
+        await(() -> profile.findViewById(R.id.passwordProgress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.changePasswordButton).getVisibility());
         assertEquals("com.android.volley.AuthFailureError", ShadowToast.getTextOfLatestToast());
         assertEquals("secret1", backend.store.user("1").getString("password"));
     }
@@ -83,7 +83,7 @@ public class ProfileTest extends WalletTestBase {
     /** Profile's card opens MProfile, whose card opens Kyc for the given kind. */
     private Kyc kyc(int card, String type) throws Exception {
         Profile profile = openFromHome();
-        profile.findViewById(R.id.J).performClick();
+        profile.findViewById(R.id.editProfileCard).performClick();
         MProfile edit = start(MProfile.class, nextStarted(profile));
         edit.findViewById(card).performClick();
         Intent intent = nextStarted(edit);
