@@ -185,22 +185,22 @@ public class Profile extends AppCompatActivity {
             address = "";
         }
 
-        nameView = (TextView) findViewById(IdRes.fullNameText);
-        mobileView = (TextView) findViewById(IdRes.mobileText);
-        emailView = (TextView) findViewById(IdRes.emailText);
-        userNameView = (TextView) findViewById(IdRes.userNameText);
+        nameView = findViewById(IdRes.fullNameText);
+        mobileView = findViewById(IdRes.mobileText);
+        emailView = findViewById(IdRes.emailText);
+        userNameView = findViewById(IdRes.userNameText);
 
         nameView.setText(fullName);
         mobileView.setText(mobile);
         emailView.setText(email);
         userNameView.setText(userName);
 
-        submitView = (TextView) findViewById(IdRes.changePasswordButton);
-        progressBar = (ProgressBar) findViewById(IdRes.passwordProgress);
+        submitView = findViewById(IdRes.changePasswordButton);
+        progressBar = findViewById(IdRes.passwordProgress);
 
-        newPasswordField = (EditText) findViewById(IdRes.newPasswordInput);
+        newPasswordField = findViewById(IdRes.newPasswordInput);
         newPasswordField.setEnabled(false);
-        confirmPasswordField = (EditText) findViewById(IdRes.confirmPasswordInput);
+        confirmPasswordField = findViewById(IdRes.confirmPasswordInput);
         confirmPasswordField.setEnabled(false);
 
         submitView.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class Profile extends AppCompatActivity {
         confirmPasswordField.setEnabled(true);
         newPasswordField.setEnabled(true);
 
-        CardView editProfileView = (CardView) findViewById(IdRes.editProfileCard);
+        CardView editProfileView = findViewById(IdRes.editProfileCard);
 
         editProfileView.setOnClickListener(new View.OnClickListener() {
             @Override

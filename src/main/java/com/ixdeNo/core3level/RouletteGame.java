@@ -366,7 +366,7 @@ public class RouletteGame extends AppCompatActivity {
         final MenuItem walletItem = menu.findItem(IdRes.walletBadgeItem);
 
         View menuItemView = walletItem.getActionView();
-        walletView = (TextView) menuItemView.findViewById(IdRes.walletBadgeText);
+        walletView = menuItemView.findViewById(IdRes.walletBadgeText);
         updateWalletView();
 
        menuItemView.setOnClickListener(new View.OnClickListener() {
