@@ -24,6 +24,7 @@ import c.common.StringIds;
 import app.network.NetworkUtils;
 import app.network.ResponseParser;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,8 +51,7 @@ public class Forgot extends AppCompatActivity {
 		progressDialog.show();
 		Uri.Builder builder = Uri.parse("https://app-server.example/api/check_user.php").buildUpon()
 				.appendQueryParameter("username", inputValue);
-		// 1 = POST
-		StringRequest jsonObjectRequest = new StringRequest(1, "https://app-server.example/api/check_user.php",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/check_user.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -101,7 +101,7 @@ public class Forgot extends AppCompatActivity {
 				return params;
 			}
 		};
-		Volley.newRequestQueue(this).add(jsonObjectRequest);
+		Volley.newRequestQueue(this).add(stringRequest);
 	}
 	protected void hideKeyboard(View view)
 	{

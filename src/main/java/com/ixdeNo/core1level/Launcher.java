@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -62,7 +63,7 @@ public class Launcher extends AppCompatActivity {
 		builder.appendQueryParameter("type","view");
 		builder.appendQueryParameter("appid","YOUR_PACKAGE_ID");
 		StringRequest request = new StringRequest(
-				1, // POST
+				Request.Method.POST,
 				"https://app-server.example/api/version.php",
 				new Response.Listener<String>() {
 					@Override
@@ -231,12 +232,12 @@ public class Launcher extends AppCompatActivity {
 			popupWindow.setBackgroundDrawable(new ColorDrawable(getColor(ColorIds.popup_background)));
 		}
 		popupWindow.setAnimationStyle(ThemeIds.popup_animation);
-		TextView test1 = view.findViewById(IdRes.start_text);
-		TextView test2 = view.findViewById(IdRes.end_text);
-		TextView test3 = view.findViewById(IdRes.content_text);
-		test1.setText(formatDate(start));
-		test2.setText(formatDate(end));
-		test3.setText(content);
+		TextView startText = view.findViewById(IdRes.start_text);
+		TextView endText = view.findViewById(IdRes.end_text);
+		TextView contentText = view.findViewById(IdRes.content_text);
+		startText.setText(formatDate(start));
+		endText.setText(formatDate(end));
+		contentText.setText(content);
 		final PopupDelayTask task = new PopupDelayTask(Launcher.this, popupWindow, view);
 		new Handler().postDelayed(task, 100);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -28,6 +28,7 @@ import c.common.ThemeIds;
 import app.network.NetworkUtils;
 import app.network.ResponseParser;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -61,8 +62,7 @@ public class Login extends AppCompatActivity {
 				.appendQueryParameter("username", this.username)
 				.appendQueryParameter("password", this.password);
 		progressDialog.show();
-		// 1 = POST
-		StringRequest jsonObjectRequest = new StringRequest(1, "https://app-server.example/api/customer.php",
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/customer.php",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -121,7 +121,7 @@ public class Login extends AppCompatActivity {
 				return params;
 			}
 		};
-		Volley.newRequestQueue(this).add(jsonObjectRequest);
+		Volley.newRequestQueue(this).add(stringRequest);
 	}
 	protected void hideKeyboard(View view)
 	{

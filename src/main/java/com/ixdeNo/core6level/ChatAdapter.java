@@ -130,13 +130,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 holder.audioText.setVisibility(View.GONE);
                 holder.playButton.setVisibility(View.GONE);
                 String file_path = "https://chat-media.example/back_end/upload/chat/" + mediaName;
-                com.bumptech.glide.request.BaseRequestOptions requestOptions = new RequestOptions();
-                ((RequestOptions) requestOptions).priority(Priority.HIGH);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.priority(Priority.HIGH);
 
                 RequestBuilder<Drawable> thumbnailRequest =
                         Glide.with(context)
                                 .load(file_path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
-                (thumbnailRequest)
+                thumbnailRequest
                         .apply(requestOptions).thumbnail(0.1f)
                         .into(holder.imageView);
             }
@@ -236,23 +236,23 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
     private void showFullImage(String imageUrl) {
         View view = View.inflate(context, LayoutRes.fullImageLayout, null);
-        Dialog builder = new Dialog(context);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(view);
-        builder.setCancelable(true);
-        ZoomImageView imageView = builder.findViewById(IdRes.dialogImage);
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.setCancelable(true);
+        ZoomImageView imageView = dialog.findViewById(IdRes.dialogImage);
         RequestBuilder<Drawable> thumbnailRequest =
                 Glide.with(context)
                         .load(imageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
-        (thumbnailRequest)
+        thumbnailRequest
                 .into(imageView);
         // Set dialog dimensions
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(Objects.requireNonNull(builder.getWindow()).getAttributes());
+        layoutParams.copyFrom(Objects.requireNonNull(dialog.getWindow()).getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        builder.getWindow().setAttributes(layoutParams);
-        builder.show();
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.show();
     }
 
 

@@ -284,7 +284,7 @@ public class ChatPage extends AppCompatActivity {
                 public void run() {
                     InputMethodManager keyboard = (InputMethodManager) getApplicationContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    keyboard.showSoftInput(input, 1);
+                    keyboard.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
         }
@@ -323,7 +323,7 @@ public class ChatPage extends AppCompatActivity {
 
     private void sendMessage(final String message, final String image) {
         final ProgressDialog dialog;
-        String sendDuplicatePhotoUrl;
+        String url;
         dialog = new ProgressDialog(this);
         dialog.setTitle("Please wait...");
         dialog.setMessage("Processing");
@@ -341,9 +341,9 @@ public class ChatPage extends AppCompatActivity {
         }
         uriBuilder.appendQueryParameter("image", image);
 
-        sendDuplicatePhotoUrl = "https://support-app.example/api/chat.php";
+        url = "https://support-app.example/api/chat.php";
 
-                Request<String> stringRequest = new StringRequest(1, sendDuplicatePhotoUrl,
+                Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -30,14 +30,14 @@ public class AutoTimeDialog {
 					.setPositiveButton("Chnage Now", new DialogInterface.OnClickListener()
 					{
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							context.startActivity(new Intent(android.provider.Settings.ACTION_DATE_SETTINGS));
+						public void onClick(DialogInterface dialog, int which) {
+							context.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
 						}
 					})
 					.setNegativeButton("Later", new DialogInterface.OnClickListener()
 					{
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Declining leaves the app entirely instead of just closing the
 							// dialog.
 							ExitActivity.exitApp(context);

@@ -93,8 +93,8 @@ public class ZoomImageView extends ImageView {
 					// above, 800-400=400, so the y offset is 200.
 					float redundantYSpace = ((float) viewHeight - (scaleY * (float) drawableHeight));
 					float redundantXSpace = ((float) viewWidth - (scaleX * (float) drawableWidth));
-					redundantYSpace /= (float) 2;
-					redundantXSpace /= (float) 2;
+					redundantYSpace /= 2;
+					redundantXSpace /= 2;
 					matrix.postTranslate(redundantXSpace, redundantYSpace);
 					// This equals the scaled drawable size, the base for later clamping.
 					drawnWidth = viewWidth - (2 * redundantXSpace);

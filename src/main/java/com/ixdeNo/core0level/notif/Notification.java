@@ -49,7 +49,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 		recyclerView.setVisibility(View.GONE);
 		// A fresh list on every load, so a reload never appends to old entries.
 		notifications = new ArrayList<>();
-		final HashMap<String, String> allNotifications = new HashMap<>();
+		final HashMap<String, String> params = new HashMap<>();
 		String url = "https://notify.example/api/notifications.php";
 		Request<JSONArray> jsonAllNotifications =
 				new JsonArrayRequestWithParams(url, new Response.Listener<JSONArray>(){
@@ -85,7 +85,7 @@ public class Notification extends AppCompatActivity implements NotificationAdapt
 						// On failure, both the spinner and the list stay hidden.
 						recyclerView.setVisibility(View.GONE);
 					}
-				}, allNotifications);
+				}, params);
 		// 500000 ms is used as the timeout, and the same number is reported as the retry count.
 		int socketTimeout = 500000;
 		jsonAllNotifications.setRetryPolicy(new RetryPolicy() {

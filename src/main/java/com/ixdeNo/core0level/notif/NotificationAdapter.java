@@ -30,7 +30,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
     private int visibleThreshold = 1;
-    private int lastVisiblePosition, firstVisiblePosition;
+    private int lastVisiblePosition, totalItemCount;
 
     public NotificationAdapter(Context context, List<NotificationItem> items, AdapterCallback callback, RecyclerView recyclerView) {
 
@@ -45,11 +45,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Once this fires, loading stays true, because nothing in this class resets it, so
                 // the load-more callback runs at most once per adapter.
-                if (!loading && firstVisiblePosition <= (lastVisiblePosition + visibleThreshold)) {
+                if (!loading && totalItemCount <= (lastVisiblePosition + visibleThreshold)) {
                     // The listener is null unless assigned elsewhere, in which case only the flag
                     // is set.
                     if (loadMoreListener != null)

@@ -149,11 +149,11 @@ public class BidTypeAdapter extends RecyclerView.Adapter {
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Progress holders skip this branch, so null entries never reach the BidType cast.
+        // Progress holders skip this branch, so null entries are never read as a BidType.
         if (holder instanceof ItemViewHolder) {
             // Final so the click listener can read the tile it was bound to; a recycled holder
             // gets a new listener on the next bind.
-            final BidType bidType = (BidType) bidTypes.get(position);
+            final BidType bidType = bidTypes.get(position);
             ((ItemViewHolder) holder).icon.setImageResource(bidType.getTypeIcon());
             ((ItemViewHolder) holder).icon.setOnClickListener(new View.OnClickListener() {
                 @Override
