@@ -21,7 +21,7 @@ public class GameAdapter extends RecyclerView.Adapter {
     private final int viewTypeGame = 0;
     private final int viewTypeProgress = 1;
     private boolean loading;
-    private int lastVisibleItem, firstVisibleItem, visibleThreshold = 1;
+    private int lastVisibleItem, totalItemCount, visibleThreshold = 1;
     private OnLoadMoreListener loadMoreListener;
     private Context context;
     private List<BidItem> items;
@@ -41,9 +41,9 @@ public class GameAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                if (!loading && firstVisibleItem <= (lastVisibleItem + visibleThreshold)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -75,7 +76,7 @@ public class KSLauncher extends AppCompatActivity {
         builder.appendQueryParameter("type","view");
         builder.appendQueryParameter("appid","YOUR_APP_ID");
 
-        StringRequest versionRequest = new StringRequest(1, "https://backend.example/api/version.php",
+        StringRequest versionRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/version.php",
             new Response.Listener<String>()
             {
                 @Override
@@ -195,7 +196,7 @@ public class KSLauncher extends AppCompatActivity {
         popupWindow.setOutsideTouchable(false);
 
         // Clear Background of popup...
-        if(Build.VERSION.SDK_INT >= 23){ // Marshmallow (Android 6.0)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){ // Marshmallow (Android 6.0)
             popupWindow.setBackgroundDrawable(new ColorDrawable(getColor(R.color.transparent)));
         }
 
@@ -226,7 +227,7 @@ public class KSLauncher extends AppCompatActivity {
         DateFormat newFormat = new SimpleDateFormat("MMMM dd, yyyy, hh:mm aa");
         Date newDate = null;
         try {
-            newDate = (Date) oldFormat.parse(date);
+            newDate = oldFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

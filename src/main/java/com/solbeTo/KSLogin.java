@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.ResponseParser;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -62,7 +63,7 @@ public class KSLogin extends AppCompatActivity {
         progressDialog.show();
 
         //All parameters is passed to server endpoint when button is clicked
-        StringRequest loginRequest = new StringRequest(1, "https://backend.example/api/customer.php",
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/customer.php",
                 new Response.Listener<String>()
                 {
                     @Override

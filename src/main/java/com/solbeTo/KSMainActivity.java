@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
@@ -114,7 +115,7 @@ public class KSMainActivity extends AppCompatActivity {
     }
 
     private void checkAppVersion(final int code) {
-        Request<String> _request = new StringRequest(1, "https://backend.example/api/version.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://backend.example/api/version.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -176,7 +177,7 @@ public class KSMainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(_request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private String formatDate(String realDate) {
@@ -241,7 +242,7 @@ public class KSMainActivity extends AppCompatActivity {
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(getColor(R.color.transparent)));
         }
         TextView mStart = customView.findViewById(R.id.m_s_date);
@@ -272,7 +273,7 @@ public class KSMainActivity extends AppCompatActivity {
     }
 
     private void verifyCustomer(final String id) {
-        Request<String> _req = new StringRequest(1, "https://backend.example/api/customer.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://backend.example/api/customer.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -306,7 +307,7 @@ public class KSMainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        _req.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
                 return 5000000;
@@ -323,11 +324,11 @@ public class KSMainActivity extends AppCompatActivity {
             }
 
         });
-        Volley.newRequestQueue(getBaseContext()).add(_req);
+        Volley.newRequestQueue(getBaseContext()).add(request);
     }
 
     public void loadUserProfile(final String uId) {
-        Request<JSONArray> _req = new JsonArrayRequestWithParams("https://backend.example/api/customer.php", new Response.Listener<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequestWithParams("https://backend.example/api/customer.php", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 swipeRefresh.setRefreshing(false);
@@ -435,7 +436,7 @@ public class KSMainActivity extends AppCompatActivity {
                 return params;
             }
         };
-        _req.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
                 return 500000;
@@ -452,7 +453,7 @@ public class KSMainActivity extends AppCompatActivity {
             }
 
         });
-        Volley.newRequestQueue(this).add(_req);
+        Volley.newRequestQueue(this).add(request);
 
 
     }
@@ -460,7 +461,7 @@ public class KSMainActivity extends AppCompatActivity {
     private void loadGames() {
         gameList.setVisibility(View.GONE);
         games = new ArrayList<>();
-        gameAdapter = new GameAdapter(KSMainActivity.this, gameList, (ArrayList<BidItem>) games);
+        gameAdapter = new GameAdapter(KSMainActivity.this, gameList, games);
         gameList.setAdapter(gameAdapter);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://backend.example/api/game_name.php",
                 new Response.Listener<JSONArray>() {
@@ -523,7 +524,7 @@ public class KSMainActivity extends AppCompatActivity {
                             }
                         }
                         gameList.setVisibility(View.VISIBLE);
-                        gameAdapter = new GameAdapter(KSMainActivity.this, gameList, (ArrayList<BidItem>) games);
+                        gameAdapter = new GameAdapter(KSMainActivity.this, gameList, games);
                         gameList.setAdapter(gameAdapter);
                         swipeRefresh.setRefreshing(false);
                     }
@@ -628,7 +629,7 @@ public class KSMainActivity extends AppCompatActivity {
                 }
             }
         });
-        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.pro_openDrawer, R.string.pro_closeDrawer) {
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.pro_openDrawer, R.string.pro_closeDrawer) {
             @Override
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);

@@ -71,7 +71,7 @@ public class KSNService extends FirebaseMessagingService {
                     .setContentText(remoteMessage.getNotification().getBody())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setStyle(new NotificationCompat.BigPictureStyle()
                             .bigPicture(downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
                             .bigLargeIcon(null));
@@ -84,7 +84,7 @@ public class KSNService extends FirebaseMessagingService {
                     .setContentText(remoteMessage.getNotification().getBody())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setLargeIcon(null);
         }
         Notification notification = notificationBuilder.setAutoCancel(false).build();
