@@ -7,7 +7,7 @@ top=$(pwd)
 t=$top/target
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_args=(-S "$top/src/main/res")
-pkgs=(app.main app.core com.app com.solbeTo)
+pkgs=(com.solbeTo)
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$t/aar/$name

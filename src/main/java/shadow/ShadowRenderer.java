@@ -45,7 +45,7 @@ public class ShadowRenderer {
   private int endColor;
 
   public ShadowRenderer() {
-    this(-16777216);
+    this(Color.BLACK);
   }
 
   public ShadowRenderer(int shadowColor) {
@@ -156,7 +156,7 @@ public class ShadowRenderer {
     canvas.restore();
   }
 
-  public Paint getCornerPaint() {
+  public Paint getShadowPaint() {
     // Returns edgePaint, whose color setColors keeps equal to startColor.
     return edgePaint;
   }

@@ -23,7 +23,7 @@ public class JsonArrayRequest extends Request<JSONArray> {
 
     public JsonArrayRequest (String url, Response.Listener<JSONArray> reponseListener,
                              Response.ErrorListener errorListener) {
-        super (1, url, errorListener);
+        super (Request.Method.POST, url, errorListener);
         this.listener = reponseListener;
     }
 

@@ -25,7 +25,7 @@ public class JsonArrayRequestWithParams extends Request<JSONArray> {
 
     public JsonArrayRequestWithParams (String url, Response.Listener<JSONArray> reponseListener, Response.ErrorListener errorListener,
                              Map params) {
-        super (1, url, errorListener);
+        super (Request.Method.POST, url, errorListener);
         this.listener = reponseListener;
         // The raw Map is kept exactly as passed, and getParams returns this same reference, including
         // null.

@@ -67,7 +67,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
      * repeated requests while scrolling continues.
      */
     private boolean loadingMore;
-    private int firstVisiblePosition, lastVisiblePosition;
+    private int totalItemCount, lastVisiblePosition;
     Activity hostActivity;
     public TransactionAdapter(Context context, RecyclerView recyclerView,List<TransactionItem> transactions) {
         this.context = context;
@@ -82,11 +82,11 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                // Compares the two positions just read from the layout manager, and fires at most
+                // Compares the item count with the last visible position, and fires at most
                 // once per reset of loadingMore.
-                if (!loadingMore && firstVisiblePosition <= (lastVisiblePosition + 1)) {
+                if (!loadingMore && totalItemCount <= (lastVisiblePosition + 1)) {
                     if (listener != null) {
                         listener.onLoadMore();
                     }

@@ -1,5 +1,5 @@
 /*
- * Shows BidItem rows like ScheduleAdapter3 but adds a status line, a live countdown to each row's
+ * Shows BidItem rows like GameScheduleAdapter but adds a status line, a live countdown to each row's
  * close time, and two click targets. The details area opens GameType1 with the row's data while
  * the game is still open today, and the chart icon opens GChart. Open or closed is decided by
  * comparing now with today's date joined to the row's close time. This is checked at bind time and
@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.main.R;
+import com.ixdeNo.R;
 
 public class GameListAdapter extends RecyclerView.Adapter {
 
@@ -54,7 +54,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
      * Added to lastVisibleItem in the load-more check.
      */
     private int loadMoreThreshold = 1;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private boolean loading;
     private OnLoadMoreListener loadMoreListener;
 
@@ -75,13 +75,13 @@ public class GameListAdapter extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled (recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.getItemCount ();
+                totalItemCount = layoutManager.getItemCount ();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition ();
 
-                // firstVisibleItem holds the item count: 20 items pass once position 19 or 18 is
+                // 20 items pass once position 19 or 18 is
                 // visible (20 <= 19 + 1). Once loading is true, later scrolls skip it until
                 // setLoaded, even if no listener was present.
-                if (!loading && (firstVisibleItem <= lastVisibleItem + loadMoreThreshold)) {
+                if (!loading && (totalItemCount <= lastVisibleItem + loadMoreThreshold)) {
 
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore ();

@@ -119,7 +119,7 @@ public class TimeRangeAdapter extends RecyclerView.Adapter {
         if (holder instanceof ItemViewHolder) {
             BidItem item = items.get(position);
             ((ItemViewHolder) holder).openTimeView.setText(formatTime(item.getTime()));
-            ((ItemViewHolder) holder).closeTimeView.setText(item.getResult());
+            ((ItemViewHolder) holder).resultView.setText(item.getResult());
         } else if (holder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
             loadingViewHolder.progressBar.setIndeterminate(true);
@@ -144,12 +144,12 @@ public class TimeRangeAdapter extends RecyclerView.Adapter {
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView openTimeView;
-        TextView closeTimeView;
+        TextView resultView;
 
         ItemViewHolder(View itemView) {
             super(itemView);
             openTimeView = (TextView) itemView.findViewById(IdRes.openTimeRangeId);
-            closeTimeView = (TextView) itemView.findViewById(IdRes.resultId);
+            resultView = (TextView) itemView.findViewById(IdRes.resultId);
         }
     }
 

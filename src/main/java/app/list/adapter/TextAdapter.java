@@ -35,7 +35,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.TextViewHolder
 
     @Override
     public int getItemCount() {
-        // The list must not be null; unlike ScheduleAdapter2, there is no null check.
+        // The list must not be null; unlike CountdownScheduleAdapter, there is no null check.
         return items.size();
     }
 

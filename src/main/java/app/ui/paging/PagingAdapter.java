@@ -24,7 +24,7 @@ public class PagingAdapter extends RecyclerView.Adapter{
 
     private LoadMoreListener loadListener;
     private boolean loading;
-    private int firstVisible;
+    private int totalItemCount;
     private int lastVisible;
     private int prefetchThreshold = 1;
 
@@ -41,13 +41,13 @@ public class PagingAdapter extends RecyclerView.Adapter{
                 super.onScrolled(recyclerView, dx, dy);
                 // The item count and the last visible position come from the LinearLayoutManager
                 // that this constructor requires.
-                firstVisible = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // loading is set to true and cleared only by setLoaded, so load-more fires at most
-                // once per load. The check is firstVisible (the count) <= lastVisible + 1, e.g.
+                // once per load. The check is totalItemCount <= lastVisible + 1, e.g.
                 // 20 <= 19 + 1.
-                if (!loading && firstVisible <= (lastVisible + prefetchThreshold)) {
+                if (!loading && totalItemCount <= (lastVisible + prefetchThreshold)) {
                     if(loadListener != null) {
                         loadListener.onLoadMore();
                     }

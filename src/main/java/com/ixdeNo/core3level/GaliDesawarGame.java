@@ -26,7 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ixdeNo.R;
 import app.games.list.BidItem;
-import app.games.list.ScheduleAdapter2;
+import app.games.list.CountdownScheduleAdapter;
 import app.network.NetworkUtils;
 
 import com.ixdeNo.core4level.activity.BidHistory4;
@@ -50,7 +50,7 @@ public class GaliDesawarGame extends AppCompatActivity {
     TextView chartView;
     SwipeRefreshLayout refreshLayout;
     RecyclerView gameRecycler;
-    ScheduleAdapter2 gameAdapter;
+    CountdownScheduleAdapter gameAdapter;
     TextView walletText;
 
     String userId = "";
@@ -77,7 +77,7 @@ public class GaliDesawarGame extends AppCompatActivity {
     private void loadGames() {
         games = new ArrayList<>();
 
-        gameAdapter = new ScheduleAdapter2(this, gameRecycler, games);
+        gameAdapter = new CountdownScheduleAdapter(this, gameRecycler, games);
         gameRecycler.setAdapter(gameAdapter);
 
         final String url = "https://backend.example/api/game_name_gd.php";
@@ -114,7 +114,7 @@ public class GaliDesawarGame extends AppCompatActivity {
 
                 gameRecycler.setVisibility(View.VISIBLE);
 
-                gameAdapter = new ScheduleAdapter2(GaliDesawarGame.this, gameRecycler, games);
+                gameAdapter = new CountdownScheduleAdapter(GaliDesawarGame.this, gameRecycler, games);
                 gameRecycler.setAdapter(gameAdapter);
                 refreshLayout.setRefreshing(false);
             }

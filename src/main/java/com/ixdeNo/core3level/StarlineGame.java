@@ -29,7 +29,7 @@ import app.games.LayoutRes;
 import app.games.MenuRes;
 import app.network.NetworkUtils;
 import app.games.list.BidItem;
-import app.games.list.ScheduleAdapter2;
+import app.games.list.CountdownScheduleAdapter;
 
 import com.ixdeNo.core4level.activity.BidHistory2;
 import com.ixdeNo.core4level.activity.ResultHistory1;
@@ -53,7 +53,7 @@ public class StarlineGame extends AppCompatActivity
     android.widget.TextView              walletText;
     RecyclerView.LayoutManager layoutManager;
     List<BidItem> items =new ArrayList<BidItem>();
-    ScheduleAdapter2 adapter;
+    CountdownScheduleAdapter adapter;
     androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
     String  userId = "", availAmount = "";
     String  typeKey = "", typeName = "";
@@ -78,7 +78,7 @@ public class StarlineGame extends AppCompatActivity
 
     private void loadGames(){
         items = new ArrayList<BidItem>();
-        adapter = new ScheduleAdapter2(this,recyclerView,items);
+        adapter = new CountdownScheduleAdapter(this,recyclerView,items);
         recyclerView.setAdapter(adapter);
         JsonArrayRequest gameRequest = new JsonArrayRequest("https://games-host.example/api/starline_game_name.php?market="+typeKey, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
@@ -120,7 +120,7 @@ public class StarlineGame extends AppCompatActivity
                     }
                 }
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new ScheduleAdapter2(StarlineGame.this,recyclerView,items);
+                adapter = new CountdownScheduleAdapter(StarlineGame.this,recyclerView,items);
                 recyclerView.setAdapter(adapter);
                 swipeRefresh.setRefreshing(false);
             }

@@ -23,9 +23,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.main.R;
+import com.ixdeNo.R;
 
-public class ScheduleAdapter3 extends RecyclerView.Adapter {
+public class GameScheduleAdapter extends RecyclerView.Adapter {
 
     /**
      * These are the two values getItemViewType returns, and onCreateViewHolder matches on them.
@@ -43,11 +43,11 @@ public class ScheduleAdapter3 extends RecyclerView.Adapter {
      * Added to lastVisibleItem in the load-more check below.
      */
     private int loadMoreThreshold = 1;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private boolean loading;
     private OnLoadMoreListener loadMoreListener;
 
-    public ScheduleAdapter3 (Context context, RecyclerView recyclerView, List<BidItem> items) {
+    public GameScheduleAdapter (Context context, RecyclerView recyclerView, List<BidItem> items) {
 
         this.context = context;
         this.items = items;
@@ -64,13 +64,13 @@ public class ScheduleAdapter3 extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled (recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.getItemCount ();
+                totalItemCount = layoutManager.getItemCount ();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition ();
 
-                // firstVisibleItem holds the item count: 20 items pass once position 19 or 18 is
+                // 20 items pass once position 19 or 18 is
                 // visible (20 <= 19 + 1). Once loading is true, later scrolls skip it until
                 // setLoaded, and loading is set whether or not a listener is present.
-                if (!loading && (firstVisibleItem <= lastVisibleItem + loadMoreThreshold)) {
+                if (!loading && (totalItemCount <= lastVisibleItem + loadMoreThreshold)) {
 
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore ();

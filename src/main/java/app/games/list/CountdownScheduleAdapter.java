@@ -35,7 +35,7 @@ import app.games.LayoutRes;
  * Lists one row per BidItem; a null entry in the list is drawn as a loading row instead of a
  * schedule item.
  */
-public class ScheduleAdapter2 extends RecyclerView.Adapter {
+public class CountdownScheduleAdapter extends RecyclerView.Adapter {
 
     private final int typeItem = 0;
     private final int typeProgress = 1;
@@ -44,7 +44,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private List<BidItem> items;
     private boolean isLoading;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private int visibleThreshold = 1;
     private OnLoadMoreListener loadMoreListener;
 
@@ -53,7 +53,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
      * The context must be an Activity, since it is cast here and later used for the screen
      * transition; the RecyclerView must already have a LinearLayoutManager set.
      */
-    public ScheduleAdapter2(Context context, RecyclerView view, List<BidItem> items) {
+    public CountdownScheduleAdapter(Context context, RecyclerView view, List<BidItem> items) {
         this.context = context;
         this.items = items;
 
@@ -67,11 +67,11 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = linearLayoutManager.getItemCount();
+                totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // isLoading is set here and cleared only by setLoaded, so the load-more callback
                 // fires only once per load.
-                if (!isLoading && (firstVisibleItem <= (lastVisibleItem + visibleThreshold))) {
+                if (!isLoading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
