@@ -142,7 +142,7 @@ public class KSRegister extends AppCompatActivity {
                     builder.setCancelable(false);
                     builder.setMessage(R.string.internet_unavailable);
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     });
                     AlertDialog alert11 = builder.create();
